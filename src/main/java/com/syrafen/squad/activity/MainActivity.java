@@ -1,0 +1,69 @@
+package com.syrafen.squad.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+
+import com.syrafen.squad.R;
+import com.syrafen.squad.fragment.HomeFragment;
+
+/**
+ * The one screen after sign-in: the shared toolbar, the fragment container and the bottom bars.
+ * Every section is a fragment loaded into container_body.
+ */
+public class MainActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        if (savedInstanceState == null) {
+            loadFragment(new HomeFragment(), "Home", null);
+        }
+    }
+
+    /**
+     * Shows the fragment in container_body under the tag. Callers that set the arguments themselves
+     * pass null, which keeps them.
+     */
+    public void loadFragment(Fragment fragment, String tag, Bundle args) {
+        if (args != null) {
+            fragment.setArguments(args);
+        }
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.container_body, fragment, tag)
+                .commitAllowingStateLoss();
+    }
+
+    private Fragment currentFragment() {
+        return getSupportFragmentManager().findFragmentById(R.id.container_body);
+    }
+
+    /**
+     * Results of requests that the activity itself started (pickers, sign-in) go on to the screen
+     * that waits for them. Requests a fragment started are already routed to it by the support
+     * library, which marks them in the upper 16 bits.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Fragment fragment = currentFragment();
+        if ((requestCode & 0xffff0000) == 0 && fragment != null) {
+            fragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        Fragment fragment = currentFragment();
+        if ((requestCode & 0xffff0000) == 0 && fragment != null) {
+            fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
+    public void registerMusicService() {
+    }
+}

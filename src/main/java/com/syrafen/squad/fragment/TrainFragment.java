@@ -1,0 +1,16 @@
+package com.syrafen.squad.fragment;
+
+/**
+ * The TRAIN hub: one row per screen of the section.
+ */
+public class TrainFragment extends HubFragment {
+
+    @Override
+    protected String getTitle() {
+        return "TRAIN";
+    }
+
+    @Override
+    protected void addRows() {
+    }
+}

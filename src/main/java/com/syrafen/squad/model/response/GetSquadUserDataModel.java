@@ -1,0 +1,4 @@
+package com.syrafen.squad.model.response;
+
+public class GetSquadUserDataModel {
+}
