@@ -375,14 +375,14 @@ public class SettingFragment extends Fragment implements NumberPicker.OnValueCha
                 @Override
                 public void onClick(View view) {
                     int id = (Integer) view.getTag();
-                    // Index 0 opens the playlist screen, 1 only shows a notice, and 2 and 3 open
-                    // pickers for origins 1 and 2.
+                    // Index 0 opens the playlist screen, 1 opens the Spotify sign-in, and 2 and 3
+                    // open pickers for origins 1 and 2.
                     if (id == 0) {
                         ((MainActivity) getActivity()).loadFragment(new PlayListFragmentCircuit(), "playlistciruit", null);
 
                     }
                     if (id == 1) {
-                        new Util().showDialog(getActivity(), "Alert", "Coming on March 20.", false);
+                        ((MainActivity) getActivity()).loadFragment(new SpotifyFragment(), "spotify", null);
 
                     }
                     if (id == 2) {

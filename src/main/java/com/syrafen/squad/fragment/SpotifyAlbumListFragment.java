@@ -78,6 +78,7 @@ public class SpotifyAlbumListFragment extends Fragment {
         if (!accessToken.equals("") && !uid.equals("")) {
             getSpotifyPlayListFromServer(accessToken, uid);
         }
+        funToolBar();
         return vi;
     }
 
