@@ -1,0 +1,115 @@
+package com.syrafen.squad;
+
+import static com.syrafen.squad.AppHarness.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.spotify.sdk.android.authentication.AuthenticationClient;
+import com.syrafen.squad.activity.MainActivity;
+import com.syrafen.squad.fragment.HomeFragment;
+import com.syrafen.squad.fragment.SpotifyAlbumListFragment;
+import com.syrafen.squad.fragment.SpotifyFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class SpotifyTest {
+
+    private static final String TOKEN = "demo-spotify-token";
+
+    /** Home -> ... -> Settings -> Spotify row. */
+    private MainActivity openSpotify() {
+        MainActivity main = signIn();
+        main.loadFragment(new SpotifyFragment(), "spotify", null);
+        idle();
+        assertTrue(current(main) instanceof SpotifyFragment);
+        return main;
+    }
+
+    /** Taps Log in and answers the sign-in the way the host does. */
+    private void logIn(MainActivity main, int resultCode, String token) {
+        click(main.findViewById(R.id.txtLogIn));
+        ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(AuthenticationClient.ACTION_LOGIN, asked.intent.getAction());
+        Intent answer = new Intent();
+        if (token != null) {
+            answer.putExtra(AuthenticationClient.EXTRA_ACCESS_TOKEN, token);
+        }
+        shadowOf(main).receiveResult(asked.intent, resultCode, answer);
+        idle();
+    }
+
+    private RecyclerView openList(MainActivity main) {
+        logIn(main, Activity.RESULT_OK, TOKEN);
+        idleUntil(() -> current(main) instanceof SpotifyAlbumListFragment);
+        final RecyclerView rv = main.findViewById(R.id.rvAlbumList);
+        idleUntil(() -> rv.getAdapter() != null && rv.getChildCount() == 3);
+        return rv;
+    }
+
+    @Test
+    public void logInReadsUserAndOpensPlaylists() {
+        MainActivity main = openSpotify();
+        logIn(main, Activity.RESULT_OK, TOKEN);
+        idleUntil(() -> current(main) instanceof SpotifyAlbumListFragment);
+        assertEquals("squad.demo", current(main).getArguments().getString("uid"));
+        assertEquals(TOKEN, current(main).getArguments().getString("actoken"));
+    }
+
+    @Test
+    public void unknownTokenShowsAlert() {
+        MainActivity main = openSpotify();
+        logIn(main, Activity.RESULT_OK, "expired-token");
+        idleUntil(() -> latestAlert() != null);
+        assertNotNull(findText(latestAlert().getWindow().getDecorView(), "An error Occurred"));
+        assertTrue(current(main) instanceof SpotifyFragment);
+    }
+
+    @Test
+    public void cancelledSignInStaysOnLogIn() {
+        MainActivity main = openSpotify();
+        logIn(main, Activity.RESULT_CANCELED, null);
+        idle();
+        assertTrue(current(main) instanceof SpotifyFragment);
+        assertNull(latestAlert());
+    }
+
+    @Test
+    public void listShowsPlaylistsAndOpensLink() {
+        MainActivity main = openSpotify();
+        RecyclerView rv = openList(main);
+        assertEquals("Morning Run", ((TextView) rv.getChildAt(0).findViewById(R.id.txtTitle)).getText().toString());
+        assertEquals("12 Tracks", ((TextView) rv.getChildAt(0).findViewById(R.id.txtTrack)).getText().toString());
+        assertEquals("1 Tracks", ((TextView) rv.getChildAt(1).findViewById(R.id.txtTrack)).getText().toString());
+        final ImageView cover = rv.getChildAt(0).findViewById(R.id.imgAlbum);
+        idleUntil(() -> cover.getDrawable() != null);
+        assertNotNull(cover.getDrawable());
+        click(rv.getChildAt(1).findViewById(R.id.llRoot));
+        Intent view = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("https://open.spotify.com/playlist/pl2", view.getDataString());
+    }
+
+    @Test
+    public void backAndCloseReturnHome() {
+        MainActivity main = openSpotify();
+        openList(main);
+        click(toolbarView(main, R.id.imgRightBack));
+        assertTrue(current(main) instanceof HomeFragment);
+
+        main.loadFragment(new SpotifyFragment(), "spotify", null);
+        idle();
+        openList(main);
+        back(current(main));
+        assertTrue(current(main) instanceof HomeFragment);
+    }
+}
