@@ -70,6 +70,7 @@ public final class LocalServer {
 
     private void registerAreas() {
         LoginApi.register(this);
+        SpotifyApi.register(this);
     }
 
     public String url() {

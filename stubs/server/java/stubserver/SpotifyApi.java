@@ -18,60 +18,54 @@ final class SpotifyApi {
     static void register(final LocalServer s) {
         s.files("spotify/images/");
 
-        s.on("GET", "spotify/v1/me", new LocalServer.Handler() {
-            @Override
-            public Reply handle(Req req) {
-                JsonObject user = userOfToken(s, req.query("access_token"));
-                if (user == null) {
-                    return error(401, "Invalid access token");
-                }
-                JsonObject me = new JsonObject();
-                me.addProperty("id", user.get("id").getAsString());
-                me.addProperty("display_name", user.get("display_name").getAsString());
-                me.addProperty("type", "user");
-                return Reply.json(me);
+        s.on("GET", "spotify/v1/me", req -> {
+            JsonObject user = userOfToken(s, req.query("access_token"));
+            if (user == null) {
+                return error(401, "Invalid access token");
             }
+            JsonObject me = new JsonObject();
+            me.addProperty("id", user.get("id").getAsString());
+            me.addProperty("display_name", user.get("display_name").getAsString());
+            me.addProperty("type", "user");
+            return LocalServer.Reply.json(me);
         });
 
-        s.on("GET", "spotify/v1/users/*", new LocalServer.Handler() {
-            @Override
-            public Reply handle(Req req) {
-                if (userOfToken(s, req.query("access_token")) == null) {
-                    return error(401, "Invalid access token");
-                }
-                String[] parts = req.tail().replaceAll("^/+|/+$", "").split("/+");
-                if (parts.length != 2 || !parts[1].equalsIgnoreCase("playlists")) {
-                    return error(404, "Service not found");
-                }
-                JsonObject user = findUser(s, parts[0]);
-                if (user == null) {
-                    return error(404, "No such user");
-                }
-                JsonArray all = user.getAsJsonArray("playlists");
-                int offset = intQuery(req, "offset", 0);
-                int limit = intQuery(req, "limit", 20);
-                if (offset < 0 || limit < 1 || limit > 50) {
-                    return error(400, "Invalid limit or offset");
-                }
-                JsonArray items = new JsonArray();
-                for (int i = offset; i < all.size() && i < offset + limit; i++) {
-                    JsonObject item = all.get(i).getAsJsonObject().deepCopy();
-                    for (JsonElement image : item.getAsJsonArray("images")) {
-                        JsonObject img = image.getAsJsonObject();
-                        String url = img.get("url").getAsString();
-                        if (!url.contains("://")) {
-                            img.addProperty("url", s.url() + url);
-                        }
-                    }
-                    items.add(item);
-                }
-                JsonObject page = new JsonObject();
-                page.add("items", items);
-                page.addProperty("offset", offset);
-                page.addProperty("limit", limit);
-                page.addProperty("total", all.size());
-                return Reply.json(page);
+        s.on("GET", "spotify/v1/users/*", req -> {
+            if (userOfToken(s, req.query("access_token")) == null) {
+                return error(401, "Invalid access token");
             }
+            String[] parts = req.tail().replaceAll("^/+|/+$", "").split("/+");
+            if (parts.length != 2 || !parts[1].equalsIgnoreCase("playlists")) {
+                return error(404, "Service not found");
+            }
+            JsonObject user = findUser(s, parts[0]);
+            if (user == null) {
+                return error(404, "No such user");
+            }
+            JsonArray all = user.getAsJsonArray("playlists");
+            int offset = intQuery(req, "offset", 0);
+            int limit = intQuery(req, "limit", 20);
+            if (offset < 0 || limit < 1 || limit > 50) {
+                return error(400, "Invalid limit or offset");
+            }
+            JsonArray items = new JsonArray();
+            for (int i = offset; i < all.size() && i < offset + limit; i++) {
+                JsonObject item = all.get(i).getAsJsonObject().deepCopy();
+                for (JsonElement image : item.getAsJsonArray("images")) {
+                    JsonObject img = image.getAsJsonObject();
+                    String url = img.get("url").getAsString();
+                    if (!url.contains("://")) {
+                        img.addProperty("url", s.url() + url);
+                    }
+                }
+                items.add(item);
+            }
+            JsonObject page = new JsonObject();
+            page.add("items", items);
+            page.addProperty("offset", offset);
+            page.addProperty("limit", limit);
+            page.addProperty("total", all.size());
+            return LocalServer.Reply.json(page);
         });
     }
 
@@ -98,7 +92,7 @@ final class SpotifyApi {
         return null;
     }
 
-    private static int intQuery(Req req, String name, int fallback) {
+    private static int intQuery(LocalServer.Req req, String name, int fallback) {
         String v = req.query(name);
         if (v == null || v.isEmpty()) {
             return fallback;
@@ -110,12 +104,12 @@ final class SpotifyApi {
         }
     }
 
-    private static Reply error(int status, String message) {
+    private static LocalServer.Reply error(int status, String message) {
         JsonObject err = new JsonObject();
         err.addProperty("status", status);
         err.addProperty("message", message);
         JsonObject body = new JsonObject();
         body.add("error", err);
-        return Reply.status(status, body);
+        return LocalServer.Reply.status(status, body);
     }
 }

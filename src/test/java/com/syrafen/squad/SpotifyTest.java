@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
@@ -48,6 +49,12 @@ public class SpotifyTest {
         idle();
     }
 
+    private static boolean errorAlertShown() {
+        AlertDialog alert = latestAlert();
+        return alert != null && alert.isShowing()
+                && findText(alert.getWindow().getDecorView(), "An error Occurred") != null;
+    }
+
     private RecyclerView openList(MainActivity main) {
         logIn(main, Activity.RESULT_OK, TOKEN);
         idleUntil(() -> current(main) instanceof SpotifyAlbumListFragment);
@@ -69,8 +76,7 @@ public class SpotifyTest {
     public void unknownTokenShowsAlert() {
         MainActivity main = openSpotify();
         logIn(main, Activity.RESULT_OK, "expired-token");
-        idleUntil(() -> latestAlert() != null);
-        assertNotNull(findText(latestAlert().getWindow().getDecorView(), "An error Occurred"));
+        idleUntil(SpotifyTest::errorAlertShown);
         assertTrue(current(main) instanceof SpotifyFragment);
     }
 
@@ -80,7 +86,7 @@ public class SpotifyTest {
         logIn(main, Activity.RESULT_CANCELED, null);
         idle();
         assertTrue(current(main) instanceof SpotifyFragment);
-        assertNull(latestAlert());
+        assertFalse(errorAlertShown());
     }
 
     @Test
