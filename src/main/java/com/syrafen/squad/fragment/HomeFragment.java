@@ -262,6 +262,8 @@ public class HomeFragment extends Fragment {
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         Log.e("Permission Gal", "Granted");
                         Util.locatePermission = true;
+                        // Settings' Discoverable row reads this flag.
+                        new SharedPreference(getActivity()).write("locPer", "", "true");
                         getActivity().startService(new Intent(getActivity(), LocationApiService.class));
                     } else {
                         Util.locatePermission = false;

@@ -192,9 +192,8 @@ public class SettingFragment extends Fragment implements NumberPicker.OnValueCha
                         if (new SharedPreference(getActivity()).read("locPer", "")
                                 .equals("true")) {
 
-                            // Each tap sends the opposite of the last successful request made from
-                            // this fragment. Until one succeeds, onOffChk is false, so the first
-                            // tap sends Discoverable=false.
+                            // Each tap sends the opposite of the shown state: onOffChk starts from
+                            // the stored discover flag and flips with each successful request.
                             if (!onOffChk) {
                                 discoverApi(imgNavigate, false);
                             } else {
@@ -225,6 +224,8 @@ public class SettingFragment extends Fragment implements NumberPicker.OnValueCha
                 // the check.
                 if (new SharedPreference(getActivity()).read("discover", "strdiscover").equals("false")) {
                     imgNavigate.setImageResource(R.drawable.ic_cancel_black_24dp);
+                    // Shown off, so the first tap switches it on.
+                    onOffChk = true;
                 } else {
                     imgNavigate.setImageResource(R.drawable.ic_check_black_new);
                 }
@@ -425,9 +426,9 @@ public class SettingFragment extends Fragment implements NumberPicker.OnValueCha
                 // An empty value and "1" both show keep playing. Any other value leaves the
                 // subtitle as inflated.
                 if (new SharedPreference(getActivity()).read("inb", "stinb").equals("")) {
-                    txtSubTitle.setText("KEEPS PLAYING");
+                    txtSubTitle.setText("KEEP PLAYING");
                 } else if (new SharedPreference(getActivity()).read("inb", "stinb").equals("1")) {
-                    txtSubTitle.setText("KEEPS PLAYING");
+                    txtSubTitle.setText("KEEP PLAYING");
                 } else if (new SharedPreference(getActivity()).read("inb", "stinb").equals("2")) {
                     txtSubTitle.setText("PLAY SOFTER");
                 } else if (new SharedPreference(getActivity()).read("inb", "stinb").equals("3")) {

@@ -72,9 +72,10 @@ public class TrainOptionFragment extends Fragment {
     private void getOptionList() {
         final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), "", "Please wait...");
         HashMap<String, Object> hashRequest = new HashMap<>();
-        // UserID and ABBBCOnlineUserSessionId must be stored as integer strings. With the ""
-        // default, parseInt throws NumberFormatException.
-        hashRequest.put("UserId", Integer.parseInt(sharedPreference.read("UserID", "")));
+        // ABBBCOnlineUserId and ABBBCOnlineUserSessionId (the ABBBC pair that goes with
+        // KEY_ABBBC) must be stored as integer strings. With the "" default, parseInt throws
+        // NumberFormatException.
+        hashRequest.put("UserId", Integer.parseInt(sharedPreference.read("ABBBCOnlineUserId", "")));
         // exerciseSessionId must be numeric. If the argument is absent it stays "", and parseInt
         // throws.
         hashRequest.put("ExerciseSessionId", Integer.parseInt(exerciseSessionId));

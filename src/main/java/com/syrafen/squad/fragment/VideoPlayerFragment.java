@@ -417,17 +417,20 @@ public class VideoPlayerFragment extends Fragment{
                     // position 1 closes the group.
                     if(eachCircuit.getIsSuperSet()>=1){
                         if(eachCircuit.getSuperSetPosition()==-1){
-                            modifyRepsEachSide(eachCircuit,circutAdd,alphabet + ". ");
-                            eachCircuit.setIndex(alphabet + ". ");
-                            circutAdd.add(eachCircuit);
+                            if(!modifyRepsEachSide(eachCircuit,circutAdd,alphabet + ". ")){
+                                eachCircuit.setIndex(alphabet + ". ");
+                                circutAdd.add(eachCircuit);
+                            }
                         }else if(eachCircuit.getSuperSetPosition()==0){
-                            modifyRepsEachSide(eachCircuit,circutAdd,alphabet + ". ");
-                            eachCircuit.setIndex(alphabet + ". ");
-                            circutAdd.add(eachCircuit);
+                            if(!modifyRepsEachSide(eachCircuit,circutAdd,alphabet + ". ")){
+                                eachCircuit.setIndex(alphabet + ". ");
+                                circutAdd.add(eachCircuit);
+                            }
                         }else if(eachCircuit.getSuperSetPosition()==1){
-                            modifyRepsEachSide(eachCircuit,circutAdd,alphabet + ". ");
-                            eachCircuit.setIndex(alphabet + ". ");
-                            circutAdd.add(eachCircuit);
+                            if(!modifyRepsEachSide(eachCircuit,circutAdd,alphabet + ". ")){
+                                eachCircuit.setIndex(alphabet + ". ");
+                                circutAdd.add(eachCircuit);
+                            }
                             // These are group tags for the adapter. The first item of the first
                             // pass is "f", the last item of the last pass is "e", and everything
                             // else is "m". A two-item group with set count 2 reads f, m, m, e; a
@@ -547,7 +550,7 @@ public class VideoPlayerFragment extends Fragment{
             @Override
             public void onClick(View v) {
                 // Pausing removes both handler callbacks. Resuming reposts each once with a
-                // one-second delay, so ticks are not doubled.
+                // one-second delay, so ticks are not doubled; a rep station gets no tick.
                 if(!pauseChk){
                     timerHandeler.removeCallbacks(totalTimerThread);
                     mHandler.removeCallbacks(mStatusChecker);
@@ -557,7 +560,10 @@ public class VideoPlayerFragment extends Fragment{
                     pauseBackgroundMusic();
                 }else{
                     timerHandeler.postDelayed(totalTimerThread,1000);
-                    mHandler.postDelayed(mStatusChecker, 1000);
+                    // A rep station has no countdown; it waits for the reps button.
+                    if(imgReps.getVisibility()!=View.VISIBLE){
+                        mHandler.postDelayed(mStatusChecker, 1000);
+                    }
                     imgPause.setImageResource(R.drawable.pause_v);
                     pauseChk=false;
                     resumeVideo();
@@ -587,6 +593,7 @@ public class VideoPlayerFragment extends Fragment{
         playAudio("lets_get_started",inBetweenRounds);
         playBackgroundMusic(isShuffleMode);
         startRepeatingTask();
+        timerHandeler.post(totalTimerThread);
     }
 
     /**
@@ -870,10 +877,10 @@ public class VideoPlayerFragment extends Fragment{
             if(!lstData.get(outerIndex).getRestComment().equals("")){
                 currentOffTime=Integer.parseInt(lstData.get(outerIndex).getRestComment());
             }
-            // Case-sensitive: matches only a unit text ending in "Side 1" with a capital S.
-            if(lstData.get(outerIndex).getRepsUnitText().endsWith("Side 1")){
+            // Split entries read "Reps side 1" or "Secs side 1".
+            if(lstData.get(outerIndex).getRepsUnitText().endsWith("side 1")){
                 txtSetCount.setText("Side 1");
-            }else if(lstData.get(outerIndex).getRepsUnitText().endsWith("Side 2")){
+            }else if(lstData.get(outerIndex).getRepsUnitText().endsWith("side 2")){
                 txtSetCount.setText("Side 2");
             }else{
                 txtSetCount.setText("");
@@ -933,7 +940,7 @@ public class VideoPlayerFragment extends Fragment{
      * Advances playback one step and starts the next station. For a plain entry, outerIndex moves
      * forward and the head section is dropped from the list. Inside a circuit, the finished
      * exercise is removed from the head of its list, so once a circuit has started its current
-     * station is always index 0. An emptied circuit moves on to the next entry and recurses. When
+     * station is always index 0. An emptied circuit moves on to the next entry and starts it. When
      * outerIndex reaches the list size, the completion view is shown.
      */
     private void checkForNextStation() {
@@ -952,7 +959,12 @@ public class VideoPlayerFragment extends Fragment{
                 sectionAdapter.removeSection(allTagSection.get(0));
                 allTagSection.remove(0);
                 sectionAdapter.notifyDataSetChanged();
-                startRepeatingTask();
+                // Past the last entry, the recursion shows the completion view.
+                if(outerIndex<lstData.size()){
+                    startRepeatingTask();
+                }else{
+                    checkForNextStation();
+                }
             }else{
                 circuitPlay=false;
                 if(lstData.get(outerIndex).getIsCircuit()){
@@ -981,9 +993,19 @@ public class VideoPlayerFragment extends Fragment{
                                     sectionAdapter.notifyDataSetChanged();
 
                                 }
-                                // Recursion passes through any empty circuits until it finds a
-                                // playable station or the end.
-                                checkForNextStation();
+                                // The next entry starts as after a plain entry: a plain one is
+                                // played, a circuit is entered at its first exercise (innerIndex
+                                // -1), and past the last entry the completion view shows.
+                                circuitPlay=true;
+                                innerIndex=-1;
+                                ontimeAudioFlag=true;
+                                onTimeAudioPlay=true;
+                                motivationAudioPlay=true;
+                                if(outerIndex<lstData.size()){
+                                    startRepeatingTask();
+                                }else{
+                                    checkForNextStation();
+                                }
                             }
 
                         }
@@ -1099,14 +1121,14 @@ public class VideoPlayerFragment extends Fragment{
     }
 
     /**
-     * Elapsed session clock, with minutes in prefix and seconds in startTimer. startTimer resets
-     * only after it passes 60, so the display reads 00:60 before 01:01.
+     * Elapsed session clock, with minutes in prefix and seconds in startTimer: 00:59 is followed
+     * by 01:00. It starts with the first station.
      */
     private Runnable totalTimerThread = new Runnable() {
         @Override
         public void run() {
-            if(startTimer>60){
-                startTimer=1;
+            if(startTimer>=60){
+                startTimer=0;
                 prefix=prefix+1;
             }
             txtTotalTimerCount.setText(String.format("%02d",prefix)+":"+String.format("%02d",startTimer));
@@ -1115,7 +1137,11 @@ public class VideoPlayerFragment extends Fragment{
         }
     };
 
-    public void modifyRepsEachSide(SessionOverViewModel.Circuit eachCircuit, List<SessionOverViewModel.Circuit> circutAdd,String s) {
+    /**
+     * Adds an each-side circuit exercise to circutAdd as its two sides and returns true; any other
+     * unit text is left to the caller (false).
+     */
+    public boolean modifyRepsEachSide(SessionOverViewModel.Circuit eachCircuit, List<SessionOverViewModel.Circuit> circutAdd,String s) {
         if(eachCircuit.getRepsUnitText().equals("Reps Each Side")){
             eachCircuit.setRepsUnitText("Reps side 1");
             eachCircuit.setIndex(s);
@@ -1142,7 +1168,10 @@ public class VideoPlayerFragment extends Fragment{
             cir1.setRepsUnitText("Secs side 2");
             cir1.setIndex(s);
             circutAdd.add(cir1);
+        }else{
+            return false;
         }
+        return true;
     }
     /**
      * Picks the voice and bell cues for one tick. On-time ticks pass the value after updateUi has
@@ -1420,8 +1449,9 @@ public class VideoPlayerFragment extends Fragment{
                 c++;
             }
             position++;
-            if(c==c1){
-                i=position;
+            // The (c1+1)-th match; position has already moved past it.
+            if(b==r && c==c1+1){
+                i=position-1;
                 break;
             }
         }
@@ -1543,7 +1573,9 @@ public class VideoPlayerFragment extends Fragment{
             pauseBackgroundMusic();
         }else{
             timerHandeler.postDelayed(totalTimerThread,1000);
-            mHandler.postDelayed(mStatusChecker, 1000);
+            if(imgReps.getVisibility()!=View.VISIBLE){
+                mHandler.postDelayed(mStatusChecker, 1000);
+            }
             imgPause.setImageResource(R.drawable.pause_v);
             pauseChk=false;
             resumeVideo();
