@@ -71,6 +71,7 @@ public final class LocalServer {
     private void registerAreas() {
         LoginApi.register(this);
         SpotifyApi.register(this);
+        TrainApi.register(this);
     }
 
     public String url() {

@@ -33,7 +33,7 @@ final class TrainApi {
             out.addProperty("Success", user != null);
             out.addProperty("ErrorMessage", user != null ? "" : "Invalid user");
             out.add("DailySessionModels", inner);
-            return Reply.json(out);
+            return LocalServer.Reply.json(out);
         });
 
         s.on("POST", "abbbc/api/SquadDailySession/SquadDailySessionSplit", req -> {
@@ -51,7 +51,7 @@ final class TrainApi {
             JsonObject out = new JsonObject();
             out.addProperty("Success", user != null);
             out.add("DailySessionSplitModels", splits);
-            return Reply.json(out);
+            return LocalServer.Reply.json(out);
         });
 
         s.on("GET", "abbbc/api/values/GetWorkoutDetails", req -> {
@@ -67,7 +67,7 @@ final class TrainApi {
             out.addProperty("Success", found);
             out.addProperty("ErrorMessage", found ? "" : "No such workout");
             out.add("Exercises", exercises);
-            return Reply.json(out);
+            return LocalServer.Reply.json(out);
         });
 
         s.on("POST", "api/UpdateDiscoverable", req -> {
@@ -84,7 +84,7 @@ final class TrainApi {
                 }
             }
             out.addProperty("Success", ok);
-            return Reply.json(out);
+            return LocalServer.Reply.json(out);
         });
 
         s.on("GET", "Content/Pages/*", req -> {
@@ -94,9 +94,9 @@ final class TrainApi {
             }
             JsonObject pages = s.data("pages").getAsJsonObject();
             if (!pages.has(name)) {
-                return Reply.status(404, new JsonObject());
+                return LocalServer.Reply.status(404, new JsonObject());
             }
-            return Reply.text("text/html; charset=utf-8", pages.get(name).getAsString());
+            return LocalServer.Reply.text("text/html; charset=utf-8", pages.get(name).getAsString());
         });
     }
 

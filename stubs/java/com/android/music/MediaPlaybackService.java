@@ -43,17 +43,7 @@ public class MediaPlaybackService extends Service {
 
         @Override
         public void play() {
-            loadQueue();
-            if (queue.isEmpty()) {
-                return;
-            }
-            if (player == null) {
-                open();
-            }
-            if (player != null) {
-                player.start();
-            }
-            playing = true;
+            doPlay();
         }
 
         @Override
@@ -66,7 +56,7 @@ public class MediaPlaybackService extends Service {
             release();
             position = index;
             if (wasPlaying) {
-                play();
+                doPlay();
             }
         }
 
@@ -80,7 +70,7 @@ public class MediaPlaybackService extends Service {
             Collections.shuffle(queue);
             position = 0;
             if (shufflemode == 2) {
-                play();
+                doPlay();
             }
         }
 
@@ -90,6 +80,20 @@ public class MediaPlaybackService extends Service {
             return queue.toArray(new String[0]);
         }
     };
+
+    private void doPlay() {
+        loadQueue();
+        if (queue.isEmpty()) {
+            return;
+        }
+        if (player == null) {
+            open();
+        }
+        if (player != null) {
+            player.start();
+        }
+        playing = true;
+    }
 
     /** Reads the Music folder once; the queue keeps its order (also a shuffled one) after that. */
     private void loadQueue() {
@@ -123,7 +127,7 @@ public class MediaPlaybackService extends Service {
                     release();
                     position = (position + 1) % queue.size();
                     playing = false;
-                    binder.play();
+                    doPlay();
                 }
             });
         } catch (Exception e) {

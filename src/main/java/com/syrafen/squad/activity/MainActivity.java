@@ -1,11 +1,16 @@
 package com.syrafen.squad.activity;
 
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 
+import com.android.music.IMediaPlaybackService;
 import com.syrafen.squad.R;
 import com.syrafen.squad.fragment.HomeFragment;
 
@@ -14,6 +19,24 @@ import com.syrafen.squad.fragment.HomeFragment;
  * Every section is a fragment loaded into container_body.
  */
 public class MainActivity extends AppCompatActivity {
+
+    /** The music volume saved by the player before its voice clips change it; -1 until then. */
+    public static int currentVolume = -1;
+
+    private IMediaPlaybackService mService;
+    private boolean musicBound = false;
+
+    private final ServiceConnection musicConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            mService = IMediaPlaybackService.Stub.asInterface(service);
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            mService = null;
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,6 +87,30 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * Binds the device music app's playback service (once); getMediaServiceInstance returns it
+     * once connected.
+     */
     public void registerMusicService() {
+        if (musicBound) {
+            return;
+        }
+        Intent intent = new Intent();
+        intent.setClassName(this, "com.android.music.MediaPlaybackService");
+        musicBound = bindService(intent, musicConnection, Context.BIND_AUTO_CREATE);
+    }
+
+    /** The music service, or null before it is connected. */
+    public IMediaPlaybackService getMediaServiceInstance() {
+        return mService;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (musicBound) {
+            unbindService(musicConnection);
+            musicBound = false;
+        }
+        super.onDestroy();
     }
 }

@@ -12,5 +12,6 @@ public class TrainFragment extends HubFragment {
 
     @Override
     protected void addRows() {
+        addRow("Daily sessions", new SquadDailyListFragment(), "SquadDailyList", null);
     }
 }
