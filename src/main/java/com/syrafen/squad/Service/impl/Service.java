@@ -1,8 +1,12 @@
 package com.syrafen.squad.Service.impl;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.syrafen.squad.util.Util;
+
+import java.util.concurrent.Executor;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -12,6 +16,19 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * Util.SERVERURL.
  */
 public class Service {
+
+    /**
+     * Callbacks run on the main thread, as screens touch their views in them. (Retrofit picks this
+     * itself only where it detects the Dalvik VM.)
+     */
+    private static final Executor MAIN_THREAD = new Executor() {
+        private final Handler handler = new Handler(Looper.getMainLooper());
+
+        @Override
+        public void execute(Runnable command) {
+            handler.post(command);
+        }
+    };
 
     private final Retrofit retrofit;
 
@@ -23,6 +40,7 @@ public class Service {
         retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(MAIN_THREAD)
                 .build();
     }
 
