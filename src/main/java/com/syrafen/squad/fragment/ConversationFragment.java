@@ -98,7 +98,7 @@ public class ConversationFragment extends Fragment {
                     messageListModel.setSenderId(Integer.parseInt(sharedPreference.read("UserID", "")));
                     messageListModel.setReceiverId(frndId);
 
-                    SimpleDateFormat getsimpleDateFormat = new SimpleDateFormat("MMM dd yyyy HH:mma");
+                    SimpleDateFormat getsimpleDateFormat = new SimpleDateFormat("MMM dd yyyy hh:mma");
                     messageListModel.setSendTime(getsimpleDateFormat.format(new Date()));
 
                     arrMessageDetailsModel.add(messageListModel);
