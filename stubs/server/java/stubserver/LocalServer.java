@@ -72,6 +72,7 @@ public final class LocalServer {
         LoginApi.register(this);
         SpotifyApi.register(this);
         TrainApi.register(this);
+        MessageApi.register(this);
     }
 
     public String url() {

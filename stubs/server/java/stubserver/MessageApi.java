@@ -1,3 +1,6 @@
+/*
+ * Local stand-in for the squad back end's messages (see LocalServer).
+ */
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -14,6 +17,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import stubserver.LocalServer.Reply;
+import stubserver.LocalServer.Req;
 
 /**
  * Messages between users (data: messages.json, names from users.json): the inbox, a thread and
@@ -37,8 +43,11 @@ final class MessageApi {
             Map<String, JsonObject> last = new LinkedHashMap<>();
             for (JsonObject m : sorted(s)) {
                 String from = m.get("SenderId").getAsString(), to = m.get("ReceiverId").getAsString();
-                if (from.equals(me)) last.put(to, m);
-                else if (to.equals(me)) last.put(from, m);
+                String other = from.equals(me) ? to : to.equals(me) ? from : null;
+                if (other != null) {
+                    last.remove(other);
+                    last.put(other, m);
+                }
             }
             List<JsonObject> rows = new ArrayList<>(last.values());
             Collections.reverse(rows);
@@ -84,13 +93,13 @@ final class MessageApi {
             String to = in.has("receiverId") ? in.get("receiverId").getAsString() : "";
             if (!sessionOk(s, from, req)) return denied();
             if (user(s, to) == null || !in.has("content") || in.get("content").getAsString().isEmpty()) {
-                return Reply.status(400, message("Unknown receiver or empty message"));
+                return Reply.status(400, LocalServer.error("Unknown receiver or empty message"));
             }
             Date sent;
             try {
                 sent = new SimpleDateFormat(SENT_TIME, Locale.US).parse(in.get("sendTime").getAsString());
             } catch (ParseException | NullPointerException e) {
-                return Reply.status(400, message("Bad sendTime"));
+                return Reply.status(400, LocalServer.error("Bad sendTime"));
             }
             JsonObject m = new JsonObject();
             m.addProperty("SenderId", Integer.parseInt(from));
@@ -143,12 +152,6 @@ final class MessageApi {
     }
 
     private static Reply denied() {
-        return Reply.status(401, message("Session not valid"));
-    }
-
-    private static JsonObject message(String text) {
-        JsonObject o = new JsonObject();
-        o.addProperty("Message", text);
-        return o;
+        return Reply.status(401, LocalServer.error("Session not valid"));
     }
 }

@@ -12,6 +12,7 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.android.music.IMediaPlaybackService;
 import com.syrafen.squad.R;
+import com.syrafen.squad.fragment.ConversationFragment;
 import com.syrafen.squad.fragment.HomeFragment;
 
 /**
@@ -44,6 +45,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         if (savedInstanceState == null) {
             loadFragment(new HomeFragment(), "Home", null);
+            openPushedConversation(getIntent());
         }
     }
 
@@ -84,6 +86,19 @@ public class MainActivity extends AppCompatActivity {
         Fragment fragment = currentFragment();
         if ((requestCode & 0xffff0000) == 0 && fragment != null) {
             fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
+    /**
+     * Started from a pushed message's notification: msgsend holds the sender's id and name the
+     * sender's name, and that conversation opens.
+     */
+    private void openPushedConversation(Intent intent) {
+        if (intent != null && intent.getStringExtra("msgsend") != null) {
+            Bundle bundle = new Bundle();
+            bundle.putInt("frnd", Integer.parseInt(intent.getStringExtra("msgsend")));
+            bundle.putString("name", intent.getStringExtra("name"));
+            loadFragment(new ConversationFragment(), "conver", bundle);
         }
     }
 

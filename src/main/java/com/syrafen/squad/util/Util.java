@@ -34,6 +34,7 @@ public class Util {
     public static final String GETEVENTDETAILSBYID = SERVERURL + "api/GetEventDetailsById";
     public static final String MESSAGEDETAILSAPI = SERVERURL + "api/GetMessageDetails";
     public static final String MESSAGESENDAPI = SERVERURL + "api/SendMessage";
+    public static final String MESSAGELISTAPI = SERVERURL + "api/GetMessageList";
     public static final String GETEXERCISES = ABBBC_BASE_URL + "api/Exercise/GetExercises";
     public static final String SearchExercises = ABBBC_BASE_URL + "api/Exercise/SearchExercises";
     public static final String GetSports = ABBBC_BASE_URL + "api/values/GetSports";
