@@ -469,8 +469,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Cust
             }
         });
 
-        // The left-hand button stops the video and shows the still image in its place.
-        // stopPlayback releases the player, so going back needs a fresh setVideoURI.
+        // The left-hand button stops the video and shows the still image in its place, loaded
+        // here, with the right-hand button as the way back. stopPlayback releases the player, so
+        // going back needs a fresh setVideoURI.
         holder.rlLeftBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -481,6 +482,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Cust
                 holder.video_view.stopPlayback();
                 holder.video_view.setVisibility(View.GONE);
                 holder.imgExercise.setVisibility(View.VISIBLE);
+                imageLoader.displayImage(arrVideo.get(pos).getImageUrl(), holder.imgExercise);
+                holder.rlRightBack.setVisibility(View.VISIBLE);
             }
         });
 

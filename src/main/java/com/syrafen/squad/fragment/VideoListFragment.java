@@ -217,7 +217,7 @@ public class VideoListFragment extends Fragment {
     // getting videos for trainings
     private void getAllVideosWithNormalSearch(boolean searchBoolean, String searchString, final String API) {
         // A fresh list is created on every call. The adapter keeps the list it was built with
-        // until a non-empty response replaces it.
+        // until a response replaces it; an empty one clears the list.
         arrVideo = new ArrayList<>();
 
         // True means searchString is plain text and gets wrapped in a request object. False means
@@ -355,9 +355,9 @@ public class VideoListFragment extends Fragment {
 
                                 videoListModel.setLabelOnly(innerVideoJson.getBoolean("LabelOnly"));
 
-                                // Every freshly parsed item starts with its image visible,
-                                // whatever boolHideShow currently holds.
-                                videoListModel.setHideImage(false);
+                                // Every freshly parsed item follows the HIDE/SHOW IMAGES
+                                // label, that is boolHideShow.
+                                videoListModel.setHideImage(boolHideShow);
 
                                 arrVideo.add(videoListModel);
                             }
@@ -368,6 +368,8 @@ public class VideoListFragment extends Fragment {
                             }
 
                         } else {
+                            // An empty result shows an empty list, not the previous rows.
+                            recyclerVideo.setAdapter(null);
                             Toast.makeText(getActivity(), "No videos found", Toast.LENGTH_LONG).show();
                         }
 
