@@ -1,3 +1,6 @@
+/*
+ * Local stand-in for the ABBBC back end's Train libraries (see LocalServer).
+ */
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -36,7 +39,7 @@ final class LibraryApi {
             JsonObject body = new JsonObject();
             body.addProperty("Success", true);
             body.add("Sessions", out);
-            return Reply.json(body);
+            return LocalServer.Reply.json(body);
         });
 
         LocalServer.Handler exercises = req -> {
@@ -49,7 +52,7 @@ final class LibraryApi {
             }
             JsonObject body = new JsonObject();
             body.add("Exercises", out);
-            return Reply.json(body);
+            return LocalServer.Reply.json(body);
         };
         s.on("POST", "abbbc/api/Exercise/GetExercises", exercises);
         s.on("POST", "abbbc/api/Exercise/SearchExercises", exercises);
@@ -57,7 +60,7 @@ final class LibraryApi {
         s.on("POST", "abbbc/api/exercise/GetExercise", req -> {
             JsonObject ex = exerciseById(s, intOf(req.json(), "ExerciseId"));
             if (ex == null) {
-                return Reply.status(404, error("Exercise not found"));
+                return LocalServer.Reply.status(404, LocalServer.error("Exercise not found"));
             }
             JsonObject detail = new JsonObject();
             detail.add("ExerciseName", ex.get("ExerciseName"));
@@ -68,7 +71,7 @@ final class LibraryApi {
             JsonObject body = new JsonObject();
             body.addProperty("Success", true);
             body.add("ExerciseDetail", detail);
-            return Reply.json(body);
+            return LocalServer.Reply.json(body);
         });
 
         s.on("POST", "abbbc/api/exercise/GetCircuits", req -> {
@@ -88,7 +91,7 @@ final class LibraryApi {
             JsonObject body = new JsonObject();
             body.addProperty("Success", true);
             body.add("Circuits", out);
-            return Reply.json(body);
+            return LocalServer.Reply.json(body);
         });
 
         s.on("POST", "abbbc/api/Exercise/GetCircuitDetails", req -> {
@@ -113,10 +116,10 @@ final class LibraryApi {
                     body.add("ExerciseSessionId", c.get("ExerciseSessionId"));
                     body.add("CircuitName", c.get("CircuitName"));
                     body.add("Exercises", exercisesOut);
-                    return Reply.json(body);
+                    return LocalServer.Reply.json(body);
                 }
             }
-            return Reply.status(404, error("Circuit not found"));
+            return LocalServer.Reply.status(404, LocalServer.error("Circuit not found"));
         });
     }
 
@@ -300,10 +303,4 @@ final class LibraryApi {
         return false;
     }
 
-    private static JsonObject error(String msg) {
-        JsonObject o = new JsonObject();
-        o.addProperty("Success", false);
-        o.addProperty("ErrorMessage", msg);
-        return o;
-    }
 }

@@ -73,6 +73,7 @@ public final class LocalServer {
         SpotifyApi.register(this);
         TrainApi.register(this);
         MessageApi.register(this);
+        LibraryApi.register(this);
     }
 
     public String url() {

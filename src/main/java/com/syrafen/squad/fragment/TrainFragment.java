@@ -13,5 +13,8 @@ public class TrainFragment extends HubFragment {
     @Override
     protected void addRows() {
         addRow("Daily sessions", new SquadDailyListFragment(), "SquadDailyList", null);
+        addRow("Sessions", new SessionListFragment(), "SessionList", null);
+        addRow("Exercise library", new VideoListFragment(), "VideoList", null);
+        addRow("Circuits", new CircuitListFromListFragment(), "Circuits", null);
     }
 }
