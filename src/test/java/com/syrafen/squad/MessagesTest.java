@@ -1,6 +1,7 @@
 package com.syrafen.squad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.google.gson.JsonObject;
 import com.syrafen.squad.Service.MyFirebaseMessagingService;
 import com.syrafen.squad.activity.LogInActivity;
 import com.syrafen.squad.activity.MainActivity;
+import com.syrafen.squad.fragment.ConnectFragment;
 import com.syrafen.squad.fragment.ConversationFragment;
 
 import org.junit.After;
@@ -69,6 +71,11 @@ public class MessagesTest {
         assertBubble(thread, 0, false, "Are you joining the early session tomorrow?", "14 Dec 19:15");
         assertBubble(thread, 1, true, "Yes, see you there!", "14 Dec 20:02");
         assertBubble(thread, 2, false, "Great, bring water.", "14 Dec 20:05");
+
+        // Close returns to the inbox in Connect.
+        AppHarness.click(AppHarness.toolbarView(main, R.id.imgRightBack));
+        assertTrue(AppHarness.current(main) instanceof ConnectFragment);
+        assertFalse(main.isFinishing());
     }
 
     @Test

@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 
 import com.android.music.IMediaPlaybackService;
@@ -51,15 +53,22 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Shows the fragment in container_body under the tag. Callers that set the arguments themselves
-     * pass null, which keeps them.
+     * pass null, which keeps them. Screens that close through onBackPressed return to the screen
+     * they came from; Home is the root, so back from Home leaves the app.
      */
     public void loadFragment(Fragment fragment, String tag, Bundle args) {
         if (args != null) {
             fragment.setArguments(args);
         }
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.container_body, fragment, tag)
-                .commitAllowingStateLoss();
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction()
+                .replace(R.id.container_body, fragment, tag);
+        if (fragment instanceof HomeFragment) {
+            manager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        } else {
+            transaction.addToBackStack(tag);
+        }
+        transaction.commitAllowingStateLoss();
     }
 
     private Fragment currentFragment() {
