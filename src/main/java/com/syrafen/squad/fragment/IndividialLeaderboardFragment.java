@@ -300,6 +300,12 @@ public class IndividialLeaderboardFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
+    }
+
     private void makeServerCallForChallengeDetails(int FinisherId) {
 
         // Create Input Hashmap

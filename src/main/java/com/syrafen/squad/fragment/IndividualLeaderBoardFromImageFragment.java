@@ -300,6 +300,9 @@ public class IndividualLeaderBoardFromImageFragment extends Fragment {
                                 Bundle bun = new Bundle();
                                 bun.putParcelable("work", finisherSingle);
                                 bun.putString("FROMPAGENAME","INDIVIDUAL_IMAGE_LEADERBOARD");
+                                // Workout hands these back when it returns here.
+                                bun.putBundle("IMAGEARGS", getArguments());
+                                progressDialog.dismiss();
                                 ((MainActivity) getActivity()).loadFragment(new WorkoutFragment(), "Work", bun);
                             } else {
                                 Toast.makeText(getActivity(), Util.networkMsg, Toast.LENGTH_LONG).show();
@@ -314,6 +317,12 @@ public class IndividualLeaderBoardFromImageFragment extends Fragment {
                 progressDialog.dismiss();
             }
         });
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     private void loadAdapter(List<FinalLeaderBoardModel> lstLeaderBoard,int position){
@@ -338,7 +347,7 @@ public class IndividualLeaderBoardFromImageFragment extends Fragment {
                 // consumes the key, so the default back handling does not also run.
                 if (event.getAction() == KeyEvent.ACTION_UP)
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
-                        Bundle bun = new Bundle();
+                        Bundle bun = getArguments().containsKey("WORKOUTARGS") ? getArguments().getBundle("WORKOUTARGS") : new Bundle();
                         bun.putParcelable("work", finisherSingle);
                         ((MainActivity) getActivity()).loadFragment(new WorkoutFragment(), "Work", bun);
                         return true;
@@ -377,9 +386,9 @@ public class IndividualLeaderBoardFromImageFragment extends Fragment {
         imgRightBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Goes back to WorkoutFragment with the same finisher. Unlike the challenge-name
-                // tap, this passes no FROMPAGENAME.
-                Bundle bun = new Bundle();
+                // Goes back to WorkoutFragment with the same finisher and the arguments that page
+                // came with, so its own back route is kept.
+                Bundle bun = getArguments().containsKey("WORKOUTARGS") ? getArguments().getBundle("WORKOUTARGS") : new Bundle();
                 bun.putParcelable("work", finisherSingle);
                 ((MainActivity) getActivity()).loadFragment(new WorkoutFragment(), "Work", bun);
             }

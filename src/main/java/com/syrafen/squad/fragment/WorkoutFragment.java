@@ -286,6 +286,9 @@ public class WorkoutFragment extends Fragment {
             public void onClick(View v) {
                 Bundle bun = new Bundle();
                 bun.putParcelable("work", finisherSingle);
+                // The leaderboard hands these back when it returns here, so this page keeps its
+                // own back route.
+                bun.putBundle("WORKOUTARGS", getArguments());
                 ((MainActivity) getActivity()).loadFragment(new IndividualLeaderBoardFromImageFragment(), "IndividualLeaderBoardFromImage", bun);
             }
         });
@@ -437,11 +440,12 @@ public class WorkoutFragment extends Fragment {
                 } else if (arrLstEditText.get(textC).getId() == R.id.txtDate) {
                     scoreFinishReq.setTaskDate(arrLstEditText.get(textC).getText().toString());
                 } else if (arrLstEditText.get(textC).getId() == R.id.edtVideo) {
-                    // Text that does not look like a web URL is taken as a name or local path.
+                    // Text that does not look like a web URL is taken as a local path and sent as
+                    // the mobile path, which the upload step reads back from the save response.
                     // Only URL-looking text goes into hmFiles, keyed by the running counter field.
                     if (!Patterns.WEB_URL.matcher(arrLstEditText.get(textC).getText().toString()).matches()) {
                         counter++;
-                        scoreFinishReq.setVideoFileName(arrLstEditText.get(textC).getText().toString());
+                        scoreFinishReq.setMobilePath(arrLstEditText.get(textC).getText().toString());
                     } else {
                         // Keys continue from wherever counter stands, since counter is a field
                         // shared by both builders and by all rows in this fragment instance.
@@ -480,8 +484,8 @@ public class WorkoutFragment extends Fragment {
                 } else if (arrLstEditText.get(textC).getId() == R.id.edtVideo) {
                     if (!Patterns.WEB_URL.matcher(arrLstEditText.get(textC).getText().toString()).matches()) {
                         counter++;
-                        // Unlike makeScoreJson, a non-URL value here is sent as the mobile path
-                        // rather than as the video file name.
+                        // As in makeScoreJson, a non-URL value is sent as the mobile path; for a
+                        // saved row it is the stored file name.
                         scoreFinishReq.setMobilePath(arrLstEditText.get(textC).getText().toString());
                     } else {
                         hmFiles.put(counter, arrLstEditText.get(textC).getText().toString());
@@ -498,15 +502,16 @@ public class WorkoutFragment extends Fragment {
 
     /**
      * Returns "" when the form passes. Otherwise it returns the message for the first failing
-     * field and also sets that message as the field's hint. The scan stops at the first empty
-     * field.
+     * field and also sets that message as the field's hint. It checks the fields that
+     * makeScoreJson and makeScoreJsonEdit read: the tagged count, time and reps fields and the date.
+     * Other fields may stay empty.
      */
     private String validationForEntryFormScore(ArrayList<EditText> arrLstEditText) {
         String str = "";
         for (int textC = 0; textC < arrLstEditText.size(); textC++) {
             if (!arrLstEditText.get(textC).getText().toString().equals("")) {
                 // Only the count must be a whole number; time and reps text is not checked here.
-                if (arrLstEditText.get(textC).getId() == R.id.edtCount && arrLstEditText.get(textC).getVisibility() == View.VISIBLE) {
+                if ("1".equals(arrLstEditText.get(textC).getTag()) && arrLstEditText.get(textC).getVisibility() == View.VISIBLE) {
                     try {
                         Integer.parseInt(arrLstEditText.get(textC).getText().toString());
                     } catch (Exception exp) {
@@ -517,15 +522,15 @@ public class WorkoutFragment extends Fragment {
                     }
                 }
             } else {
-                if (arrLstEditText.get(textC).getId() == R.id.edtCount || arrLstEditText.get(textC).getId() == R.id.edtTime || arrLstEditText.get(textC).getId() == R.id.edtReps) {
+                if (arrLstEditText.get(textC).getTag() != null || arrLstEditText.get(textC).getId() == R.id.txtDate) {
                     str = "Please enter value.";
                     arrLstEditText.get(textC).setHint("Please enter value.");
                     // The empty field is made focusable again so the user can fill it in.
                     arrLstEditText.get(textC).setCursorVisible(true); //cursor
                     arrLstEditText.get(textC).setFocusableInTouchMode(true); //keyboard
                     arrLstEditText.get(textC).setFocusable(true);
+                    break;
                 }
-                break;
             }
         }
         return str;
@@ -555,7 +560,7 @@ public class WorkoutFragment extends Fragment {
                         bundle.putInt("POSITION", POSITION);
                         ((MainActivity) getActivity()).loadFragment(new IndividialLeaderboardFragment(), "IndividualLeaderBoard", bundle);
                     } else if (FROMPAGENAME.equals("INDIVIDUAL_IMAGE_LEADERBOARD")) {
-                        Bundle bun = new Bundle();
+                        Bundle bun = getArguments().containsKey("IMAGEARGS") ? getArguments().getBundle("IMAGEARGS") : new Bundle();
                         bun.putParcelable("work", finisherSingle);
                         ((MainActivity) getActivity()).loadFragment(new IndividualLeaderBoardFromImageFragment(), "IndividualLeaderBoardFromImage", bun);
                     } else if (FROMPAGENAME.equals("CHALLENGE_LIST")) {
@@ -610,7 +615,7 @@ public class WorkoutFragment extends Fragment {
                     ((MainActivity) getActivity()).loadFragment(new IndividialLeaderboardFragment(), "IndividualLeaderBoard", bundle);
 
                 } else if (FROMPAGENAME.equals("INDIVIDUAL_IMAGE_LEADERBOARD")) {
-                    Bundle bun = new Bundle();
+                    Bundle bun = getArguments().containsKey("IMAGEARGS") ? getArguments().getBundle("IMAGEARGS") : new Bundle();
                     bun.putParcelable("work", finisherSingle);
                     ((MainActivity) getActivity()).loadFragment(new IndividualLeaderBoardFromImageFragment(), "IndividualLeaderBoardFromImage", bun);
                 } else if (FROMPAGENAME.equals("CHALLENGE_LIST")) {
@@ -787,6 +792,8 @@ public class WorkoutFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // Share dialog results go to its callback manager.
+        callbackManager.onActivityResult(requestCode, resultCode, data);
         // The gallery branch does not check resultCode and relies on data being non-null. The
         // camera branch also requires -1, which is Activity.RESULT_OK. Either way the path goes
         // into latestEditText, the field whose row opened the picker.
@@ -985,7 +992,8 @@ public class WorkoutFragment extends Fragment {
         ImageView imgDelete = (ImageView) dynamicView.findViewById(R.id.imgDelete);
         ImageView imgShare = (ImageView) dynamicView.findViewById(R.id.imgShare);
         // Each button's tag is the index this row takes when it is added below. Edit and delete
-        // find their row by comparing that stored index with the current child positions.
+        // find their row by comparing each child with this row's view, since the indexes shift
+        // when an earlier row is deleted.
         imgEdit.setTag(llDynamicLayout.getChildCount());
         imgDelete.setTag(llDynamicLayout.getChildCount());
         imgShare.setTag(llDynamicLayout.getChildCount());
@@ -1045,7 +1053,7 @@ public class WorkoutFragment extends Fragment {
                     // approved when the list is loaded.
                     if (scoreFinisherModel.getStatus() == 0) {
                         for (int i = 0; i < llDynamicLayout.getChildCount(); i++) {
-                            if ((Integer) view.getTag() == i) {
+                            if (llDynamicLayout.getChildAt(i) == dynamicView) {
                                 ArrayList<EditText> arrLstEditText = getAllEditText(llDynamicLayout.getChildAt(i), new ArrayList<EditText>(), true);
                                 for (int arrC = 0; arrC < arrLstEditText.size(); arrC++) {
                                     viewEditable(arrLstEditText.get(arrC));
@@ -1066,7 +1074,7 @@ public class WorkoutFragment extends Fragment {
             public void onClick(View view) {
                 for (int i = 0; i < llDynamicLayout.getChildCount(); i++) {
 
-                    if ((Integer) view.getTag() == i) {
+                    if (llDynamicLayout.getChildAt(i) == dynamicView) {
 
                         llDynamicLayout.removeView(llDynamicLayout.getChildAt(i));
                         llDynamicLayout.invalidate();
@@ -1347,7 +1355,7 @@ public class WorkoutFragment extends Fragment {
 
         ImageView imgDelete = (ImageView) dynamicView.findViewById(R.id.imgDelete);
 
-        // Same index-tag scheme as the server rows in addDynamicScore.
+        // Same scheme as the server rows in addDynamicScore: delete finds this row by its view.
         imgDelete.setTag(llDynamicLayout.getChildCount());
 
         if (scoreFinisherModel != null) {
@@ -1386,7 +1394,7 @@ public class WorkoutFragment extends Fragment {
             public void onClick(View view) {
                 for (int i = 0; i < llDynamicLayout.getChildCount(); i++) {
 
-                    if ((Integer) view.getTag() == i) {
+                    if (llDynamicLayout.getChildAt(i) == dynamicView) {
 
                         llDynamicLayout.removeView(llDynamicLayout.getChildAt(i));
                         llDynamicLayout.invalidate();
@@ -1451,11 +1459,14 @@ public class WorkoutFragment extends Fragment {
                         if (response.body().getTaskDetail() != null && response.body().getTaskDetail().size() > 0) {
                             // The map built from the request is discarded here. From now on each
                             // key is an index into the response's task details and each value is
-                            // that task's mobile path; for example, entry 0 holds the path of the
-                            // first returned task.
+                            // that task's mobile path, only for tasks whose path names a local file
+                            // to upload; with none, the saved rows are shown at once.
                             hmFiles.clear();
                             for (int i = 0; i < response.body().getTaskDetail().size(); i++) {
-                                hmFiles.put(i, response.body().getTaskDetail().get(i).getMobilePath());
+                                String mobilePath = response.body().getTaskDetail().get(i).getMobilePath();
+                                if (mobilePath != null && new File(mobilePath).length() > 0) {
+                                    hmFiles.put(i, mobilePath);
+                                }
                             }
                             if (hmFiles.size() > 0) {
                                 serverCallForScoreFileSave(response, hmFiles);
@@ -1527,9 +1538,9 @@ public class WorkoutFragment extends Fragment {
                                     // between saves in the same fragment instance.
                                     if (responseCounter == anotherCounter) {
                                         Log.e("IFFFFFFFFFFF", hmFiles.size() + ">>>>>>>" + counter);
-                                        // Reopens this page with the same finisher so the saved
-                                        // scores are fetched again from the server.
-                                        Bundle bun = new Bundle();
+                                        // Reopens this page with the same finisher and back route
+                                        // so the saved scores are fetched again from the server.
+                                        Bundle bun = new Bundle(getArguments());
                                         bun.putParcelable("work", finisherSingle);
                                         progressDialog.dismiss();
                                         Toast.makeText(getActivity(), "Successfully uploaded", Toast.LENGTH_LONG).show();
@@ -1833,7 +1844,7 @@ public class WorkoutFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(getActivity(), ShowVideoActivity.class);
-                    intent.putExtra("VIDEO_URL", video_url);
+                    intent.putExtra("VIDEO_URL", arrVidLink.get(finalI).trim());
                     startActivity(intent);
 
                 }
