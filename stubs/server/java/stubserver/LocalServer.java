@@ -74,6 +74,7 @@ public final class LocalServer {
         TrainApi.register(this);
         MessageApi.register(this);
         LibraryApi.register(this);
+        ChallengeApi.register(this);
     }
 
     public String url() {

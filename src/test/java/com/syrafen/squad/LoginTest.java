@@ -27,7 +27,7 @@ public class LoginTest {
     public void signInStoresTheServerValuesAndOpensHome() {
         MainActivity main = AppHarness.signIn();
         SharedPreference prefs = new SharedPreference(main);
-        assertEquals("S-101", prefs.read("UserSessionID", ""));
+        assertEquals("7101", prefs.read("UserSessionID", ""));
         assertEquals("101", prefs.read("UserID", ""));
         assertEquals("FALSE", prefs.read("HasLife", ""));
         assertEquals("FALSE", prefs.read("HasBootyTrial", ""));

@@ -16,6 +16,7 @@ import com.android.music.IMediaPlaybackService;
 import com.syrafen.squad.R;
 import com.syrafen.squad.fragment.ConversationFragment;
 import com.syrafen.squad.fragment.HomeFragment;
+import com.syrafen.squad.model.FinisherSingle;
 
 /**
  * The one screen after sign-in: the shared toolbar, the fragment container and the bottom bars.
@@ -136,5 +137,31 @@ public class MainActivity extends AppCompatActivity {
             musicBound = false;
         }
         super.onDestroy();
+    }
+
+    /** The challenge type chosen in the challenge list: its name, and "finisher", "squad" or "wow". */
+    private String selectedTag = "CLASSIC";
+    private String categoryTag = "finisher";
+    /** The finisher whose leaderboard was opened last. */
+    private FinisherSingle finisherSingle;
+
+    public String getSelectedTag() {
+        return selectedTag;
+    }
+
+    public void setSelectedTag(String selectedTag) {
+        this.selectedTag = selectedTag;
+    }
+
+    public String getCategoryTag() {
+        return categoryTag;
+    }
+
+    public void setCategoryTag(String categoryTag) {
+        this.categoryTag = categoryTag;
+    }
+
+    public void setFinisherSingle(FinisherSingle finisherSingle) {
+        this.finisherSingle = finisherSingle;
     }
 }

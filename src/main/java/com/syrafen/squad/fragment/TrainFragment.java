@@ -16,5 +16,7 @@ public class TrainFragment extends HubFragment {
         addRow("Sessions", new SessionListFragment(), "SessionList", null);
         addRow("Exercise library", new VideoListFragment(), "VideoList", null);
         addRow("Circuits", new CircuitListFromListFragment(), "Circuits", null);
+        addRow("Challenges", new ChallengeListFragment(), "ChallengeList", null);
+        addRow("Leaderboards", new AllLeaderBoardFragment(), "Leaderboard", null);
     }
 }
