@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -13,18 +15,24 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.syrafen.squad.activity.MainActivity;
+import com.syrafen.squad.activity.ShowVideoActivity;
 import com.syrafen.squad.fragment.FragmentDetailsCircuitListFromCircuitList;
+import com.syrafen.squad.fragment.SessionOverviewFragment;
 import com.syrafen.squad.fragment.TrainFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -118,6 +126,13 @@ public class LibraryTest {
         search(edtSearch, "");
         awaitList(rv);
         assertEquals(Arrays.asList("My Leg Day", "My Quick Core"), rows(rv, R.id.txtSessionName));
+
+        // A row opens that session's overview.
+        AppHarness.click(rv.getChildAt(1).findViewById(R.id.llRoot));
+        Fragment overview = AppHarness.current(main);
+        assertTrue(overview instanceof SessionOverviewFragment);
+        assertEquals("302", overview.getArguments().getString("exerciseId"));
+        assertEquals("My Quick Core", ((TextView) overview.getView().findViewById(R.id.txtSessionTitle)).getText().toString());
     }
 
     @Test
@@ -154,6 +169,135 @@ public class LibraryTest {
         awaitList(rv);
         assertEquals(Arrays.asList("Upper Body Strength", "Core Flow", "My Quick Core"),
                 rows(rv, R.id.txtSessionName));
+    }
+
+    // ---- exercise library ----
+
+    static void searchAndWait(RecyclerView rv, EditText edt, String text) {
+        RecyclerView.Adapter<?> old = rv.getAdapter();
+        search(edt, text);
+        AppHarness.idleUntil(() -> rv.getAdapter() != old);
+    }
+
+    static List<Integer> imageVisibility(RecyclerView rv) {
+        rows(rv, R.id.txtVideoName);
+        List<Integer> out = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            out.add(rv.getChildAt(i).findViewById(R.id.rlHideImage).getVisibility());
+        }
+        return out;
+    }
+
+    @Test
+    public void exerciseLibraryListsSearchesAndHidesImages() {
+        MainActivity main = AppHarness.signIn();
+        View screen = openTrainRow(main, "Exercise library").getView();
+        RecyclerView rv = (RecyclerView) screen.findViewById(R.id.recyclerVideo);
+        EditText edtSearch = (EditText) screen.findViewById(R.id.edtSearch);
+        TextView label = (TextView) screen.findViewById(R.id.txtHideShowImages);
+        awaitList(rv);
+        assertEquals(9, rows(rv, R.id.txtVideoName).size());
+        assertEquals("Goblet Squat", rows(rv, R.id.txtVideoName).get(0));
+        View firstRow = rv.getChildAt(0);
+        AppHarness.idleUntil(() -> firstRow.findViewById(R.id.imgVideo).getVisibility() == View.VISIBLE);
+
+        searchAndWait(rv, edtSearch, "squat");
+        assertEquals(Arrays.asList("Goblet Squat", "Kettlebell Squat", "Air Squat"), rows(rv, R.id.txtVideoName));
+
+        AppHarness.click(screen.findViewById(R.id.rlHideImage));
+        assertEquals("SHOW IMAGES", label.getText().toString());
+        assertEquals(Arrays.asList(View.GONE, View.GONE, View.GONE), imageVisibility(rv));
+
+        // New rows follow the label.
+        searchAndWait(rv, edtSearch, "lunge");
+        assertEquals(Arrays.asList("Reverse Lunge", "Dumbbell Lunge"), rows(rv, R.id.txtVideoName));
+        assertEquals(Arrays.asList(View.GONE, View.GONE), imageVisibility(rv));
+
+        AppHarness.click(screen.findViewById(R.id.rlHideImage));
+        assertEquals("HIDE IMAGES", label.getText().toString());
+        assertEquals(Arrays.asList(View.VISIBLE, View.VISIBLE), imageVisibility(rv));
+
+        // A search that finds nothing shows an empty list.
+        search(edtSearch, "rowing");
+        AppHarness.idleUntil(() -> "No videos found".equals(AppHarness.latestToast()));
+        assertEquals(0, rows(rv, R.id.txtVideoName).size());
+    }
+
+    @Test
+    public void exerciseRowPlaysShowsAlternativesAndOpensThem() {
+        MainActivity main = AppHarness.signIn();
+        View screen = openTrainRow(main, "Exercise library").getView();
+        RecyclerView rv = (RecyclerView) screen.findViewById(R.id.recyclerVideo);
+        awaitList(rv);
+        rows(rv, R.id.txtVideoName);
+        View row = rv.getChildAt(1);
+        assertEquals("Kettlebell Squat", ((TextView) row.findViewById(R.id.txtVideoName)).getText().toString());
+
+        // The row plays its video inline and lists equipment, substitutes and body-weight alternatives.
+        AppHarness.click(row.findViewById(R.id.rlVideo));
+        VideoView video = (VideoView) row.findViewById(R.id.video_view);
+        assertEquals(View.VISIBLE, video.getVisibility());
+        String videoUrl = stubserver.LocalServer.get().url() + "abbbc/media/exercises/kettlebell-squat.mp4";
+        assertEquals(videoUrl, shadowOf(video).getVideoURIString());
+        assertNotNull(AppHarness.findText(row.findViewById(R.id.llDynamicEquipment), "Kettlebell"));
+        assertNotNull(AppHarness.findText(row.findViewById(R.id.llDynamicBodyWeightAlt), "Air Squat"));
+        TextView substitute = AppHarness.findText(row.findViewById(R.id.llDynamicEquipmentAlt), "Goblet Squat");
+        assertNotNull(substitute);
+
+        // Full screen opens ShowVideoActivity with the video once it is ready.
+        shadowOf(video).getOnPreparedListener().onPrepared(null);
+        AppHarness.click(row.findViewById(R.id.imgFullScreen));
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(ShowVideoActivity.class.getName(), started.getComponent().getClassName());
+        ShowVideoActivity player = Robolectric.buildActivity(ShowVideoActivity.class, started).setup().get();
+        assertEquals(videoUrl, shadowOf((VideoView) player.findViewById(R.id.video_view)).getVideoURIString());
+
+        // The left button swaps the video for the still image, and the right button goes back.
+        AppHarness.click(row.findViewById(R.id.rlLeftBack));
+        ImageView still = (ImageView) row.findViewById(R.id.imgExercise);
+        assertEquals(View.VISIBLE, still.getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.rlRightBack).getVisibility());
+        AppHarness.idleUntil(() -> still.getDrawable() != null);
+        AppHarness.click(row.findViewById(R.id.rlRightBack));
+        assertEquals(View.VISIBLE, video.getVisibility());
+        assertEquals(View.GONE, still.getVisibility());
+
+        // The image opens enlarged.
+        AppHarness.click(row.findViewById(R.id.imgVideo));
+        Dialog zoom = ShadowDialog.getLatestDialog();
+        ImageView enlarged = (ImageView) zoom.findViewById(R.id.imgZoomImage);
+        AppHarness.idleUntil(() -> enlarged.getVisibility() == View.VISIBLE && enlarged.getDrawable() != null);
+        zoom.dismiss();
+
+        // A substitute opens that exercise's dialog from the server.
+        AppHarness.click(substitute);
+        AppHarness.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.txtExerciseName) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Goblet Squat", ((TextView) dialog.findViewById(R.id.txtExerciseName)).getText().toString());
+        assertEquals(stubserver.LocalServer.get().url() + "abbbc/media/exercises/goblet-squat.mp4",
+                shadowOf((VideoView) dialog.findViewById(R.id.vidExercise)).getVideoURIString());
+        assertNotNull(AppHarness.findText(dialog.findViewById(R.id.llDynamicEquipment), "Dumbbell"));
+        assertNotNull(AppHarness.findText(dialog.findViewById(R.id.llDynamicEquipmentAlt), "Kettlebell"));
+        assertNotNull(((ImageView) dialog.findViewById(R.id.imgExercise)).getDrawable());
+    }
+
+    @Test
+    public void exerciseFilterListsOnlyMatchingExercises() {
+        MainActivity main = AppHarness.signIn();
+        View screen = openTrainRow(main, "Exercise library").getView();
+        RecyclerView rv = (RecyclerView) screen.findViewById(R.id.recyclerVideo);
+        awaitList(rv);
+        RecyclerView.Adapter<?> old = rv.getAdapter();
+
+        AppHarness.click(screen.findViewById(R.id.rlAdvanceSearch));
+        View dialog = filterDialog(main);
+        tick((Spinner) dialog.findViewById(R.id.spTags), "glutes");
+        tick((Spinner) dialog.findViewById(R.id.spEquipments), "Dumbbell");
+        ((RadioButton) dialog.findViewById(R.id.rbExerciseEquipmentYes)).setChecked(true);
+        AppHarness.click(dialog.findViewById(R.id.btnApply));
+        AppHarness.idleUntil(() -> rv.getAdapter() != old);
+        assertEquals(Arrays.asList("Goblet Squat", "Dumbbell Lunge"), rows(rv, R.id.txtVideoName));
     }
 
     // ---- circuits ----

@@ -1,6 +1,7 @@
 package com.syrafen.squad.adapter;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,14 +10,20 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.syrafen.squad.R;
+import com.syrafen.squad.activity.MainActivity;
+import com.syrafen.squad.fragment.SessionOverviewFragment;
 import com.syrafen.squad.model.response.Session;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * One row per session of the session search: its title, and under it the duration, session type,
- * body parts and whether equipment is needed, as far as the server sent them.
+ * body parts and whether equipment is needed, as far as the server sent them. A tap opens the
+ * session's overview for today.
  */
 public class SessionListAdapter extends RecyclerView.Adapter<SessionListAdapter.ViewHolder> {
     private Context context;
@@ -39,6 +46,19 @@ public class SessionListAdapter extends RecyclerView.Adapter<SessionListAdapter.
         final Session session = lstSession.get(position);
         holder.txtSessionName.setText(session.getSessionTitle());
         holder.txtSessionDetails.setText(details(session));
+        holder.llRoot.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Bundle bundle = new Bundle();
+                bundle.putString("exerciseSessionId", String.valueOf(session.getExerciseSessionId()));
+                bundle.putString("exerciseId", String.valueOf(session.getExerciseSessionId()));
+                bundle.putString("title", session.getSessionTitle());
+                bundle.putString("SessionDate", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(new Date()));
+                SessionOverviewFragment sessionOverviewFragment = new SessionOverviewFragment();
+                sessionOverviewFragment.setArguments(bundle);
+                ((MainActivity) context).loadFragment(sessionOverviewFragment, "sov", null);
+            }
+        });
     }
 
     private String details(Session session) {
