@@ -75,6 +75,7 @@ public final class LocalServer {
         MessageApi.register(this);
         LibraryApi.register(this);
         ChallengeApi.register(this);
+        NourishApi.register(this);
     }
 
     public String url() {

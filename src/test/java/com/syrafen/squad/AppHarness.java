@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.facebook.soloader.SoLoader;
 import com.syrafen.squad.activity.LogInActivity;
 import com.syrafen.squad.activity.MainActivity;
 
@@ -61,6 +62,9 @@ public final class AppHarness {
     }
 
     public static MainActivity startMain(Intent intent) {
+        // Robolectric's app has no native library folder, which Fresco's SoLoader reads on
+        // Fresco.initialize; the library's test mode leaves the loading to the JVM.
+        SoLoader.setInTestMode();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         idle();
         return main;

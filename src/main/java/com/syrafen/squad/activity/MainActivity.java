@@ -13,6 +13,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 
 import com.android.music.IMediaPlaybackService;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.syrafen.squad.R;
 import com.syrafen.squad.fragment.ConversationFragment;
 import com.syrafen.squad.fragment.HomeFragment;
@@ -45,6 +46,8 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Drawee views (meal photos) need Fresco before any layout holding one is inflated.
+        Fresco.initialize(this);
         setContentView(R.layout.activity_main);
         if (savedInstanceState == null) {
             loadFragment(new HomeFragment(), "Home", null);
