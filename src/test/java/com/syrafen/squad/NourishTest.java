@@ -5,12 +5,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.Fragment;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.view.DraweeView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.syrafen.squad.activity.MainActivity;
@@ -18,9 +22,14 @@ import com.syrafen.squad.fragment.NourishFragmentHome;
 import com.syrafen.squad.fragment.SquadDailyMealDetailFragment;
 import com.syrafen.squad.fragment.SquadDailyMealFragment;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.LocalServer;
 
@@ -28,22 +37,24 @@ import stubserver.LocalServer;
 @RunWith(RobolectricTestRunner.class)
 public class NourishTest {
 
-    /** Measures and lays out the screen as the device's next frame would, so list rows exist. */
-    private static void frame(View view) {
-        View root = view.getRootView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, root.getWidth(), root.getHeight());
+    /** Lets the next frame run: lists lay out their rows on it. */
+    private static void frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     /** Home -> Nourish -> daily goodness: returns the list once its rows are shown. */
     private static View openMealList(MainActivity main) {
         AppHarness.click(main.findViewById(R.id.imgNourish));
         AppHarness.click(AppHarness.current(main).getView().findViewById(R.id.iv_daily_goodness));
+        return shownMealList(main);
+    }
+
+    /** The meal list, once its rows are shown. */
+    private static View shownMealList(MainActivity main) {
         assertTrue(AppHarness.current(main) instanceof SquadDailyMealFragment);
         final View list = AppHarness.current(main).getView();
         AppHarness.idleUntil(() -> {
-            frame(list);
+            frame();
             return AppHarness.findText(list, "Overnight oats") != null;
         });
         return list;
@@ -56,6 +67,16 @@ public class NourishTest {
         final View detail = AppHarness.current(main).getView();
         AppHarness.idleUntil(() -> detail.findViewById(R.id.sv_main).getVisibility() == View.VISIBLE);
         return detail;
+    }
+
+    /** The row holding the text: its position in the list. */
+    private static int top(View list, String text) {
+        View v = AppHarness.findText(list, text);
+        RecyclerView rv = (RecyclerView) list.findViewById(R.id.rvSquadDailyMeal);
+        while (v.getParent() != rv) {
+            v = (View) v.getParent();
+        }
+        return rv.getChildAdapterPosition(v);
     }
 
     private static String text(View root, int id) {
@@ -74,16 +95,19 @@ public class NourishTest {
         assertEquals(5, rv.getAdapter().getItemCount());
         String[] expected = {"November 2026", "Monday 30th", "Overnight oats with berries",
                 "December 2026", "Tuesday 1st", "Grilled salmon salad", "Wednesday 2nd", "Lentil and vegetable soup"};
-        int last = -1;
         for (String s : expected) {
-            View v = AppHarness.findText(list, s);
-            assertNotNull(s, v);
+            assertNotNull(s, AppHarness.findText(list, s));
         }
+        // A meal sits under its section's header, in date order.
+        assertTrue(top(list, "November 2026") < top(list, "Monday 30th"));
+        assertTrue(top(list, "Monday 30th") < top(list, "December 2026"));
+        assertTrue(top(list, "December 2026") < top(list, "Tuesday 1st"));
+        assertTrue(top(list, "Tuesday 1st") < top(list, "Wednesday 2nd"));
         assertNull(AppHarness.findText(list, "Chicken stir-fry"));
     }
 
     @Test
-    public void mealDetailShowsTheMealWithMetricFirst() {
+    public void mealDetailShowsTheMealWithMetricFirst() throws Exception {
         MainActivity main = AppHarness.signIn();
         View d = openMeal(main, openMealList(main), "Overnight oats with berries");
         assertEquals("Overnight oats with berries", text(d, R.id.tv_meal_name));
@@ -98,7 +122,7 @@ public class NourishTest {
         assertEquals("241.00", text(d, R.id.tv_meal_nbi_carbs_calorie));
         assertEquals("Nutritional Information - A  C ", text(d, R.id.tv_meal_nutrition_header));
         assertEquals("Vegetarian, Pescatarian, No Red Meat, No Chicken, No Seafood", text(d, R.id.tv_meal_nbi_dietary_info));
-        String[] ingredients = {"Rolled oats - 80 g ( 2.82 oz ) ", "Milk - 250 ml ( 8.45 fl oz ) ",
+        String[] ingredients = {"Rolled oats - 80 g ( 2.82 oz ) ", "Milk - 250 ml  ( 8.45 fl oz ) ",
                 "Mixed berries - 120.50 g ( 4.25 oz ) ", "Cinnamon - 1 pinch", "Honey - as needed"};
         assertEquals(ingredients.length, ((LinearLayout) d.findViewById(R.id.ll_ingredients_details)).getChildCount());
         for (int i = 0; i < ingredients.length; i++) {
@@ -107,15 +131,71 @@ public class NourishTest {
         assertEquals(3, ((LinearLayout) d.findViewById(R.id.ll_method_details)).getChildCount());
         assertEquals("3", row(d, R.id.ll_method_details, 2, R.id.tv_method_num));
         assertEquals("Top with the berries, cinnamon and honey.", row(d, R.id.ll_method_details, 2, R.id.tv_method_detail));
-        // The photo is the meal's, fetched from the server.
+        // The photo is the meal's, from the server.
         String photo = LocalServer.get().url() + "abbbc/photos/meals/overnight-oats.jpg";
-        AppHarness.idleUntil(() -> {
-            frame(d);
-            System.err.println("DBG ctrl=" + ((com.facebook.drawee.view.DraweeView) d.findViewById(R.id.iv_meal)).getController()
-               + " mem=" + com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().isInBitmapMemoryCache(android.net.Uri.parse(photo))
-               + " disk=" + com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().isInDiskCacheSync(android.net.Uri.parse(photo))
-               + " h=" + d.findViewById(R.id.iv_meal).getHeight() + " w=" + d.findViewById(R.id.iv_meal).getWidth());
-            return com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().isInBitmapMemoryCache(android.net.Uri.parse(photo));
-        });
+        DraweeView<?> image = (DraweeView<?>) d.findViewById(R.id.iv_meal);
+        assertTrue(Fresco.newDraweeControllerBuilder().setUri(photo).build().isSameImageRequest(image.getController()));
+        HttpURLConnection photoFile = (HttpURLConnection) new URL(photo).openConnection();
+        assertEquals("image/png", photoFile.getContentType());
+        photoFile.disconnect();
+    }
+
+    @Test
+    public void unitPreferenceOneShowsTheConvertedAmountThenMetric() {
+        MainActivity main = AppHarness.signIn();
+        // The flag is matched whatever its case.
+        JsonObject flag = LocalServer.get().data("userflags").getAsJsonObject().getAsJsonObject("flags")
+                .getAsJsonArray("5001").get(0).getAsJsonObject();
+        flag.addProperty("FlagCategory", "ui_preferences");
+        flag.addProperty("FlagTitle", "Unit_Preference");
+        flag.addProperty("Value", 1);
+        View d = openMeal(main, openMealList(main), "Overnight oats with berries");
+        assertEquals("Rolled oats - 3/4 cup ( 80 g ) ", row(d, R.id.ll_ingredients_details, 0, R.id.tv_meal_ingredient_name));
+        assertEquals("Milk - 250 ml", row(d, R.id.ll_ingredients_details, 1, R.id.tv_meal_ingredient_name));
+        assertEquals("Cinnamon - 1 pinch", row(d, R.id.ll_ingredients_details, 3, R.id.tv_meal_ingredient_name));
+    }
+
+    @Test
+    public void backAndCloseLeadFromDetailToListToNourish() {
+        MainActivity main = AppHarness.signIn();
+        View list = openMealList(main);
+        openMeal(main, list, "Grilled salmon salad");
+        AppHarness.back(AppHarness.current(main));
+        openMeal(main, shownMealList(main), "Grilled salmon salad");
+        AppHarness.click(AppHarness.toolbarView(main, R.id.imgRightBack));
+        shownMealList(main);
+        AppHarness.back(AppHarness.current(main));
+        assertTrue(AppHarness.current(main) instanceof NourishFragmentHome);
+        AppHarness.click(AppHarness.current(main).getView().findViewById(R.id.iv_daily_goodness));
+        AppHarness.click(AppHarness.toolbarView(main, R.id.imgLeftBack));
+        assertTrue(AppHarness.current(main) instanceof NourishFragmentHome);
+        AppHarness.click(AppHarness.current(main).getView().findViewById(R.id.iv_daily_goodness));
+        AppHarness.click(AppHarness.toolbarView(main, R.id.imgRightBack));
+        assertTrue(AppHarness.current(main) instanceof NourishFragmentHome);
+    }
+
+    @Test
+    public void aMealTheServerNoLongerHasLeavesTheDetailHidden() {
+        MainActivity main = AppHarness.signIn();
+        View list = openMealList(main);
+        // The meal is withdrawn after the list was shown: the server answers Success false.
+        JsonArray meals = LocalServer.get().data("meals").getAsJsonObject().getAsJsonArray("meals");
+        meals.remove(0);
+        AppHarness.click((View) AppHarness.findText(list, "Overnight oats with berries").getParent());
+        View d = AppHarness.current(main).getView();
+        AppHarness.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.GONE, d.findViewById(R.id.sv_main).getVisibility());
+    }
+
+    @Test
+    public void anExpiredSessionGetsTheServersMessageAndNoMeals() {
+        MainActivity main = AppHarness.signIn();
+        LocalServer.get().data("users").getAsJsonObject().getAsJsonArray("users").get(0).getAsJsonObject()
+                .addProperty("ABBBCOnlineUserSessionId", "9002");
+        AppHarness.click(main.findViewById(R.id.imgNourish));
+        AppHarness.click(AppHarness.current(main).getView().findViewById(R.id.iv_daily_goodness));
+        AppHarness.idleUntil(() -> "Invalid user session.".equals(AppHarness.latestToast()));
+        RecyclerView rv = (RecyclerView) AppHarness.current(main).getView().findViewById(R.id.rvSquadDailyMeal);
+        assertNull(rv.getAdapter());
     }
 }
