@@ -19,8 +19,8 @@ import com.syrafen.squad.model.CustomProgramPageTwoModel;
 import java.util.List;
 
 /**
- * A single-select list of values for one option group. The highlighted row matches the plan's
- * current value, and a tap reports the new value to CustomProgramPageFiveFragment.
+ * A single-select list of values for one option group. The highlighted row matches the value the
+ * fragment holds for the group, and a tap reports the new value to CustomProgramPageFiveFragment.
  */
 public class CustomPageFiveChildAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public static final int HEADER = 0;
@@ -79,9 +79,10 @@ public class CustomPageFiveChildAdapter extends RecyclerView.Adapter<RecyclerVie
                 final ListHeaderViewHolder itemController = (ListHeaderViewHolder) holder;
                 itemController.refferalItem = item;
                 itemController.txtHeader.setText(item.headerName);
-                // Highlight the option that matches the user's current plan value.
+                // Highlight the option that matches the count the fragment will send: the stored
+                // plan value until a row is tapped, then the tapped one, also after a rebind.
                 if (item.parentHeaderName.equals("Weekly Sessions")) {
-                    if (item.SessionCount == item.VALUE) {
+                    if (item.VALUE.equals(((CustomProgramPageFiveFragment) parentFragment).getSessionCount())) {
                         itemController.llRoot.setBackgroundColor(Color.parseColor("#6CC7DB"));
                         itemController.txtHeader.setTextColor(Color.parseColor("#FFFFFF"));
 
@@ -97,7 +98,7 @@ public class CustomPageFiveChildAdapter extends RecyclerView.Adapter<RecyclerVie
                     }
                 } else {
                     // Any group not named "Weekly Sessions" is matched against FBWCount.
-                    if (item.FBWCount == item.VALUE) {
+                    if (item.VALUE.equals(((CustomProgramPageFiveFragment) parentFragment).getFBWCount())) {
                         itemController.llRoot.setBackgroundColor(Color.parseColor("#6CC7DB"));
                         itemController.txtHeader.setTextColor(Color.parseColor("#FFFFFF"));
 

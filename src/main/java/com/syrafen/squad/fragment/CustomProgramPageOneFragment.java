@@ -124,7 +124,7 @@ public class CustomProgramPageOneFragment extends Fragment {
 
                         double result = Math.round(cms * 2.54);
 
-                        edtFootCms.setText(result + " cms");
+                        edtFootCms.setText(String.valueOf(result));
 
                     }
                     if (!edtPoundKg.getText().toString().equals("")) {
@@ -132,7 +132,7 @@ public class CustomProgramPageOneFragment extends Fragment {
                         // Pounds become kilograms at 0.454 per pound, kept to 2 places. Example:
                         // 150 lb → 68.1 kgs.
                         kgRes = round(Double.parseDouble(edtPoundKg.getText().toString()) * 0.454,2);
-                        edtPoundKg.setText(kgRes + " kgs");
+                        edtPoundKg.setText(String.valueOf(kgRes));
                     }
                 } else if (i == 1) {
                     rlInch.setVisibility(View.VISIBLE);
@@ -148,15 +148,15 @@ public class CustomProgramPageOneFragment extends Fragment {
                         inc = round(inc,2);
 
 
-                        edtFootCms.setText(foot + " ft");
-                        edtInch.setText(inc + " inch");
+                        edtFootCms.setText(String.valueOf(foot));
+                        edtInch.setText(String.valueOf(inc));
                     }
                     if (!edtPoundKg.getText().toString().equals("")) {
                         double lbRes = 0;
                         // Kilograms become pounds by dividing by 0.454. Example: 68 kg → 149.78
                         // lb.
                         lbRes = round(Double.parseDouble(edtPoundKg.getText().toString()) / 0.454,2);
-                        edtPoundKg.setText(lbRes + " lb");
+                        edtPoundKg.setText(String.valueOf(lbRes));
                     }
                 }
             }
@@ -215,10 +215,11 @@ public class CustomProgramPageOneFragment extends Fragment {
 
     private void updateUserRegistrationBodyData() {
         if (Connection.checkConnection(getActivity())) {
-            // Checks run in order and stop at the first empty field. Body fat is optional.
+            // Checks run in order and stop at the first empty field. Body fat is optional, and the
+            // inch field counts only in imperial mode, where its row shows.
             if(edtFootCms.getText().toString().equals("")){
                 Toast.makeText(getActivity(),"Please enter height",Toast.LENGTH_SHORT).show();
-            }else if(edtInch.getText().toString().equals("")){
+            }else if(rlInch.getVisibility() != View.GONE && edtInch.getText().toString().equals("")){
                 Toast.makeText(getActivity(),"Please enter height",Toast.LENGTH_SHORT).show();
             }else if(edtPoundKg.getText().toString().equals("")){
                 Toast.makeText(getActivity(),"Please enter weight",Toast.LENGTH_SHORT).show();
@@ -228,7 +229,7 @@ public class CustomProgramPageOneFragment extends Fragment {
                 int weights = 0;
 
                 // Casting to int truncates, so 72.9 becomes 72.
-                if (edtInch.getVisibility() == View.GONE) {
+                if (rlInch.getVisibility() == View.GONE) {
                     heights = (int) Double.parseDouble(edtFootCms.getText().toString());
                     weights = (int) Double.parseDouble(edtPoundKg.getText().toString());
                 } else {

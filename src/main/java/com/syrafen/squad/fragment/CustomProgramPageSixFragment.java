@@ -280,7 +280,8 @@ public class CustomProgramPageSixFragment extends Fragment {
                         innerJson.addProperty("SessionDay", sessionDay);
                         // Each time entry is "hour:minute", so splitting on ":" gives the hour at
                         // index 0 and the minute at index 1, both as strings; for position 1 that
-                        // is "1" and "00". Both are sent as strings, not numbers.
+                        // is "1" and "00". Both are sent as strings, not numbers; the hour goes as
+                        // 0 to 23 (12 AM is 0, 7 PM is 19), so AM and PM stay apart.
                         String[] arrTime = lstTime.get(spTime.getSelectedItemPosition()).split(":");
                         innerJson.addProperty("Minute", arrTime[1]);
                         // lstDuration starts with "Select", lstDurationDup does not
@@ -289,7 +290,7 @@ public class CustomProgramPageSixFragment extends Fragment {
                         // spinner position is used as the list index without shifting.
                         innerJson.addProperty("NewSessionType", lstSessionType.get(spSessionType.getSelectedItemPosition()));
                         innerJson.addProperty("SessionTitle", edtSessionTitle.getText().toString());
-                        innerJson.addProperty("Hour", arrTime[0]);
+                        innerJson.addProperty("Hour", String.valueOf(Integer.parseInt(arrTime[0]) % 12 + (spAmPm.getSelectedItemPosition() == 2 ? 12 : 0)));
                         requestJson.add("UserPersonalSession", innerJson);
                         // The session fields are nested under "UserPersonalSession", and
                         // "ResetThisWeek" sits beside them at the top level of the request.

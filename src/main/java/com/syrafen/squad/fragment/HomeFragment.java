@@ -136,7 +136,7 @@ public class HomeFragment extends Fragment {
         imgAchieve.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new Util().showDialog(getActivity(), "Alert", "Coming on March 20.", false);
+                ((MainActivity) getActivity()).loadFragment(new GoalsListFragment(), "GoalList", null);
             }
         });
 
