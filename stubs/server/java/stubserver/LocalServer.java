@@ -76,6 +76,7 @@ public final class LocalServer {
         LibraryApi.register(this);
         ChallengeApi.register(this);
         NourishApi.register(this);
+        ProgramApi.register(this);
     }
 
     public String url() {

@@ -4,11 +4,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
+import stubserver.LocalServer.Reply;
 
 /**
  * The custom program endpoints of the ABBBC API (under "abbbc/api/values/"): the user's body data,
  * current program, exercise plan, personal sessions and the sport and gym class names, all kept in
- * program.json per ABBBCOnlineUserId. Writes check their values and change the data, so the next
+ * program.json per ABBBCOnlineUserId, and the write of the user flags that GetUserFlags reads
+ * (userflags.json). Writes check their values and change the data, so the next
  * read returns them.
  */
 final class ProgramApi {
@@ -99,6 +101,41 @@ final class ProgramApi {
             plan.addProperty("SessionCount", sessions);
             plan.addProperty("FBWCount", walks);
             plan.addProperty("FitnessRatingId", rating);
+            return success();
+        });
+        s.on("POST", V + "AddUpateUserFlags", req -> {
+            JsonObject body = req.json();
+            JsonElement stored = s.data("userflags").getAsJsonObject().getAsJsonObject("flags").get(str(body, "UserId").trim());
+            if (stored == null) {
+                return unknownUser();
+            }
+            JsonArray flags = stored.getAsJsonArray();
+            JsonArray values = body.has("Values") ? body.getAsJsonArray("Values") : new JsonArray();
+            for (JsonElement v : values) {
+                JsonObject value = v.getAsJsonObject();
+                if (str(value, "FlagCategory").isEmpty() || str(value, "FlagTitle").isEmpty() || num(value, "Value") < 0) {
+                    return failed("Each flag needs FlagCategory, FlagTitle and a Value of 0 or more");
+                }
+            }
+            // A flag is its category and title: an existing one takes the new value, a new one is added.
+            for (JsonElement v : values) {
+                JsonObject value = v.getAsJsonObject();
+                JsonObject flag = null;
+                for (JsonElement f : flags) {
+                    JsonObject old = f.getAsJsonObject();
+                    if (str(old, "FlagCategory").equalsIgnoreCase(str(value, "FlagCategory"))
+                            && str(old, "FlagTitle").equalsIgnoreCase(str(value, "FlagTitle"))) {
+                        flag = old;
+                    }
+                }
+                if (flag == null) {
+                    flag = new JsonObject();
+                    flag.addProperty("FlagCategory", str(value, "FlagCategory"));
+                    flag.addProperty("FlagTitle", str(value, "FlagTitle"));
+                    flags.add(flag);
+                }
+                flag.addProperty("Value", (int) num(value, "Value"));
+            }
             return success();
         });
         s.on("GET", V + "GetUserPersonalSessions/*", req -> {

@@ -18,5 +18,6 @@ public class TrainFragment extends HubFragment {
         addRow("Circuits", new CircuitListFromListFragment(), "Circuits", null);
         addRow("Challenges", new ChallengeListFragment(), "ChallengeList", null);
         addRow("Leaderboards", new AllLeaderBoardFragment(), "Leaderboard", null);
+        addRow("Custom program", new CustomProgramPageOneFragment(), "CustomProgramPageOne", null);
     }
 }

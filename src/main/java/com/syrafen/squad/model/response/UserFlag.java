@@ -29,4 +29,8 @@ public class UserFlag {
     public Integer getValue() {
         return value;
     }
+
+    public void setValue(Integer value) {
+        this.value = value;
+    }
 }

@@ -1,0 +1,383 @@
+package com.syrafen.squad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.syrafen.squad.activity.MainActivity;
+import com.syrafen.squad.fragment.CustomProgramPageFatLossFragment;
+import com.syrafen.squad.fragment.CustomProgramPageFiveFragment;
+import com.syrafen.squad.fragment.CustomProgramPageFourFragment;
+import com.syrafen.squad.fragment.CustomProgramPageOneFragment;
+import com.syrafen.squad.fragment.CustomProgramPageSevenFragment;
+import com.syrafen.squad.fragment.CustomProgramPageSixFragment;
+import com.syrafen.squad.fragment.CustomProgramPageThreeFragment;
+import com.syrafen.squad.fragment.CustomProgramPageTwoFragment;
+import com.syrafen.squad.fragment.GoalActionFragment;
+import com.syrafen.squad.fragment.GoalsListFragment;
+import com.syrafen.squad.fragment.HomeFragment;
+import com.syrafen.squad.fragment.TrainFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.LocalServer;
+
+/** The custom program wizard (Train → Custom program) and the goal screens (Home → Achieve). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+public class ProgramTest {
+    private static final int SELECTED = Color.parseColor("#6CC7DB");
+    private MainActivity activity;
+
+    @Before
+    public void setUp() {
+        // Spinners report a choice once, after layout, as on a device (not also from setSelection).
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        activity = AppHarness.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
+
+    private JsonObject program(String part) {
+        return LocalServer.get().data("program").getAsJsonObject().getAsJsonObject(part);
+    }
+
+    private Fragment openPage(Class<? extends Fragment> page) {
+        AppHarness.idleUntil(() -> page.isInstance(AppHarness.current(activity))
+                && AppHarness.current(activity).getView() != null);
+        return AppHarness.current(activity);
+    }
+
+    private Fragment pageOne() {
+        AppHarness.click(AppHarness.current(activity).getView().findViewById(R.id.imgTrain));
+        return openPageOne(AppHarness.findText(AppHarness.current(activity).getView(), "Custom program"));
+    }
+
+    /**
+     * Opens page One with the tap, then waits for the server's body data. A device lays the page
+     * out (and its unit spinner reports its first choice) long before the server answers, so the
+     * server's answers wait until the first idle has done that.
+     */
+    private Fragment openPageOne(View tap) {
+        synchronized (LocalServer.get()) {
+            AppHarness.click(tap);
+        }
+        Fragment one = openPage(CustomProgramPageOneFragment.class);
+        EditText height = one.getView().findViewById(R.id.edtFootCms);
+        AppHarness.idleUntil(() -> height.getText().length() > 0);
+        return one;
+    }
+
+    private void next(Fragment page) {
+        AppHarness.click(page.getView().findViewById(R.id.imgNext));
+    }
+
+    private void previous(Fragment page) {
+        AppHarness.click(page.getView().findViewById(R.id.imgPrevious));
+    }
+
+    /** The row (rlDynamicMain or llRoot) around the label with that text, once the page built it. */
+    private View row(Fragment page, String label) {
+        AppHarness.idleUntil(() -> AppHarness.findText(page.getView(), label) != null);
+        return (View) AppHarness.findText(page.getView(), label).getParent();
+    }
+
+    /** Taps Next once the page has built its rows from the server (the label is one of them). */
+    private Fragment nextWhenLoaded(Fragment page, String label, Class<? extends Fragment> nextPage) {
+        row(page, label);
+        next(page);
+        return openPage(nextPage);
+    }
+
+    private Fragment pageSix() {
+        Fragment one = pageOne();
+        next(one);
+        Fragment two = openPage(CustomProgramPageTwoFragment.class);
+        Fragment three = nextWhenLoaded(two, "Muscle Gain", CustomProgramPageThreeFragment.class);
+        Fragment four = nextWhenLoaded(three, "I exercise", CustomProgramPageFourFragment.class);
+        next(four);
+        Fragment five = openPage(CustomProgramPageFiveFragment.class);
+        Fragment six = nextWhenLoaded(five, "3 Session/Week", CustomProgramPageSixFragment.class);
+        AppHarness.idleUntil(() -> text(six, R.id.txtWednesday).length() > 0);
+        return six;
+    }
+
+    /** Adds a session on the page's day row through its dialog and returns the page it reloads. */
+    private Fragment addSession(Fragment six, int dayRow, int kindRow, String title, int time, int amPm,
+            String type, int duration) {
+        AppHarness.click(six.getView().findViewById(dayRow));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        AppHarness.click(dialog.findViewById(kindRow));
+        Spinner spType = dialog.findViewById(R.id.spSessionType);
+        AppHarness.idleUntil(() -> spType.getAdapter() != null && spType.getAdapter().getCount() > 1);
+        ((EditText) dialog.findViewById(R.id.edtSessionTitle)).setText(title);
+        ((Spinner) dialog.findViewById(R.id.spTime)).setSelection(time);
+        ((Spinner) dialog.findViewById(R.id.spAmPm)).setSelection(amPm);
+        for (int i = 0; i < spType.getAdapter().getCount(); i++) {
+            if (type.equals(spType.getAdapter().getItem(i))) {
+                spType.setSelection(i);
+            }
+        }
+        ((Spinner) dialog.findViewById(R.id.spDuration)).setSelection(duration);
+        AppHarness.click(dialog.findViewById(R.id.rlSave));
+        AppHarness.idleUntil(() -> AppHarness.current(activity) != six
+                && AppHarness.current(activity) instanceof CustomProgramPageSixFragment
+                && AppHarness.current(activity).getView() != null);
+        return AppHarness.current(activity);
+    }
+
+    private JsonArray sessions() {
+        return LocalServer.get().data("program").getAsJsonObject().getAsJsonObject("personalSessions")
+                .getAsJsonArray("5001");
+    }
+
+    private static boolean selected(View row) {
+        return row.getBackground() instanceof ColorDrawable
+                && ((ColorDrawable) row.getBackground()).getColor() == SELECTED;
+    }
+
+    private static String text(Fragment page, int id) {
+        return ((TextView) page.getView().findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void pageOneShowsConvertsAndSavesBodyData() {
+        Fragment one = pageOne();
+        assertEquals("170.0", text(one, R.id.edtFootCms));
+        assertEquals("68.0", text(one, R.id.edtPoundKg));
+        assertEquals("22.5", text(one, R.id.edtFootfatPercentage));
+
+        // Imperial: 170 cm is 5 ft 6.93 in, 68 kg is 149.78 lb; saving sends them back as cm and kg.
+        ((Spinner) one.getView().findViewById(R.id.spUnitPref)).setSelection(1);
+        AppHarness.idle();
+        assertEquals("5.0", text(one, R.id.edtFootCms));
+        assertEquals("6.93", text(one, R.id.edtInch));
+        assertEquals("149.78", text(one, R.id.edtPoundKg));
+        ((EditText) one.getView().findViewById(R.id.edtInch)).setText("11");
+        AppHarness.click(one.getView().findViewById(R.id.rlSave));
+        Fragment two = openPage(CustomProgramPageTwoFragment.class);
+        assertEquals(180, program("userData").getAsJsonObject("5001").get("Height").getAsInt());
+        assertEquals(68, program("userData").getAsJsonObject("5001").get("Weight").getAsInt());
+
+        // Back on page One in metric the inch row is hidden and does not block the save.
+        one = openPageOne(two.getView().findViewById(R.id.imgPrevious));
+        assertEquals("180.0", text(one, R.id.edtFootCms));
+        ((EditText) one.getView().findViewById(R.id.edtFootCms)).setText("175");
+        ((EditText) one.getView().findViewById(R.id.edtPoundKg)).setText("72.5");
+        ((EditText) one.getView().findViewById(R.id.edtFootfatPercentage)).setText("19");
+        AppHarness.click(one.getView().findViewById(R.id.rlSave));
+        openPage(CustomProgramPageTwoFragment.class);
+        JsonObject stored = program("userData").getAsJsonObject("5001");
+        assertEquals(175, stored.get("Height").getAsInt());
+        assertEquals(72, stored.get("Weight").getAsInt());
+        assertEquals(19.0, stored.get("BodyFatPercent").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void pageTwoSavesTheProgramAndFatLossSavesTheRange() {
+        Fragment one = pageOne();
+        next(one);
+        Fragment two = openPage(CustomProgramPageTwoFragment.class);
+        assertTrue(selected(row(two, "Muscle Gain")));
+        AppHarness.click(row(two, "Improve Health and Fitness"));
+        Fragment three = openPage(CustomProgramPageThreeFragment.class);
+        assertEquals(4, program("currentProgram").getAsJsonObject("5001").get("ProgramId").getAsInt());
+
+        previous(three);
+        two = openPage(CustomProgramPageTwoFragment.class);
+        assertTrue(selected(row(two, "Improve Health and Fitness")));
+        assertTrue(!selected(row(two, "Muscle Gain")));
+        AppHarness.click(row(two, "Fat Loss"));
+        Fragment fatLoss = openPage(CustomProgramPageFatLossFragment.class);
+        assertEquals("Fat Loss", text(fatLoss, R.id.txtSelectedOption));
+        assertTrue(selected(row(fatLoss, "3-5kg")));
+        AppHarness.click(row(fatLoss, "5-10kg"));
+        openPage(CustomProgramPageThreeFragment.class);
+        JsonObject stored = program("currentProgram").getAsJsonObject("5001");
+        assertEquals(1, stored.get("ProgramId").getAsInt());
+        assertEquals(3, stored.get("WeightLossRange").getAsInt());
+    }
+
+    @Test
+    public void pagesThreeAndFiveSaveLevelAndWeeklyCounts() {
+        Fragment one = pageOne();
+        next(one);
+        Fragment two = openPage(CustomProgramPageTwoFragment.class);
+        Fragment three = nextWhenLoaded(two, "Muscle Gain", CustomProgramPageThreeFragment.class);
+        assertTrue(selected(row(three, "I exercise, but")));
+        AppHarness.click(row(three, "I am advanced"));
+        Fragment four = openPage(CustomProgramPageFourFragment.class);
+        assertEquals(4, program("exercisePlan").getAsJsonObject("5001").get("FitnessRatingId").getAsInt());
+
+        next(four);
+        Fragment five = openPage(CustomProgramPageFiveFragment.class);
+        assertTrue(selected(row(five, "3 Session/Week")));
+        assertTrue(selected(row(five, "2 FBW/Week")));
+        AppHarness.click(row(five, "5 Session/Week"));
+        AppHarness.click(row(five, "4 FBW/Week"));
+        next(five);
+        openPage(CustomProgramPageSixFragment.class);
+        JsonObject plan = program("exercisePlan").getAsJsonObject("5001");
+        assertEquals(5, plan.get("SessionCount").getAsInt());
+        assertEquals(4, plan.get("FBWCount").getAsInt());
+        assertEquals(4, plan.get("FitnessRatingId").getAsInt());
+    }
+
+    @Test
+    public void pageSixAddsASessionAndSevenEndsAtTrain() {
+        Fragment six = pageSix();
+        assertEquals("Tennis with Sam", text(six, R.id.txtWednesday));
+        assertEquals("", text(six, R.id.txtMonday));
+
+        // 7:00 is spinner position 25 (after "Select"), AM is 1, 60 minutes is 4.
+        six = addSession(six, R.id.rlMonday, R.id.rlSportSession, "Football club", 25, 1, "Football", 4);
+        Fragment reloaded = six;
+        AppHarness.idleUntil(() -> text(reloaded, R.id.txtMonday).equals("Football club"));
+        JsonObject added = sessions().get(1).getAsJsonObject();
+        assertEquals(0, added.get("SessionDay").getAsInt());
+        assertEquals(7, added.get("Hour").getAsInt());
+        assertEquals("Football", added.get("NewSessionType").getAsString());
+        assertEquals(60, added.get("Duration").getAsInt());
+
+        next(six);
+        Fragment seven = openPage(CustomProgramPageSevenFragment.class);
+        assertNotNull(AppHarness.findText(seven.getView(), "Your program is saved."));
+        next(seven);
+        openPage(TrainFragment.class);
+    }
+
+    @Test
+    public void previousOnEachPageReturnsToThePageBefore() {
+        Fragment six = pageSix();
+        next(six);
+        Fragment seven = openPage(CustomProgramPageSevenFragment.class);
+        Class<?>[] back = {CustomProgramPageSixFragment.class, CustomProgramPageFiveFragment.class,
+                CustomProgramPageFourFragment.class, CustomProgramPageThreeFragment.class,
+                CustomProgramPageTwoFragment.class, CustomProgramPageOneFragment.class, TrainFragment.class};
+        Fragment page = seven;
+        for (Class<?> before : back) {
+            previous(page);
+            Fragment from = page;
+            AppHarness.idleUntil(() -> AppHarness.current(activity) != from
+                    && before.isInstance(AppHarness.current(activity)));
+            page = AppHarness.current(activity);
+        }
+        // Fat Loss's Previous goes to Two as well.
+        Fragment one = openPageOne(AppHarness.findText(page.getView(), "Custom program"));
+        next(one);
+        Fragment two = openPage(CustomProgramPageTwoFragment.class);
+        AppHarness.click(row(two, "Fat Loss and Toning"));
+        Fragment fatLoss = openPage(CustomProgramPageFatLossFragment.class);
+        assertEquals("Fat Loss and Toning", text(fatLoss, R.id.txtSelectedOption));
+        previous(fatLoss);
+        openPage(CustomProgramPageTwoFragment.class);
+    }
+
+    @Test
+    public void achieveShowsGoalsAndAGoalOpensItsActions() {
+        AppHarness.click(AppHarness.current(activity).getView().findViewById(R.id.imgAchieve));
+        Fragment goals = openPage(GoalsListFragment.class);
+        AppHarness.idleUntil(() -> AppHarness.findText(goals.getView(), "My Goals") != null);
+        assertNotNull(AppHarness.findText(goals.getView(), "My Actions"));
+        assertNotNull(AppHarness.findText(goals.getView(), "Oct 10"));
+        assertNotNull(AppHarness.findText(goals.getView(), "DEMO INNER INNER"));
+
+        // A goal's header folds its entries away and back.
+        RecyclerView list = goals.getView().findViewById(R.id.recyclerMainGoalList);
+        int rows = list.getAdapter().getItemCount();
+        AppHarness.click(row(goals, "My Goals"));
+        assertEquals(rows - 1, list.getAdapter().getItemCount());
+        AppHarness.idleUntil(() -> !list.isAnimating());
+        AppHarness.click(row(goals, "My Goals"));
+        assertEquals(rows, list.getAdapter().getItemCount());
+        AppHarness.idleUntil(() -> !list.isAnimating());
+
+        TextView entry = AppHarness.findText(goals.getView(), "DEMO INNER");
+        AppHarness.click((View) entry.getParent().getParent());
+        Fragment action = openPage(GoalActionFragment.class);
+        TextView category = action.getView().findViewById(R.id.txtCategory);
+        Spinner spCategory = action.getView().findViewById(R.id.spCategory);
+        AppHarness.idleUntil(() -> category.getVisibility() == View.VISIBLE);
+        assertEquals("Fitness", category.getText().toString());
+        assertEquals(View.GONE, spCategory.getVisibility());
+        AppHarness.click(category);
+        assertEquals(View.VISIBLE, spCategory.getVisibility());
+        assertEquals(View.GONE, category.getVisibility());
+        spCategory.setSelection(2);
+        AppHarness.idleUntil(() -> category.getVisibility() == View.VISIBLE);
+        assertEquals("Mindset", category.getText().toString());
+        assertEquals(View.GONE, spCategory.getVisibility());
+
+        AppHarness.back(action);
+        Fragment list2 = openPage(GoalsListFragment.class);
+        AppHarness.back(list2);
+        openPage(HomeFragment.class);
+    }
+
+    @Test
+    public void pageFiveKeepsTheTappedCountWhenItsGroupIsFoldedAndOpened() {
+        Fragment six = pageSix();
+        previous(six);
+        Fragment five = openPage(CustomProgramPageFiveFragment.class);
+        RecyclerView list = five.getView().findViewById(R.id.recyclerWeeklySessions);
+        AppHarness.click(row(five, "5 Session/Week"));
+        AppHarness.click(row(five, "Weekly Sessions"));
+        AppHarness.idleUntil(() -> !list.isAnimating());
+        AppHarness.click(row(five, "Weekly Sessions"));
+        AppHarness.idleUntil(() -> !list.isAnimating() && AppHarness.findText(list, "5 Session/Week") != null);
+        assertTrue(selected(row(five, "5 Session/Week")));
+        assertTrue(!selected(row(five, "3 Session/Week")));
+    }
+
+    @Test
+    public void pageSixKeepsSevenAmAndSevenPmApart() {
+        Fragment six = pageSix();
+        six = addSession(six, R.id.rlFriday, R.id.rlGymClassSession, "Early yoga", 25, 1, "Yoga", 4);
+        six = addSession(six, R.id.rlFriday, R.id.rlGymClassSession, "Evening spin", 25, 2, "Spin", 2);
+        Fragment reloaded = six;
+        AppHarness.idleUntil(() -> text(reloaded, R.id.txtFriday).equals("Evening spin"));
+        assertEquals(3, sessions().size());
+        assertEquals(7, sessions().get(1).getAsJsonObject().get("Hour").getAsInt());
+        assertEquals(19, sessions().get(2).getAsJsonObject().get("Hour").getAsInt());
+        // The same day and time again replaces that session.
+        addSession(six, R.id.rlFriday, R.id.rlGymClassSession, "Late pilates", 25, 2, "Pilates", 2);
+        assertEquals(3, sessions().size());
+        assertEquals("Late pilates", sessions().get(2).getAsJsonObject().get("SessionTitle").getAsString());
+    }
+
+    @Test
+    public void pageTwoOffersNothingWhenTheServerRefusesTheSession() {
+        Fragment one = pageOne();
+        LocalServer.get().data("users").getAsJsonObject().getAsJsonArray("users").get(0).getAsJsonObject()
+                .addProperty("ABBBCOnlineUserSessionId", "expired");
+        next(one);
+        Fragment two = openPage(CustomProgramPageTwoFragment.class);
+        Dialog wait = ShadowDialog.getLatestDialog();
+        AppHarness.idleUntil(() -> !wait.isShowing());
+        assertEquals(null, AppHarness.findText(two.getView(), "Muscle Gain"));
+        next(two);
+        assertEquals("Please select an option", AppHarness.latestToast());
+        assertTrue(AppHarness.current(activity) instanceof CustomProgramPageTwoFragment);
+    }
+}
