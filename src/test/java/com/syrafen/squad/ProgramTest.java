@@ -220,7 +220,7 @@ public class ProgramTest {
     }
 
     @Test
-    public void pagesThreeAndFiveSaveLevelAndWeeklyCounts() {
+    public void pagesThreeToFiveSaveLevelEquipmentAndWeeklyCounts() {
         Fragment one = pageOne();
         next(one);
         Fragment two = openPage(CustomProgramPageTwoFragment.class);
@@ -230,8 +230,18 @@ public class ProgramTest {
         Fragment four = openPage(CustomProgramPageFourFragment.class);
         assertEquals(4, program("exercisePlan").getAsJsonObject("5001").get("FitnessRatingId").getAsInt());
 
-        next(four);
+        assertTrue(selected(row(four, "Bodyweight Only")));
+        AppHarness.click(row(four, "I have a gym membership"));
         Fragment five = openPage(CustomProgramPageFiveFragment.class);
+        StringBuilder equipment = new StringBuilder();
+        for (com.google.gson.JsonElement flag : LocalServer.get().data("userflags").getAsJsonObject()
+                .getAsJsonObject("flags").getAsJsonArray("5001")) {
+            if ("Equipment".equals(flag.getAsJsonObject().get("FlagCategory").getAsString())) {
+                equipment.append(flag.getAsJsonObject().get("Value").getAsInt());
+            }
+        }
+        assertEquals("010", equipment.toString());
+
         assertTrue(selected(row(five, "3 Session/Week")));
         assertTrue(selected(row(five, "2 FBW/Week")));
         AppHarness.click(row(five, "5 Session/Week"));
