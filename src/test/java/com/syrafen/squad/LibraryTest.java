@@ -24,6 +24,7 @@ import android.widget.VideoView;
 
 import com.syrafen.squad.activity.MainActivity;
 import com.syrafen.squad.activity.ShowVideoActivity;
+import com.syrafen.squad.fragment.CircuitListFromListFragment;
 import com.syrafen.squad.fragment.FragmentDetailsCircuitListFromCircuitList;
 import com.syrafen.squad.fragment.SessionOverviewFragment;
 import com.syrafen.squad.fragment.TrainFragment;
@@ -318,6 +319,10 @@ public class LibraryTest {
         assertEquals("1. Goblet Squat", ((TextView) ll.getChildAt(0).findViewById(R.id.txtExerciseName)).getText().toString());
         assertEquals("10 Reps Each Side", ((TextView) ll.getChildAt(1).findViewById(R.id.txtRepGoal)).getText().toString());
         assertEquals("Leg Burner", ((TextView) details.getView().findViewById(R.id.txtCircuitName)).getText().toString());
+
+        // Back returns to the circuit list.
+        AppHarness.back(details);
+        assertTrue(AppHarness.current(main) instanceof CircuitListFromListFragment);
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.syrafen.squad.fragment;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.Toolbar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -41,6 +42,7 @@ public class CircuitListFromListFragment extends Fragment {
         rvCircuitList = (RecyclerView) view.findViewById(R.id.rvCircuitList);
         txtEmpty = (TextView) view.findViewById(R.id.txtEmpty);
         rvCircuitList.setLayoutManager(new LinearLayoutManager(getActivity()));
+        funToolBar();
         getCircuitListFromApi();
         return view;
     }
@@ -80,6 +82,26 @@ public class CircuitListFromListFragment extends Fragment {
         });
     }
 
+    private void goBack() {
+        ((MainActivity) getActivity()).loadFragment(new TrainFragment(), "Train", null);
+    }
+
+    /**
+     * The hub left the toolbar with its header and both back buttons; they lead back from here.
+     */
+    private void funToolBar() {
+        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        ((TextView) toolbar.findViewById(R.id.txtPageHeader)).setText("CIRCUITS");
+        View.OnClickListener back = new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                goBack();
+            }
+        };
+        toolbar.findViewById(R.id.imgLeftBack).setOnClickListener(back);
+        toolbar.findViewById(R.id.imgRightBack).setOnClickListener(back);
+    }
+
     @Override
     public void onResume() {
         super.onResume();
@@ -89,7 +111,7 @@ public class CircuitListFromListFragment extends Fragment {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
-                    ((MainActivity) getActivity()).loadFragment(new TrainFragment(), "Train", null);
+                    goBack();
                     return true;
                 }
                 return false;

@@ -3,6 +3,7 @@ package com.syrafen.squad.fragment;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,6 +48,7 @@ public class FragmentDetailsCircuitListFromCircuitList extends Fragment {
             name = getArguments().getString("name", "");
         }
         txtCircuitName.setText(name);
+        funToolBar();
         getCircuitDetailsFromApi();
         return view;
     }
@@ -100,6 +102,26 @@ public class FragmentDetailsCircuitListFromCircuitList extends Fragment {
         }
     }
 
+    private void goBack() {
+        ((MainActivity) getActivity()).loadFragment(new CircuitListFromListFragment(), "Circuits", null);
+    }
+
+    /**
+     * The hub left the toolbar with its header and both back buttons; they lead back from here.
+     */
+    private void funToolBar() {
+        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        ((TextView) toolbar.findViewById(R.id.txtPageHeader)).setText("CIRCUIT");
+        View.OnClickListener back = new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                goBack();
+            }
+        };
+        toolbar.findViewById(R.id.imgLeftBack).setOnClickListener(back);
+        toolbar.findViewById(R.id.imgRightBack).setOnClickListener(back);
+    }
+
     @Override
     public void onResume() {
         super.onResume();
@@ -109,7 +131,7 @@ public class FragmentDetailsCircuitListFromCircuitList extends Fragment {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
-                    ((MainActivity) getActivity()).loadFragment(new CircuitListFromListFragment(), "Circuits", null);
+                    goBack();
                     return true;
                 }
                 return false;
