@@ -33,7 +33,20 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.pm.PackageInfo;
+import android.graphics.drawable.Drawable;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+
+import com.syrafen.squad.fragment.AllLeaderBoardFragment;
+import com.syrafen.squad.fragment.IndividialLeaderboardFragment;
+import com.syrafen.squad.fragment.IndividualLeaderBoardFromImageFragment;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import stubserver.LocalServer;
 import org.junit.runner.RunWith;
@@ -224,5 +237,178 @@ public class ChallengeTest {
         assertEquals("[42/00:04:50, 44/00:04:30]", rows(rows).toString());
         AppHarness.click(reloaded.getView().findViewById(R.id.rlSave));
         AppHarness.idleUntil(() -> stored(11).size() == 2);
+        // With no new video nothing is uploaded: the saved rows show and the progress closes.
+        AppHarness.idleUntil(() -> rows.getChildCount() == 2 && !anyDialogShowing());
+        assertEquals("[42/00:04:50, 44/00:04:30]", rows(rows).toString());
+    }
+
+    static boolean anyDialogShowing() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Lays a window out at a phone's size, as the device would before drawing it. */
+    static void layout(View decor) {
+        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 480, 2400);
+    }
+
+    /** The member names of a leaderboard list, top first. */
+    static List<String> names(MainActivity main, RecyclerView recycler) {
+        layout(main.getWindow().getDecorView());
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < recycler.getChildCount(); i++) {
+            names.add(((TextView) recycler.getChildAt(i).findViewById(R.id.txtLeaderName)).getText().toString());
+        }
+        return names;
+    }
+
+    static int drawableOf(View view) {
+        Drawable background = view.getBackground();
+        return shadowOf(background).getCreatedFromResId();
+    }
+
+    static boolean favourite(int finisherId) {
+        for (JsonElement e : LocalServer.get().data("scores").getAsJsonObject().getAsJsonArray("favourites")) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.get("UserID").getAsString().equals("101") && o.get("FinisherId").getAsInt() == finisherId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static void chooseFilter(MainActivity main, int row) {
+        AppHarness.click(AppHarness.toolbarView(main, R.id.imgFilter));
+        AppHarness.click(ShadowDialog.getLatestDialog().findViewById(row));
+    }
+
+    @Test
+    public void theFinishersLeaderboardReordersAndTogglesTheFavourite() {
+        MainActivity main = AppHarness.signIn();
+        WorkoutFragment workout = openWorkout(main, "Burpee Blast");
+        AppHarness.click(workout.getView().findViewById(R.id.ivLeaderBoard));
+        Fragment board = AppHarness.current(main);
+        assertTrue(board instanceof IndividualLeaderBoardFromImageFragment);
+        View v = board.getView();
+        final RecyclerView recycler = (RecyclerView) v.findViewById(R.id.recyclerIndividual);
+        AppHarness.idleUntil(() -> recycler.getAdapter() != null);
+        assertEquals("Burpee Blast", ((TextView) v.findViewById(R.id.txtChallengeName)).getText().toString());
+        assertEquals("Stage 1-Beginner", ((TextView) v.findViewById(R.id.txtStage)).getText().toString());
+        assertEquals(R.drawable.finishers_thumb, drawableOf(v.findViewById(R.id.imgFinisherName)));
+        // Ranked by count; Liam's 45 is not approved yet.
+        assertEquals("[Mia Jones, Liam Brown, Demo User]", names(main, recycler).toString());
+        assertTrue(((TextView) recycler.getChildAt(0).findViewById(R.id.txtLeaderDesp)).getText().toString().contains("Burpees 50"));
+        chooseFilter(main, R.id.rlApprove);
+        assertEquals("[Mia Jones, Demo User, Liam Brown]", names(main, recycler).toString());
+        chooseFilter(main, R.id.rlAll);
+        assertEquals("[Liam Brown, Mia Jones, Demo User]", names(main, recycler).toString());
+
+        // The star follows the server's flag.
+        View star = v.findViewById(R.id.imgFavourite);
+        assertEquals(R.drawable.ic_star_yellow, drawableOf(star));
+        AppHarness.click(star);
+        AppHarness.idleUntil(() -> drawableOf(star) == R.drawable.ic_star);
+        assertTrue(!favourite(11));
+        AppHarness.click(star);
+        AppHarness.idleUntil(() -> drawableOf(star) == R.drawable.ic_star_yellow);
+        assertTrue(favourite(11));
+
+        // The finisher's name opens its workout with no progress left up; back goes through the
+        // leaderboard to the workout the user came from, and on to the challenge list.
+        AppHarness.click(v.findViewById(R.id.rlChallengeName));
+        final WorkoutFragment opened = (WorkoutFragment) AppHarness.current(main);
+        AppHarness.idleUntil(() -> ((LinearLayout) opened.getView().findViewById(R.id.llDynamicFromServer)).getChildCount() == 2);
+        AppHarness.idleUntil(() -> !anyDialogShowing());
+        AppHarness.back(AppHarness.current(main));
+        assertTrue(AppHarness.current(main) instanceof IndividualLeaderBoardFromImageFragment);
+        AppHarness.back(AppHarness.current(main));
+        assertTrue(AppHarness.current(main) instanceof WorkoutFragment);
+        AppHarness.back(AppHarness.current(main));
+        assertTrue(AppHarness.current(main) instanceof ChallengeListFragment);
+    }
+
+    @Test
+    public void leaderboardsShowACardPerFinisherThatOpensItsBoard() {
+        MainActivity main = AppHarness.signIn();
+        AppHarness.click(AppHarness.current(main).getView().findViewById(R.id.imgTrain));
+        AppHarness.click(AppHarness.findText(AppHarness.current(main).getView(), "Leaderboards"));
+        assertTrue(AppHarness.current(main) instanceof AllLeaderBoardFragment);
+        final RecyclerView cards = (RecyclerView) AppHarness.current(main).getView().findViewById(R.id.recyclerLeaderboard);
+        AppHarness.idleUntil(() -> cards.getAdapter() != null);
+        layout(main.getWindow().getDecorView());
+        assertEquals(4, cards.getChildCount());
+        View burpees = cards.getChildAt(0);
+        assertEquals("Burpee Blast", ((TextView) burpees.findViewById(R.id.txtChallengeName)).getText().toString());
+        LinearLayout top = (LinearLayout) burpees.findViewById(R.id.llDynamicScore);
+        assertEquals(3, top.getChildCount());
+        assertEquals("Mia Jones", ((TextView) top.getChildAt(0).findViewById(R.id.txtLeaderName)).getText().toString());
+        assertTrue(((TextView) top.getChildAt(0).findViewById(R.id.txtLeaderDesp)).getText().toString().contains("Time 04 min 40 sec"));
+        assertEquals(R.drawable.squad_thumb, drawableOf(cards.getChildAt(2).findViewById(R.id.imgFinisherName)));
+        assertEquals(1, ((LinearLayout) cards.getChildAt(2).findViewById(R.id.llDynamicScore)).getChildCount());
+
+        final View star = burpees.findViewById(R.id.imgFavourite);
+        assertEquals(R.drawable.ic_star_yellow, drawableOf(star));
+        AppHarness.click(star);
+        AppHarness.idleUntil(() -> !favourite(11));
+        layout(main.getWindow().getDecorView());
+        assertEquals(R.drawable.ic_star, drawableOf(cards.getChildAt(0).findViewById(R.id.imgFavourite)));
+
+        AppHarness.click(cards.getChildAt(0).findViewById(R.id.llMain));
+        Fragment board = AppHarness.current(main);
+        assertTrue(board instanceof IndividialLeaderboardFragment);
+        assertEquals("Burpee Blast", ((TextView) board.getView().findViewById(R.id.txtChallengeName)).getText().toString());
+        assertEquals(R.drawable.ic_star, drawableOf(board.getView().findViewById(R.id.imgFavourite)));
+        AppHarness.back(board);
+        assertTrue(AppHarness.current(main) instanceof AllLeaderBoardFragment);
+        AppHarness.back(AppHarness.current(main));
+        assertTrue(AppHarness.current(main) instanceof TrainFragment);
+    }
+
+    @Test
+    public void sharingNeedsTheFacebookAppAndReportsItsResult() throws Exception {
+        MainActivity main = AppHarness.signIn();
+        WorkoutFragment workout = openWorkout(main, "Burpee Blast");
+        final LinearLayout fromServer = (LinearLayout) workout.getView().findViewById(R.id.llDynamicFromServer);
+        AppHarness.idleUntil(() -> fromServer.getChildCount() == 2);
+
+        // Without the Facebook app the leaderboard picture is not shared; the alert offers the store.
+        AppHarness.click(workout.getView().findViewById(R.id.ivLeaderBoard));
+        final View board = AppHarness.current(main).getView();
+        AppHarness.idleUntil(() -> ((RecyclerView) board.findViewById(R.id.recyclerIndividual)).getAdapter() != null);
+        layout(main.getWindow().getDecorView());
+        AppHarness.click(board.findViewById(R.id.imgShare));
+        AlertDialog alert = AppHarness.latestAlert();
+        assertEquals("Install Facebook App", shadowOf(alert).getMessage().toString());
+        AppHarness.click(alert.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("market://details?id=com.facebook.katana", shadowOf(main).getNextStartedActivity().getDataString());
+
+        // With it, the score card goes to the app as a picture, and its answer comes back here.
+        PackageInfo facebook = new PackageInfo();
+        facebook.packageName = "com.facebook.katana";
+        shadowOf(main.getPackageManager()).installPackage(facebook);
+        AppHarness.back(AppHarness.current(main));
+        workout = (WorkoutFragment) AppHarness.current(main);
+        final LinearLayout rows = (LinearLayout) workout.getView().findViewById(R.id.llDynamicFromServer);
+        AppHarness.idleUntil(() -> rows.getChildCount() == 2);
+        AppHarness.click(rows.getChildAt(0).findViewById(R.id.imgShare));
+        Dialog card = ShadowDialog.getLatestDialog();
+        assertEquals("CLASSIC FINISHER", ((TextView) card.findViewById(R.id.txtFinisherHeader)).getText().toString());
+        assertEquals("My score \nBurpees 40\nTime 00:05:00", ((TextView) card.findViewById(R.id.txtDynamic)).getText().toString());
+        layout(card.getWindow().getDecorView());
+        AppHarness.click(card.findViewById(R.id.rlShare));
+        Intent share = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals("com.facebook.katana", share.getPackage());
+        ArrayList<Uri> photos = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(1, photos.size());
+        assertTrue(new File(photos.get(0).getPath()).length() > 0);
+        shadowOf(main).receiveResult(share, Activity.RESULT_OK, new Intent().putExtra("postId", "1"));
+        AppHarness.idle();
+        assertEquals("Picture successfully shared", AppHarness.latestToast());
     }
 }
