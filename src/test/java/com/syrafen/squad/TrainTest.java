@@ -23,10 +23,15 @@ import com.android.music.MediaPlaybackService;
 import com.google.gson.JsonObject;
 import com.syrafen.squad.Service.LocationApiService;
 import com.syrafen.squad.activity.MainActivity;
+import com.syrafen.squad.fragment.HomeFragment;
+import com.syrafen.squad.fragment.PlayListFragmentCircuit;
 import com.syrafen.squad.fragment.SessionOverviewFragment;
+import com.syrafen.squad.fragment.SettingFragment;
 import com.syrafen.squad.fragment.SquadDailyListFragment;
 import com.syrafen.squad.fragment.TrainOptionFragment;
 import com.syrafen.squad.fragment.VideoPlayerFragment;
+import com.syrafen.squad.fragment.WebviewFragment;
+import com.syrafen.squad.util.Util;
 import com.syrafen.squad.util.SharedPreference;
 
 import org.junit.Before;
@@ -75,17 +80,52 @@ public class TrainTest {
         }
     }
 
-    /** Signs in and answers Home's permission request as a user who allows it. */
+    /**
+     * Signs in and answers Home's permission request, if it made one, as a user who allows it:
+     * location (201), and storage (289) which Home asks for just before.
+     */
     private static MainActivity signInAllowing() {
         MainActivity main = AppHarness.signIn();
         ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        boolean storageAsked = !Util.writePermission;
         if (request != null) {
             int[] granted = new int[request.requestedPermissions.length];
             Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
             main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+            if ((request.requestCode & 0xffff) == 201 && storageAsked) {
+                // Asked just before location, so one request index earlier.
+                main.onRequestPermissionsResult(request.requestCode - 0x10000 - 201 + 289,
+                        new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+            }
         }
         AppHarness.idle();
         return main;
+    }
+
+    /** Taps the settings row with this title (rows are built in code, titled by txtTitle). */
+    private static void tapRow(MainActivity main, String title) {
+        AppHarness.click((View) AppHarness.findText(view(main), title).getParent());
+    }
+
+    private static String subtitle(MainActivity main, String title) {
+        View row = (View) AppHarness.findText(view(main), title).getParent();
+        return ((TextView) row.findViewById(R.id.txtSubTitle)).getText().toString();
+    }
+
+    /** Opens the row's picker, checks its preselection, picks the entry and sets it. */
+    private static void pick(MainActivity main, String title, int expectedPreselected, int choice) {
+        tapRow(main, title);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.NumberPicker np = dialog.findViewById(R.id.np);
+        assertEquals(title, expectedPreselected, np.getValue());
+        np.setValue(choice);
+        AppHarness.click(dialog.findViewById(R.id.txtSet));
+        assertFalse(dialog.isShowing());
+    }
+
+    private static SettingFragment openSettings(MainActivity main) {
+        AppHarness.click(main.findViewById(R.id.rlSettingSound));
+        return (SettingFragment) AppHarness.current(main);
     }
 
     private static void advance(long millis) {
@@ -121,6 +161,10 @@ public class TrainTest {
         AppHarness.idleUntil(() -> view(main).findViewById(R.id.txtStart).getVisibility() == View.VISIBLE);
         AppHarness.click(view(main).findViewById(R.id.txtStart));
         return (VideoPlayerFragment) AppHarness.current(main);
+    }
+
+    private static JsonObject demoUser() {
+        return stubserver.LocalServer.get().data("users").getAsJsonObject().getAsJsonArray("users").get(0).getAsJsonObject();
     }
 
     private static int drawableOf(ImageView image) {
@@ -173,5 +217,245 @@ public class TrainTest {
         assertEquals("Leg Burner - Body", ((TextView) view(main).findViewById(R.id.txtSessionTitle)).getText().toString());
         assertNotNull(waitForText(main, "Body Circuit"));
         assertNotNull(waitForText(main, "Burpees"));
+    }
+
+    @Test
+    public void playerRunsTheSessionStationByStationToCompleted() throws Exception {
+        musicFiles("Warm Track.mp3");
+        MainActivity main = signInAllowing();
+        VideoPlayerFragment player = openPlayer(main);
+        View v = player.getView();
+        TextView name = v.findViewById(R.id.txtExerciseName);
+        TextView set = v.findViewById(R.id.txtSetCount);
+        TextView timer = v.findViewById(R.id.txtTimerInside);
+        TextView clock = v.findViewById(R.id.txtTotalTimerCount);
+        TextView done = v.findViewById(R.id.txtAfterFinish);
+        View reps = v.findViewById(R.id.imgReps);
+        View pause = v.findViewById(R.id.rlPause);
+        assertTrue(music.isPlaying());
+
+        // A timed station counts down, and stands still while paused.
+        assertEquals("Squat Jumps", name.getText().toString());
+        advance(3000);
+        String shown = timer.getText().toString();
+        assertTrue(Integer.parseInt(shown) < 20);
+        AppHarness.click(pause);
+        assertFalse(music.isPlaying());
+        advance(5000);
+        assertEquals(shown, timer.getText().toString());
+        AppHarness.click(pause);
+        assertTrue(music.isPlaying());
+        advance(2000);
+        assertTrue(Integer.parseInt(timer.getText().toString()) < Integer.parseInt(shown));
+
+        List<String> stations = new ArrayList<>();
+        List<String> clocks = new ArrayList<>();
+        String last = "";
+        boolean pausedOnReps = false;
+        for (int second = 0; second < 1000 && done.getText().length() == 0; second++) {
+            String station = name.getText() + "|" + set.getText();
+            if (reps.getVisibility() == View.VISIBLE) {
+                if (!pausedOnReps) {
+                    // A rep station waits for the tap, also after a pause and resume.
+                    pausedOnReps = true;
+                    AppHarness.click(pause);
+                    AppHarness.click(pause);
+                    advance(30000);
+                    assertEquals(station, name.getText() + "|" + set.getText());
+                    assertEquals(View.VISIBLE, reps.getVisibility());
+                }
+                stations.add(station);
+                AppHarness.click(reps);
+                last = "";
+                continue;
+            }
+            if (name.getText().toString().equals("Rest")) {
+                last = "";
+            } else if (!station.equals(last)) {
+                stations.add(station);
+                last = station;
+            }
+            advance(1000);
+            clocks.add(clock.getText().toString());
+        }
+        assertEquals(Arrays.asList("Squat Jumps|",
+                "Side Plank Hold|Side 1", "Side Plank Hold|Side 2",
+                "Lunges|10 Reps side 1", "Lunges|10 Reps side 2", "Push Ups|12 Reps",
+                "Plank Taps|side 1", "Plank Taps|side 2", "Mountain Climbers|",
+                "Plank Taps|side 1", "Plank Taps|side 2", "Mountain Climbers|",
+                "Crunches|20 Reps", "Russian Twists|",
+                "Glute Bridge|15 Reps", "Glute Bridge|15 Reps"), stations.subList(0, stations.size()));
+        assertEquals("Friday 18th, Core Circuit Completed!!", done.getText().toString());
+        assertEquals("Completed", timer.getText().toString());
+        // The elapsed clock ran from the start, past a minute, and never reads :60.
+        assertTrue(clocks.get(0).startsWith("00:0"));
+        assertTrue(clocks.contains("00:57") && clocks.contains("02:00"));
+        for (String c : clocks) {
+            assertTrue(c, c.matches("\\d\\d:[0-5]\\d"));
+        }
+    }
+
+    @Test
+    public void playerBottomBarTogglesStoredOptionsIconsAndMusic() throws Exception {
+        musicFiles("Warm Track.mp3");
+        MainActivity main = signInAllowing();
+        openPlayer(main);
+        SharedPreference prefs = new SharedPreference(main);
+        ImageView bell = main.findViewById(R.id.imgBell);
+        ImageView vo = main.findViewById(R.id.imgVO);
+        ImageView sound = main.findViewById(R.id.imgSound);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.llVideoBottomMenu).getVisibility());
+        assertEquals(R.drawable.bell, drawableOf(bell));
+        assertTrue(music.isPlaying());
+
+        AppHarness.click(main.findViewById(R.id.rlBell));
+        assertEquals("on", prefs.read("buzzer_bell", "bell"));
+        AppHarness.click(main.findViewById(R.id.rlBell));
+        assertEquals("off", prefs.read("buzzer_bell", "bell"));
+        assertEquals(R.drawable.no_bell, drawableOf(bell));
+
+        AppHarness.click(main.findViewById(R.id.rlVo));
+        assertEquals("1", prefs.read("vo", "strvo"));
+        assertEquals(R.drawable.sound, drawableOf(vo));
+        AppHarness.click(main.findViewById(R.id.rlVo));
+        assertEquals("0", prefs.read("vo", "strvo"));
+        assertEquals(R.drawable.mute, drawableOf(vo));
+
+        AppHarness.click(main.findViewById(R.id.rlSoundNo));
+        assertEquals("1", prefs.read("mo", "strmo"));
+        assertEquals(R.drawable.sound, drawableOf(sound));
+        assertTrue(music.isPlaying());
+        AppHarness.click(main.findViewById(R.id.rlSoundNo));
+        assertEquals("0", prefs.read("mo", "strmo"));
+        assertEquals(R.drawable.mute, drawableOf(sound));
+        assertFalse(music.isPlaying());
+        AppHarness.click(main.findViewById(R.id.rlSoundNo));
+        assertTrue(music.isPlaying());
+
+        // Back returns to the overview; Home leaves for the home screen and its bottom bar.
+        AppHarness.back(AppHarness.current(main));
+        assertTrue(AppHarness.current(main) instanceof SessionOverviewFragment);
+        assertFalse(music.isPlaying());
+        AppHarness.idleUntil(() -> view(main).findViewById(R.id.txtStart).getVisibility() == View.VISIBLE);
+        AppHarness.click(view(main).findViewById(R.id.txtStart));
+        assertTrue(AppHarness.current(main) instanceof VideoPlayerFragment);
+        AppHarness.click(main.findViewById(R.id.rlHome));
+        assertTrue(AppHarness.current(main) instanceof HomeFragment);
+        assertEquals(View.GONE, main.findViewById(R.id.llVideoBottomMenu).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.llBottomMenu).getVisibility());
+    }
+
+    @Test
+    public void soundSettingsStoreTheirOptionsAndThePlaylistPicksATrack() throws Exception {
+        musicFiles("Alpha Track.mp3", "Beta Track.wav", "notes.txt");
+        MainActivity main = signInAllowing();
+        openPlayer(main);
+        openSettings(main);
+        SharedPreference prefs = new SharedPreference(main);
+
+        tapRow(main, "Playlist");
+        assertTrue(AppHarness.current(main) instanceof PlayListFragmentCircuit);
+        TextView beta = waitForText(main, "Beta Track");
+        assertNull(AppHarness.findText(view(main), "notes"));
+        AppHarness.click((View) beta.getParent());
+        assertEquals("1", prefs.read("playposStr", "playpos"));
+        assertEquals("Beta Track", prefs.read("playnameStr", "playname"));
+        View betaRow = (View) waitForText(main, "Beta Track").getParent();
+        View alphaRow = (View) waitForText(main, "Alpha Track").getParent();
+        assertEquals(0xFFFACCEA, ((android.graphics.drawable.ColorDrawable) betaRow.getBackground()).getColor());
+        assertEquals(0xFFFFFFFF, ((android.graphics.drawable.ColorDrawable) alphaRow.getBackground()).getColor());
+        // Close leaves through the activity's back handling, which ends the screen.
+        AppHarness.click(AppHarness.toolbarView(main, R.id.imgRightBack));
+        assertTrue(main.isFinishing());
+
+        main = signInAllowing();
+        openPlayer(main);
+        openSettings(main);
+        assertEquals("Beta Track", subtitle(main, "Playlist"));
+        assertEquals("KEEP PLAYING", subtitle(main, "Inbetween Rounds"));
+        pick(main, "Inbetween Rounds", 0, 1);
+        assertEquals("2", prefs.read("inb", "stinb"));
+        assertEquals("PLAY SOFTER", subtitle(main, "Inbetween Rounds"));
+        pick(main, "Inbetween Rounds", 1, 2);
+        assertEquals("3", prefs.read("inb", "stinb"));
+        pick(main, "Shuffle", 1, 0);
+        assertEquals("on", prefs.read("shuffle", "strshuffle"));
+        assertEquals("ON", subtitle(main, "Shuffle"));
+        pick(main, "Voice Over", 0, 1);
+        assertEquals("0", prefs.read("vo", "strvo"));
+        pick(main, "Bell", 0, 1);
+        assertEquals("off", prefs.read("buzzer_bell", "bell"));
+        pick(main, "Music Sound", 0, 1);
+        assertEquals("0", prefs.read("mo", "strmo"));
+        assertEquals("OFF", subtitle(main, "Music Sound"));
+
+        // Back in the player, its bar shows the stored options and music stays off.
+        AppHarness.back(AppHarness.current(main));
+        assertTrue(AppHarness.current(main) instanceof VideoPlayerFragment);
+        assertEquals(R.drawable.no_bell, drawableOf(main.findViewById(R.id.imgBell)));
+        assertEquals(R.drawable.mute, drawableOf(main.findViewById(R.id.imgVO)));
+        assertEquals(R.drawable.mute, drawableOf(main.findViewById(R.id.imgSound)));
+        assertFalse(music.isPlaying());
+        openSettings(main);
+        pick(main, "Music Sound", 1, 0);
+        AppHarness.back(AppHarness.current(main));
+        // With shuffle on, the player starts the music by shuffling the queue.
+        assertTrue(music.isPlaying());
+    }
+
+    @Test
+    public void anEmptyMusicFolderShowsThePlaylistIsEmpty() {
+        MainActivity main = signInAllowing();
+        openPlayer(main);
+        openSettings(main);
+        tapRow(main, "Playlist");
+        assertEquals("Playlist is empty.Please create new playlist.", AppHarness.latestToast());
+    }
+
+    @Test
+    public void settingsFaqOpensThePageAndDiscoverableSwitchesThroughTheServer() throws Exception {
+        // A device where the app may not change system settings, and a run in which Home asks
+        // for location (Util.locatePermission set): Home asks, and the user allows it.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((android.app.AppOpsManager) app.getSystemService(android.content.Context.APP_OPS_SERVICE))
+                .setMode(android.app.AppOpsManager.OPSTR_WRITE_SETTINGS, android.os.Process.myUid(), app.getPackageName(), android.app.AppOpsManager.MODE_ERRORED);
+        Util.locatePermission = true;
+        MainActivity main = signInAllowing();
+        Util.locatePermission = false;
+        assertEquals("true", new SharedPreference(main).read("locPer", ""));
+        openPlayer(main);
+        openSettings(main);
+
+        tapRow(main, "FAQ");
+        assertTrue(AppHarness.current(main) instanceof WebviewFragment);
+        String url = shadowOf((android.webkit.WebView) view(main).findViewById(R.id.webView)).getLastLoadedUrl();
+        assertEquals(Util.SERVERURL + "Content/Pages/FAQ.html", url);
+        java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        assertEquals(200, page.getResponseCode());
+        assertTrue(new String(page.getInputStream().readAllBytes(), "UTF-8").contains("How do daily sessions work?"));
+        AppHarness.back(AppHarness.current(main));
+        assertTrue(AppHarness.current(main) instanceof SettingFragment);
+
+        ImageView state = (ImageView) ((View) AppHarness.findText(view(main), "Discoverable").getParent()).findViewById(R.id.imgNavigate);
+        assertEquals(R.drawable.ic_check_black_new, drawableOf(state));
+        // Shown on, so the first tap switches it off.
+        tapRow(main, "Discoverable");
+        AppHarness.idleUntil(() -> drawableOf(state) == R.drawable.ic_cancel_black_24dp);
+        assertFalse(demoUser().get("Discoverable").getAsBoolean());
+        assertEquals(LocationApiService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+
+        // Reached from the FAQ page, Settings' back goes home. A new Settings screen shows it
+        // off, so its first tap switches it on.
+        AppHarness.back(AppHarness.current(main));
+        assertTrue(AppHarness.current(main) instanceof HomeFragment);
+        openPlayer(main);
+        openSettings(main);
+        ImageView state2 = (ImageView) ((View) AppHarness.findText(view(main), "Discoverable").getParent()).findViewById(R.id.imgNavigate);
+        assertEquals(R.drawable.ic_cancel_black_24dp, drawableOf(state2));
+        shadowOf(app).clearStartedServices();
+        tapRow(main, "Discoverable");
+        AppHarness.idleUntil(() -> drawableOf(state2) == R.drawable.ic_check_black_new);
+        assertTrue(demoUser().get("Discoverable").getAsBoolean());
+        assertEquals(LocationApiService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 }
