@@ -364,13 +364,10 @@ public class TrainTest {
         View alphaRow = (View) waitForText(main, "Alpha Track").getParent();
         assertEquals(0xFFFACCEA, ((android.graphics.drawable.ColorDrawable) betaRow.getBackground()).getColor());
         assertEquals(0xFFFFFFFF, ((android.graphics.drawable.ColorDrawable) alphaRow.getBackground()).getColor());
-        // Close leaves through the activity's back handling, which ends the screen.
+        // Close goes back to Settings, which shows the chosen track.
         AppHarness.click(AppHarness.toolbarView(main, R.id.imgRightBack));
-        assertTrue(main.isFinishing());
-
-        main = signInAllowing();
-        openPlayer(main);
-        openSettings(main);
+        assertTrue(AppHarness.current(main) instanceof SettingFragment);
+        assertEquals(4, ((android.view.ViewGroup) view(main).findViewById(R.id.llMusic)).getChildCount());
         assertEquals("Beta Track", subtitle(main, "Playlist"));
         assertEquals("KEEP PLAYING", subtitle(main, "Inbetween Rounds"));
         pick(main, "Inbetween Rounds", 0, 1);

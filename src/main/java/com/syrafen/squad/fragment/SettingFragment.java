@@ -75,6 +75,8 @@ public class SettingFragment extends Fragment implements NumberPicker.OnValueCha
 
         // List position is the row index: it becomes the row's tag, and the click handlers and
         // icon setup branch on it. Reordering these entries changes which action each row runs.
+        // A view rebuilt from the back stack starts the lists again.
+        arrCatsMusic.clear(); arrCatsSound.clear(); arrCatsFriend.clear();
         arrCatsMusic.add("Playlist");
         arrCatsMusic.add("Spotify");
         arrCatsMusic.add("Shuffle");

@@ -597,12 +597,12 @@ public class VideoPlayerFragment extends Fragment{
     }
 
     /**
-     * Both runnables write to views, so their callbacks must go before the views do. The bottom
-     * menu swap reverses funBottomMenu.
+     * Both runnables write to views, so their callbacks must go before the views do (also when
+     * the player is kept on the back stack). The bottom menu swap reverses funBottomMenu.
      */
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         mHandler.removeCallbacks(mStatusChecker);
         timerHandeler.removeCallbacks(totalTimerThread);
         pauseBackgroundMusic();
