@@ -363,8 +363,8 @@ public class EventViewAdapter extends RecyclerView.Adapter<EventViewAdapter.MyVi
                                             if (arrInnerVideo.length() > 0) {
 
                                                 for (int i = 0; i < arrInnerVideo.length(); i++) {
-                                                    // Value written alongside the other video fields.
-                                                    innerVideoUrl.add(arrInnerVideo.getJSONObject(0).getString("AppURL"));
+                                                    // One AppURL per video, in response order.
+                                                    innerVideoUrl.add(arrInnerVideo.getJSONObject(i).getString("AppURL"));
                                                     innerWatchBool = arrInnerVideo.getJSONObject(0).getBoolean("IsWatchListVideo");
                                                     // value unused; read only to require the field
                                                     arrInnerVideo.getJSONObject(0).getInt("EventItemVideoID");
@@ -528,7 +528,7 @@ public class EventViewAdapter extends RecyclerView.Adapter<EventViewAdapter.MyVi
                                         if (arrInnerVideo.length() > 0) {
 
                                             for (int i = 0; i < arrInnerVideo.length(); i++) {
-                                                innerVideoUrl.add(arrInnerVideo.getJSONObject(0).getString("AppURL"));
+                                                innerVideoUrl.add(arrInnerVideo.getJSONObject(i).getString("AppURL"));
                                                 innerWatchBool = arrInnerVideo.getJSONObject(0).getBoolean("IsWatchListVideo");
                                                 // value unused; read only to require the field
                                                 arrInnerVideo.getJSONObject(0).getInt("EventItemVideoID");

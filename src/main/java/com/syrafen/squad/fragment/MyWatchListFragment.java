@@ -169,11 +169,11 @@ public class MyWatchListFragment extends Fragment {
                             // per-video list, so those lists always have at least one element.
                             if (arrInnerVideo.length() > 0) {
                                 for (int j = 0; j < arrInnerVideo.length(); j++) {
-                                    arrVideoUrl.add(arrInnerVideo.getJSONObject(0).getString("AppURL"));
-                                    arrWatch.add(arrInnerVideo.getJSONObject(0).getBoolean("IsWatchListVideo"));
+                                    arrVideoUrl.add(arrInnerVideo.getJSONObject(j).getString("AppURL"));
+                                    arrWatch.add(arrInnerVideo.getJSONObject(j).getBoolean("IsWatchListVideo"));
                                     archiveModel.setEventItemVideoID(arrInnerVideo.getJSONObject(0).getInt("EventItemVideoID") + "");
                                     archiveModel.setDownloadURL(arrInnerVideo.getJSONObject(0).getString("DownloadURL"));
-                                    arrPodcast.add(arrInnerVideo.getJSONObject(0).getString("PodcastURL"));
+                                    arrPodcast.add(arrInnerVideo.getJSONObject(j).getString("PodcastURL"));
                                 }
 
                                 // isNull covers both an absent key and a JSON null, and both count
