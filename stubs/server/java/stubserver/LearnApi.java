@@ -4,6 +4,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
+import stubserver.LocalServer.Reply;
+import stubserver.LocalServer.Req;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -113,8 +115,8 @@ final class LearnApi {
                     JsonObject thumbnails = new JsonObject();
                     String thumb = p.get("thumbnail").getAsString();
                     if (!thumb.isEmpty()) {
-                        thumbnails.add("default", url(s, thumb));
-                        thumbnails.add("maxres", url(s, thumb));
+                        thumbnails.add("default", picture(s, thumb));
+                        thumbnails.add("maxres", picture(s, thumb));
                     }
                     snippet.add("thumbnails", thumbnails);
                     JsonObject item = new JsonObject();
@@ -154,8 +156,8 @@ final class LearnApi {
                     JsonObject thumbnails = new JsonObject();
                     String thumb = v.get("thumbnail").getAsString();
                     if (!thumb.isEmpty()) {
-                        thumbnails.add("default", url(s, thumb));
-                        thumbnails.add("medium", url(s, thumb));
+                        thumbnails.add("default", picture(s, thumb));
+                        thumbnails.add("medium", picture(s, thumb));
                     }
                     snippet.add("thumbnails", thumbnails);
                     JsonObject resourceId = new JsonObject();
@@ -268,6 +270,13 @@ final class LearnApi {
         if (path.isEmpty() || path.contains("://"))
             return new JsonPrimitive(path);
         return new JsonPrimitive(s.url() + path);
+    }
+
+    /** A YouTube thumbnail entry: {"url": ...}. */
+    private static JsonObject picture(LocalServer s, String path) {
+        JsonObject o = new JsonObject();
+        o.add("url", url(s, path));
+        return o;
     }
 
     private static JsonObject youtube(LocalServer s) {

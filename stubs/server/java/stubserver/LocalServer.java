@@ -77,6 +77,7 @@ public final class LocalServer {
         ChallengeApi.register(this);
         NourishApi.register(this);
         ProgramApi.register(this);
+        LearnApi.register(this);
     }
 
     public String url() {

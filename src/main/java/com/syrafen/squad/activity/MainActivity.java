@@ -167,4 +167,15 @@ public class MainActivity extends AppCompatActivity {
     public void setFinisherSingle(FinisherSingle finisherSingle) {
         this.finisherSingle = finisherSingle;
     }
+
+    /** The screen that back from a detail screen returns to ("UpcomingWebinars", "Mywatclist"). */
+    private String targetFragment = "";
+
+    public void setTargetFragment(String targetFragment) {
+        this.targetFragment = targetFragment;
+    }
+
+    public String getTargetFragment() {
+        return targetFragment;
+    }
 }

@@ -37,6 +37,8 @@ public class ConnectFragment extends HubFragment {
 
     @Override
     protected void addRows() {
+        addRow("AshyLive", new UpcomingWebinarsFragment(), "UpcomingWebinars", args("FROMPAGE", "ASHYLIVE_CONNECT"));
+        addRow("Video playlists", new PlayListFragment(), "Playlist", args("FROMPAGE", "RAW_CONNECT"));
     }
 
     @Nullable

@@ -55,6 +55,13 @@ public abstract class HubFragment extends Fragment {
         llRows.addView(row);
     }
 
+    /** Arguments holding one string, such as the FROMPAGE a screen reads. */
+    protected static Bundle args(String key, String value) {
+        Bundle bundle = new Bundle();
+        bundle.putString(key, value);
+        return bundle;
+    }
+
     private void goHome() {
         ((MainActivity) getActivity()).loadFragment(new HomeFragment(), "Home", null);
     }

@@ -83,10 +83,6 @@ public class ArchivedWebinalModel {
         this.eventID = eventID;
     }
 
-    public String getEventType() {
-        return eventType;
-    }
-
     public void setEventType(String eventType) {
         this.eventType = eventType;
     }
@@ -129,10 +125,6 @@ public class ArchivedWebinalModel {
 
     public void setUpcomingEvent(boolean upcomingEvent) {
         this.upcomingEvent = upcomingEvent;
-    }
-
-    public boolean isViewedVideo() {
-        return viewedVideo;
     }
 
     public void setViewedVideo(boolean viewedVideo) {

@@ -40,6 +40,7 @@ public class Util {
     public static final String GetSports = ABBBC_BASE_URL + "api/values/GetSports";
     public static final String GetGymClases = ABBBC_BASE_URL + "api/values/GetGymClases";
     public static final String YOUTUBEPLAYLISTURL = BASE + "youtube/v3/playlists?part=snippet&channelId=squad&maxResults=50";
+    public static final String YOUTUBEPLAYLISTITEMSURL = BASE + "youtube/v3/playlistItems?part=snippet&maxResults=50&playlistId=";
 
     public static final String KEY = "squad-app";
     public static final String KEY_ABBBC = "abbbc-app";
