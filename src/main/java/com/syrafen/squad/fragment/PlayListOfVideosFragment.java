@@ -56,6 +56,10 @@ public class PlayListOfVideosFragment extends Fragment {
         genericAsynTask.setOnTaskListener(new GenericAsynTask.TaskListener() {
             @Override
             public void onSuccess(String result) {
+                // Going Home pops the back stack, which shows this screen again for a moment; its
+                // answer can then come after it has left.
+                if (!isAdded())
+                    return;
                 try {
                     JSONArray items = new JSONObject(result).getJSONArray("items");
                     for (int i = 0; i < items.length(); i++) {
@@ -76,7 +80,7 @@ public class PlayListOfVideosFragment extends Fragment {
 
             @Override
             public void onFailure(String result) {
-                if (getActivity() != null)
+                if (isAdded())
                     Toast.makeText(getActivity(), "This playlist could not be loaded", Toast.LENGTH_LONG).show();
             }
         });
