@@ -6,20 +6,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.music.MediaPlaybackService;
 import com.spotify.sdk.android.authentication.AuthenticationClient;
 import com.syrafen.squad.activity.MainActivity;
 import com.syrafen.squad.fragment.HomeFragment;
+import com.syrafen.squad.fragment.SettingFragment;
 import com.syrafen.squad.fragment.SpotifyAlbumListFragment;
 import com.syrafen.squad.fragment.SpotifyFragment;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,11 +35,44 @@ public class SpotifyTest {
 
     private static final String TOKEN = "demo-spotify-token";
 
-    /** Home -> ... -> Settings -> Spotify row. */
+    /** The device's part: the music app's playback service (the stand-in) is installed. */
+    @Before
+    public void device() {
+        MediaPlaybackService service = Robolectric.setupService(MediaPlaybackService.class);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, "com.android.music.MediaPlaybackService"), service.onBind(new Intent()));
+    }
+
+    private static View screen(MainActivity main) {
+        return current(main).getView();
+    }
+
+    /** The first view of the current screen showing the text, once it is there. */
+    private static View waitFor(MainActivity main, String text) {
+        idleUntil(() -> findText(screen(main), text) != null);
+        return findText(screen(main), text);
+    }
+
+    /**
+     * Home -> Train -> Daily sessions -> a session -> its equipment option -> Start, then the
+     * player's settings -> the Spotify row.
+     */
     private MainActivity openSpotify() {
-        MainActivity main = signIn();
-        main.loadFragment(new SpotifyFragment(), "spotify", null);
-        idle();
+        return openSpotify(signIn());
+    }
+
+    private MainActivity openSpotify(MainActivity main) {
+        click(screen(main).findViewById(R.id.imgTrain));
+        click(waitFor(main, "Daily sessions"));
+        click((View) waitFor(main, "Friday 18th").getParent());
+        idleUntil(() -> screen(main).findViewById(R.id.imgEquipmentNeeded).getVisibility() == View.VISIBLE);
+        click(screen(main).findViewById(R.id.imgEquipmentNeeded));
+        idleUntil(() -> screen(main).findViewById(R.id.txtStart).getVisibility() == View.VISIBLE);
+        click(screen(main).findViewById(R.id.txtStart));
+        click(main.findViewById(R.id.rlSettingSound));
+        assertTrue(current(main) instanceof SettingFragment);
+        click((View) findText(screen(main), "Spotify").getParent());
         assertTrue(current(main) instanceof SpotifyFragment);
         return main;
     }
@@ -112,9 +153,7 @@ public class SpotifyTest {
         click(toolbarView(main, R.id.imgRightBack));
         assertTrue(current(main) instanceof HomeFragment);
 
-        main.loadFragment(new SpotifyFragment(), "spotify", null);
-        idle();
-        openList(main);
+        openList(openSpotify(main));
         back(current(main));
         assertTrue(current(main) instanceof HomeFragment);
     }
