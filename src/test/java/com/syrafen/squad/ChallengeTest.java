@@ -176,12 +176,25 @@ public class ChallengeTest {
         // First new score: no video. A second Add Score is refused while it is incomplete.
         AppHarness.click(v.findViewById(R.id.rlAddScore));
         View first = added.getChildAt(0);
-        ((EditText) first.findViewById(R.id.txtDate)).setText("2026-12-15");
+        // The date and the time come from their pickers.
+        AppHarness.click(first.findViewById(R.id.txtDate));
+        android.app.DatePickerDialog datePicker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        datePicker.updateDate(2026, 11, 15);
+        AppHarness.click(datePicker.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("2026-12-15", ((EditText) first.findViewById(R.id.txtDate)).getText().toString());
         field(first, "1").setText("42");
         AppHarness.click(v.findViewById(R.id.rlAddScore));
         assertEquals("Please enter value.", AppHarness.latestToast());
         assertEquals(1, added.getChildCount());
-        field(first, "2").setText("00:04:50");
+        AppHarness.click(field(first, "2"));
+        AlertDialog timePicker = (AlertDialog) ShadowDialog.getLatestDialog();
+        android.widget.NumberPicker[] wheels = new android.widget.NumberPicker[3];
+        collectWheels(timePicker.getWindow().getDecorView(), wheels, new int[1]);
+        wheels[0].setValue(0);
+        wheels[1].setValue(4);
+        wheels[2].setValue(50);
+        AppHarness.click(timePicker.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("00:04:50", field(first, "2").getText().toString());
         AppHarness.click(v.findViewById(R.id.rlAddScore));
         assertEquals(2, added.getChildCount());
 
@@ -240,6 +253,17 @@ public class ChallengeTest {
         // With no new video nothing is uploaded: the saved rows show and the progress closes.
         AppHarness.idleUntil(() -> rows.getChildCount() == 2 && !anyDialogShowing());
         assertEquals("[42/00:04:50, 44/00:04:30]", rows(rows).toString());
+    }
+
+    /** The hour, minute and second wheels of the time picker, in order. */
+    static void collectWheels(View view, android.widget.NumberPicker[] wheels, int[] found) {
+        if (view instanceof android.widget.NumberPicker) {
+            wheels[found[0]++] = (android.widget.NumberPicker) view;
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collectWheels(((android.view.ViewGroup) view).getChildAt(i), wheels, found);
+            }
+        }
     }
 
     static boolean anyDialogShowing() {
