@@ -275,11 +275,15 @@ public class ChallengeTest {
         return false;
     }
 
-    /** Lays a window out at a phone's size, as the device would before drawing it. */
+    /** Lays a window out tall enough to show every row, as the device would before drawing it. */
     static void layout(View decor) {
+        layout(decor, 2400);
+    }
+
+    static void layout(View decor, int height) {
         decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 480, 2400);
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 480, height);
     }
 
     /** The member names of a leaderboard list, top first. */
@@ -434,5 +438,17 @@ public class ChallengeTest {
         shadowOf(main).receiveResult(share, Activity.RESULT_OK, new Intent().putExtra("postId", "1"));
         AppHarness.idle();
         assertEquals("Picture successfully shared", AppHarness.latestToast());
+
+        // The leaderboard picture now goes to the app too.
+        AppHarness.click(workout.getView().findViewById(R.id.ivLeaderBoard));
+        final View again = AppHarness.current(main).getView();
+        AppHarness.idleUntil(() -> ((RecyclerView) again.findViewById(R.id.recyclerIndividual)).getAdapter() != null);
+        // The screen's own size: a picture of it fits the drawing cache.
+        layout(main.getWindow().getDecorView(), 800);
+        AppHarness.click(again.findViewById(R.id.imgShare));
+        Intent picture = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals("com.facebook.katana", picture.getPackage());
+        ArrayList<Uri> pictures = picture.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertTrue(new File(pictures.get(0).getPath()).length() > 0);
     }
 }
