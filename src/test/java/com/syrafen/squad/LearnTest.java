@@ -57,10 +57,10 @@ import stubserver.LocalServer;
 @RunWith(RobolectricTestRunner.class)
 public class LearnTest {
 
-    /** This month's events of events.json: day, hour, type and the colour of its mark when still to come / past. */
+    /** This month's events of events.json: day, hour, minute and the colour of its mark when still to come / past. */
     private static final Object[][] THIS_MONTH = {
-            {4, 18, "#F427AA", "#fde9f6"}, {9, 7, "#72CD94", "#e2f5e9"}, {13, 12, "#83D3F4", "#f2fafd"},
-            {18, 20, "#ECBD69", "#fdf8f0"}, {22, 19, "#672d90", "#80672d90"}, {26, 18, "#F427AA", "#fde9f6"}};
+            {4, 18, 30, "#F427AA", "#fde9f6"}, {9, 7, 0, "#72CD94", "#e2f5e9"}, {13, 12, 0, "#83D3F4", "#f2fafd"},
+            {18, 20, 0, "#ECBD69", "#fdf8f0"}, {22, 19, 30, "#672d90", "#80672d90"}, {26, 18, 30, "#F427AA", "#fde9f6"}};
 
     @Test
     public void eventsCalendarShowsTheMonthMovesAndScrollsToADay() throws Exception {
@@ -81,7 +81,9 @@ public class LearnTest {
             Calendar start = Calendar.getInstance();
             start.set(Calendar.DAY_OF_MONTH, (Integer) e[0]);
             start.set(Calendar.HOUR_OF_DAY, (Integer) e[1]);
-            String colour = (String) (start.after(now) ? e[2] : e[3]);
+            start.set(Calendar.MINUTE, (Integer) e[2]);
+            start.set(Calendar.SECOND, 0);
+            String colour = (String) (start.after(now) ? e[3] : e[4]);
             assertEquals("day " + e[0], Color.parseColor(colour), (int) marks.get(e[0]));
         }
 
