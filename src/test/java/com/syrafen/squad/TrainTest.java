@@ -455,4 +455,30 @@ public class TrainTest {
         assertTrue(demoUser().get("Discoverable").getAsBoolean());
         assertEquals(LocationApiService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
+
+    /** The motivation cue that fits a countdown is one whose clip is no longer than the time left. */
+    @Test
+    public void motivationCuesFitTheTimeLeft() throws Exception {
+        VideoPlayerFragment player = new VideoPlayerFragment();
+        java.lang.reflect.Method pick = VideoPlayerFragment.class.getDeclaredMethod("getDynamicAudioFile", int.class, int[].class, String[].class);
+        pick.setAccessible(true);
+        java.lang.reflect.Field durationsField = VideoPlayerFragment.class.getDeclaredField("_motivationPlayDuration");
+        java.lang.reflect.Field clipsField = VideoPlayerFragment.class.getDeclaredField("_motivationPlayList");
+        durationsField.setAccessible(true);
+        clipsField.setAccessible(true);
+        int[] durations = (int[]) durationsField.get(player);
+        List<String> clips = Arrays.asList((String[]) clipsField.get(player));
+        java.util.Set<String> seen = new java.util.HashSet<>();
+        for (int i = 0; i < 300; i++) {
+            String clip = (String) pick.invoke(player, 3, durations, clips.toArray(new String[0]));
+            assertTrue(clip, durations[clips.indexOf(clip)] <= 3);
+            seen.add(clip);
+        }
+        // Every clip of 2 or 3 seconds can come up, including the last one in the list.
+        int fitting = 0;
+        for (int d : durations) {
+            fitting += d <= 3 ? 1 : 0;
+        }
+        assertEquals(fitting, seen.size());
+    }
 }
