@@ -86,6 +86,10 @@ public class TrainTest {
      */
     private static MainActivity signInAllowing() {
         MainActivity main = AppHarness.signIn();
+        // Home asks once its presenter list has come back.
+        SharedPreference prefs = new SharedPreference(main);
+        AppHarness.idleUntil(() -> !prefs.read("PRESENTERLIST", "").isEmpty());
+        AppHarness.idle();
         ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
         boolean storageAsked = !Util.writePermission;
         if (request != null) {
