@@ -66,7 +66,8 @@ public class MainActivity extends AppCompatActivity {
         }
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction()
-                .replace(R.id.container_body, fragment, tag);
+                .replace(R.id.container_body, fragment, tag)
+                .setReorderingAllowed(true);
         if (fragment instanceof HomeFragment) {
             manager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         } else {
