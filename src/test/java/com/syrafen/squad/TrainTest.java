@@ -445,11 +445,10 @@ public class TrainTest {
         assertFalse(demoUser().get("Discoverable").getAsBoolean());
         assertEquals(LocationApiService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 
-        // Reached from the FAQ page, Settings' back goes home. A new Settings screen shows it
-        // off, so its first tap switches it on.
+        // Settings' back returns to the player. A new Settings screen shows it off, so its first
+        // tap switches it on.
         AppHarness.back(AppHarness.current(main));
-        assertTrue(AppHarness.current(main) instanceof HomeFragment);
-        openPlayer(main);
+        assertTrue(AppHarness.current(main) instanceof VideoPlayerFragment);
         openSettings(main);
         ImageView state2 = (ImageView) ((View) AppHarness.findText(view(main), "Discoverable").getParent()).findViewById(R.id.imgNavigate);
         assertEquals(R.drawable.ic_cancel_black_24dp, drawableOf(state2));

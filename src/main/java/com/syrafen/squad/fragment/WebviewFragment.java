@@ -20,8 +20,7 @@ import com.syrafen.squad.util.Util;
 
 /**
  * Shows the server's page for the "title" argument (Settings' FAQ) at
- * SERVERURL/Content/Pages/&lt;title&gt;.html. Back returns to Settings, which is opened from
- * outside the player, so its own back goes home.
+ * SERVERURL/Content/Pages/&lt;title&gt;.html. Back returns to the screen that opened it.
  */
 public class WebviewFragment extends Fragment {
     private String title = "";
@@ -40,12 +39,9 @@ public class WebviewFragment extends Fragment {
         return vi;
     }
 
+    /** Back returns to the screen that opened the page (Settings), as it was. */
     private void goBack() {
-        Bundle bundle = new Bundle();
-        bundle.putString("FROMPAGE", "WEBVIEW");
-        SettingFragment settingFragment = new SettingFragment();
-        settingFragment.setArguments(bundle);
-        ((MainActivity) getActivity()).loadFragment(settingFragment, "setting", null);
+        getActivity().onBackPressed();
     }
 
     private void funToolBar() {
