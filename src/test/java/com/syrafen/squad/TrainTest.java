@@ -237,6 +237,11 @@ public class TrainTest {
         View reps = v.findViewById(R.id.imgReps);
         View pause = v.findViewById(R.id.rlPause);
         assertTrue(music.isPlaying());
+        // Up next lists the entries still to come, the circuits with their lettered exercises.
+        assertNotNull(waitForText(main, "Lower Body Circuit"));
+        assertNotNull(waitForText(main, "a. Lunges"));
+        assertNotNull(waitForText(main, "c. Plank Taps"));
+        assertNull(AppHarness.findText(v, "Warm Up"));
 
         // A timed station counts down, and stands still while paused.
         assertEquals("Squat Jumps", name.getText().toString());
