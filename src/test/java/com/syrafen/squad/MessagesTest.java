@@ -21,6 +21,7 @@ import com.syrafen.squad.activity.LogInActivity;
 import com.syrafen.squad.activity.MainActivity;
 import com.syrafen.squad.fragment.ConnectFragment;
 import com.syrafen.squad.fragment.ConversationFragment;
+import com.syrafen.squad.util.SharedPreference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -142,6 +143,8 @@ public class MessagesTest {
         AppHarness.idleUntil(() -> stored.size() == 8);
 
         // Liam signs in on the launcher: Demo User's message leads his inbox and sits on his left.
+        // The stored sign-in is cleared first, or the launcher would sign the demo user in again.
+        new SharedPreference(main).write("ABBBCOnlineUserId", "", "");
         LogInActivity login = Robolectric.buildActivity(LogInActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.edtEmailAddress)).setText("liam@squad.local");
         ((EditText) login.findViewById(R.id.edtPassword)).setText("liam12345");
