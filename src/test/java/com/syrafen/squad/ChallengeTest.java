@@ -383,9 +383,11 @@ public class ChallengeTest {
         final View star = burpees.findViewById(R.id.imgFavourite);
         assertEquals(R.drawable.ic_star_yellow, drawableOf(star));
         AppHarness.click(star);
-        AppHarness.idleUntil(() -> !favourite(11));
-        layout(main.getWindow().getDecorView());
-        assertEquals(R.drawable.ic_star, drawableOf(cards.getChildAt(0).findViewById(R.id.imgFavourite)));
+        AppHarness.idleUntil(() -> {
+            layout(main.getWindow().getDecorView());
+            return drawableOf(cards.getChildAt(0).findViewById(R.id.imgFavourite)) == R.drawable.ic_star;
+        });
+        assertTrue(!favourite(11));
 
         AppHarness.click(cards.getChildAt(0).findViewById(R.id.llMain));
         Fragment board = AppHarness.current(main);
