@@ -74,16 +74,16 @@ public final class AppHarness {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the condition holds, for up to 10 seconds. */
+    /** Runs the main looper until the condition holds, for up to 30 seconds (a first test on a cold JVM is slow). */
     public static void idleUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             idle();
             if (condition.getAsBoolean()) {
                 return;
             }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not met in 10 s");
+                throw new AssertionError("condition not met in 30 s");
             }
             try {
                 Thread.sleep(20);
