@@ -420,14 +420,13 @@ public class TrainTest {
 
     @Test
     public void settingsFaqOpensThePageAndDiscoverableSwitchesThroughTheServer() throws Exception {
-        // A device where the app may not change system settings, and a run in which Home asks
-        // for location (Util.locatePermission set): Home asks, and the user allows it.
+        // A device where the app may not change system settings, on a fresh start of the app:
+        // Home asks for location, and the user allows it.
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((android.app.AppOpsManager) app.getSystemService(android.content.Context.APP_OPS_SERVICE))
                 .setMode(android.app.AppOpsManager.OPSTR_WRITE_SETTINGS, android.os.Process.myUid(), app.getPackageName(), android.app.AppOpsManager.MODE_ERRORED);
-        Util.locatePermission = true;
-        MainActivity main = signInAllowing();
         Util.locatePermission = false;
+        MainActivity main = signInAllowing();
         assertEquals("true", new SharedPreference(main).read("locPer", ""));
         openPlayer(main);
         openSettings(main);

@@ -216,7 +216,8 @@ public class HomeFragment extends Fragment {
                 }
 
 
-                if (Util.locatePermission) {
+                // Like the storage check above: asked for until it is known to be granted.
+                if (!Util.locatePermission) {
                     if (!Settings.System.canWrite(getActivity())) {
                         // Request code 201 must match the location case in
                         // onRequestPermissionsResult.
@@ -225,6 +226,7 @@ public class HomeFragment extends Fragment {
                     } else {
 
                         Util.locatePermission = true;
+                        new SharedPreference(getActivity()).write("locPer", "", "true");
 
                         getActivity().startService(new Intent(getActivity(), LocationApiService.class));
                     }
