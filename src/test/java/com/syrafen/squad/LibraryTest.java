@@ -26,6 +26,7 @@ import com.syrafen.squad.activity.MainActivity;
 import com.syrafen.squad.activity.ShowVideoActivity;
 import com.syrafen.squad.fragment.CircuitListFromListFragment;
 import com.syrafen.squad.fragment.FragmentDetailsCircuitListFromCircuitList;
+import com.syrafen.squad.fragment.SessionListFragment;
 import com.syrafen.squad.fragment.SessionOverviewFragment;
 import com.syrafen.squad.fragment.TrainFragment;
 
@@ -134,6 +135,15 @@ public class LibraryTest {
         assertTrue(overview instanceof SessionOverviewFragment);
         assertEquals("302", overview.getArguments().getString("exerciseId"));
         assertEquals("My Quick Core", ((TextView) overview.getView().findViewById(R.id.txtSessionTitle)).getText().toString());
+        // Its back key and its toolbar's back return to the Sessions list.
+        AppHarness.back(overview);
+        assertTrue(AppHarness.current(main) instanceof SessionListFragment);
+        RecyclerView list = (RecyclerView) AppHarness.current(main).getView().findViewById(R.id.rvSessionList);
+        awaitList(list);
+        rows(list, R.id.txtSessionName);
+        AppHarness.click(list.getChildAt(0).findViewById(R.id.llRoot));
+        AppHarness.click(AppHarness.toolbarView(main, R.id.imgRightBack));
+        assertTrue(AppHarness.current(main) instanceof SessionListFragment);
     }
 
     @Test

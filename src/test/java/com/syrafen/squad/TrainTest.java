@@ -42,6 +42,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,14 +58,20 @@ import java.util.List;
 public class TrainTest {
 
     private IMediaPlaybackService music;
+    private final List<DataSource> played = new ArrayList<>();
 
     /**
-     * The device's part: media can be played, and the music app's playback service is installed
-     * (the stand-in), so binding to it connects.
+     * The device's part: media can be played (each source is noted), and the music app's
+     * playback service is installed (the stand-in), so binding to it connects. The app starts
+     * fresh, with no music volume saved.
      */
     @Before
     public void device() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(50, 0));
+        MainActivity.currentVolume = -1;
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(50, 0);
+        });
         MediaPlaybackService service = Robolectric.setupService(MediaPlaybackService.class);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(
@@ -81,29 +90,39 @@ public class TrainTest {
     }
 
     /**
-     * Signs in and answers Home's permission request, if it made one, as a user who allows it:
-     * location (201), and storage (289) which Home asks for just before.
+     * Signs in and answers each permission dialog Home opens, as a user who allows it. As on the
+     * device, one dialog is open at a time (a request made meanwhile is refused at once), and its
+     * answer comes back through the activity's result. The permissions asked are added to asked.
      */
-    private static MainActivity signInAllowing() {
+    private static MainActivity signInAllowing(List<String> asked) {
         MainActivity main = AppHarness.signIn();
         // Home asks once its presenter list has come back.
         SharedPreference prefs = new SharedPreference(main);
         AppHarness.idleUntil(() -> !prefs.read("PRESENTERLIST", "").isEmpty());
         AppHarness.idle();
-        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
-        boolean storageAsked = !Util.writePermission;
-        if (request != null) {
-            int[] granted = new int[request.requestedPermissions.length];
-            Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-            main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
-            if ((request.requestCode & 0xffff) == 201 && storageAsked) {
-                // Asked just before location, so one request index earlier.
-                main.onRequestPermissionsResult(request.requestCode - 0x10000 - 201 + 289,
-                        new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        ShadowActivity.IntentForResult dialog;
+        while ((dialog = shadowOf(main).getNextStartedActivityForResult()) != null) {
+            if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(dialog.intent.getAction())) {
+                continue;
             }
+            String[] names = dialog.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+            asked.addAll(Arrays.asList(names));
+            int[] granted = new int[names.length];
+            Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+            Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, granted);
+            ReflectionHelpers.callInstanceMethod(android.app.Activity.class, main, "dispatchActivityResult",
+                    ClassParameter.from(String.class, "@android:requestPermissions:"),
+                    ClassParameter.from(int.class, dialog.requestCode),
+                    ClassParameter.from(int.class, android.app.Activity.RESULT_OK),
+                    ClassParameter.from(Intent.class, answer), ClassParameter.from(String.class, "permission dialog"));
+            AppHarness.idle();
         }
-        AppHarness.idle();
         return main;
+    }
+
+    private static MainActivity signInAllowing() {
+        return signInAllowing(new ArrayList<>());
     }
 
     /** Taps the settings row with this title (rows are built in code, titled by txtTitle). */
@@ -201,6 +220,11 @@ public class TrainTest {
         AppHarness.idleUntil(() -> view(main).findViewById(R.id.imgBody).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, view(main).findViewById(R.id.imgEquipmentNeeded).getVisibility());
         assertEquals(View.GONE, view(main).findViewById(R.id.imgSquadStraps).getVisibility());
+        // Each option shown carries its name; the others' names are hidden with them.
+        assertEquals("Body", ((TextView) view(main).findViewById(R.id.txtBody)).getText().toString());
+        assertEquals(View.VISIBLE, view(main).findViewById(R.id.txtBody).getVisibility());
+        assertEquals(View.GONE, view(main).findViewById(R.id.txtEquipmentNeeded).getVisibility());
+        assertEquals(View.GONE, view(main).findViewById(R.id.txtSquadStraps).getVisibility());
         AppHarness.back(AppHarness.current(main));
         assertTrue(AppHarness.current(main) instanceof SquadDailyListFragment);
 
@@ -208,6 +232,9 @@ public class TrainTest {
         AppHarness.idleUntil(() -> view(main).findViewById(R.id.imgSquadStraps).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, view(main).findViewById(R.id.imgBody).getVisibility());
         assertEquals(View.VISIBLE, view(main).findViewById(R.id.imgEquipmentNeeded).getVisibility());
+        assertEquals("Equipment needed", ((TextView) view(main).findViewById(R.id.txtEquipmentNeeded)).getText().toString());
+        assertEquals("Squad straps", ((TextView) view(main).findViewById(R.id.txtSquadStraps)).getText().toString());
+        assertEquals(View.VISIBLE, view(main).findViewById(R.id.txtSquadStraps).getVisibility());
         AppHarness.click(view(main).findViewById(R.id.imgSquadStraps));
         assertTrue(AppHarness.current(main) instanceof SessionOverviewFragment);
         assertEquals("Leg Burner - Straps", ((TextView) view(main).findViewById(R.id.txtSessionTitle)).getText().toString());
@@ -227,7 +254,15 @@ public class TrainTest {
     public void playerRunsTheSessionStationByStationToCompleted() throws Exception {
         musicFiles("Warm Track.mp3");
         MainActivity main = signInAllowing();
+        // The user's music volume, and "play softer" between rounds.
+        android.media.AudioManager audio = (android.media.AudioManager) main.getSystemService(android.content.Context.AUDIO_SERVICE);
+        audio.setStreamVolume(android.media.AudioManager.STREAM_MUSIC, 11, 0);
+        new SharedPreference(main).write("inb", "stinb", "2");
         VideoPlayerFragment player = openPlayer(main);
+        // The volume saved is the user's; after the start cue the music returns to it.
+        assertEquals(11, MainActivity.currentVolume);
+        advance(100);
+        assertEquals(11, audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC));
         View v = player.getView();
         TextView name = v.findViewById(R.id.txtExerciseName);
         TextView set = v.findViewById(R.id.txtSetCount);
@@ -295,6 +330,15 @@ public class TrainTest {
                 "Crunches|20 Reps", "Russian Twists|",
                 "Glute Bridge|15 Reps", "Glute Bridge|15 Reps"), stations.subList(0, stations.size()));
         assertEquals("Friday 18th, Core Circuit Completed!!", done.getText().toString());
+        // Stations long enough got a motivation clip in their second half.
+        List<String> cues = Arrays.asList("lets_get_started", "voice_3_2_1", "voice_5_4_3_2_1",
+                "voice_10_seconds_to_go", "rest", "end_of_circuit");
+        boolean motivated = false;
+        for (java.lang.reflect.Field clip : R.raw.class.getFields()) {
+            motivated |= !cues.contains(clip.getName()) && played.contains(DataSource.toDataSource(main,
+                    android.net.Uri.parse("android.resource://" + main.getPackageName() + "/raw/" + clip.getName())));
+        }
+        assertTrue(motivated);
         assertEquals("Completed", timer.getText().toString());
         // The elapsed clock ran from the start, past a minute, and never reads :60.
         assertTrue(clocks.get(0).startsWith("00:0"));
@@ -317,28 +361,29 @@ public class TrainTest {
         assertEquals(R.drawable.bell, drawableOf(bell));
         assertTrue(music.isPlaying());
 
-        AppHarness.click(main.findViewById(R.id.rlBell));
-        assertEquals("on", prefs.read("buzzer_bell", "bell"));
-        AppHarness.click(main.findViewById(R.id.rlBell));
-        assertEquals("off", prefs.read("buzzer_bell", "bell"));
-        assertEquals(R.drawable.no_bell, drawableOf(bell));
-
-        AppHarness.click(main.findViewById(R.id.rlVo));
-        assertEquals("1", prefs.read("vo", "strvo"));
-        assertEquals(R.drawable.sound, drawableOf(vo));
+        // Nothing stored: all three sounds are on, and each tap switches one to the other state.
         AppHarness.click(main.findViewById(R.id.rlVo));
         assertEquals("0", prefs.read("vo", "strvo"));
         assertEquals(R.drawable.mute, drawableOf(vo));
+        assertEquals(R.drawable.bell, drawableOf(bell));
+        AppHarness.click(main.findViewById(R.id.rlVo));
+        assertEquals("1", prefs.read("vo", "strvo"));
+        assertEquals(R.drawable.sound, drawableOf(vo));
 
-        AppHarness.click(main.findViewById(R.id.rlSoundNo));
-        assertEquals("1", prefs.read("mo", "strmo"));
-        assertEquals(R.drawable.sound, drawableOf(sound));
-        assertTrue(music.isPlaying());
+        AppHarness.click(main.findViewById(R.id.rlBell));
+        assertEquals("off", prefs.read("buzzer_bell", "bell"));
+        assertEquals(R.drawable.no_bell, drawableOf(bell));
+        AppHarness.click(main.findViewById(R.id.rlBell));
+        assertEquals("on", prefs.read("buzzer_bell", "bell"));
+        assertEquals(R.drawable.bell, drawableOf(bell));
+
         AppHarness.click(main.findViewById(R.id.rlSoundNo));
         assertEquals("0", prefs.read("mo", "strmo"));
         assertEquals(R.drawable.mute, drawableOf(sound));
         assertFalse(music.isPlaying());
         AppHarness.click(main.findViewById(R.id.rlSoundNo));
+        assertEquals("1", prefs.read("mo", "strmo"));
+        assertEquals(R.drawable.sound, drawableOf(sound));
         assertTrue(music.isPlaying());
 
         // Back returns to the overview; Home leaves for the home screen and its bottom bar.
@@ -420,13 +465,17 @@ public class TrainTest {
 
     @Test
     public void settingsFaqOpensThePageAndDiscoverableSwitchesThroughTheServer() throws Exception {
-        // A device where the app may not change system settings, on a fresh start of the app:
-        // Home asks for location, and the user allows it.
+        // A device where the app may not change system settings, on a fresh install of the app:
+        // Home asks for storage, then for location, and the user allows both.
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((android.app.AppOpsManager) app.getSystemService(android.content.Context.APP_OPS_SERVICE))
                 .setMode(android.app.AppOpsManager.OPSTR_WRITE_SETTINGS, android.os.Process.myUid(), app.getPackageName(), android.app.AppOpsManager.MODE_ERRORED);
+        Util.writePermission = false;
         Util.locatePermission = false;
-        MainActivity main = signInAllowing();
+        List<String> asked = new ArrayList<>();
+        MainActivity main = signInAllowing(asked);
+        assertEquals(Arrays.asList(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION), asked);
         assertEquals("true", new SharedPreference(main).read("locPer", ""));
         openPlayer(main);
         openSettings(main);

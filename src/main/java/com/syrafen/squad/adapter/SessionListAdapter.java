@@ -54,6 +54,7 @@ public class SessionListAdapter extends RecyclerView.Adapter<SessionListAdapter.
                 bundle.putString("exerciseId", String.valueOf(session.getExerciseSessionId()));
                 bundle.putString("title", session.getSessionTitle());
                 bundle.putString("SessionDate", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(new Date()));
+                bundle.putString("FROMPAGE", "SESSIONLIST");
                 SessionOverviewFragment sessionOverviewFragment = new SessionOverviewFragment();
                 sessionOverviewFragment.setArguments(bundle);
                 ((MainActivity) context).loadFragment(sessionOverviewFragment, "sov", null);

@@ -206,33 +206,17 @@ public class HomeFragment extends Fragment {
                 } else {
                     if (!Settings.System.canWrite(getActivity())) {
                         // Request code 289 must match the case in onRequestPermissionsResult. The
-                        // music service is registered there once the permission is granted.
+                        // music service is registered there once the permission is granted, and
+                        // location is asked for there: Android takes one request at a time.
                         this.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                 289);
+                        return;
                     } else {
                         Util.writePermission = true;
                         ((MainActivity) getActivity()).registerMusicService();
                     }
                 }
-
-
-                // Like the storage check above: asked for until it is known to be granted.
-                if (!Util.locatePermission) {
-                    if (!Settings.System.canWrite(getActivity())) {
-                        // Request code 201 must match the location case in
-                        // onRequestPermissionsResult.
-                        this.requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
-                                201);
-                    } else {
-
-                        Util.locatePermission = true;
-                        new SharedPreference(getActivity()).write("locPer", "", "true");
-
-                        getActivity().startService(new Intent(getActivity(), LocationApiService.class));
-                    }
-                } else {
-                    getActivity().startService(new Intent(getActivity(), LocationApiService.class));
-                }
+                getLocationPermission();
 
 
             } else {
@@ -245,6 +229,26 @@ public class HomeFragment extends Fragment {
             // Any exception is only logged. That includes a null getActivity() after detach, or a
             // host that is not MainActivity, so neither service starts.
             e.printStackTrace();
+        }
+    }
+
+    private void getLocationPermission() {
+        // Like the storage check: asked for until it is known to be granted.
+        if (!Util.locatePermission) {
+            if (!Settings.System.canWrite(getActivity())) {
+                // Request code 201 must match the location case in
+                // onRequestPermissionsResult.
+                this.requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
+                        201);
+            } else {
+
+                Util.locatePermission = true;
+                new SharedPreference(getActivity()).write("locPer", "", "true");
+
+                getActivity().startService(new Intent(getActivity(), LocationApiService.class));
+            }
+        } else {
+            getActivity().startService(new Intent(getActivity(), LocationApiService.class));
         }
     }
 
@@ -294,6 +298,7 @@ public class HomeFragment extends Fragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                getLocationPermission();
                 break;
         }
     }

@@ -37,7 +37,8 @@ import retrofit2.Response;
 
 /**
  * The overview of the workout chosen in TrainOptionFragment: its entries and their circuits.
- * Start hands the workout to VideoPlayerFragment; back returns to the train options.
+ * Start hands the workout to VideoPlayerFragment; back returns to the train options, or to the
+ * Sessions list that opened it.
  */
 public class SessionOverviewFragment extends Fragment {
     private Bundle trainOptionBundle;
@@ -121,6 +122,11 @@ public class SessionOverviewFragment extends Fragment {
     }
 
     private void goBack() {
+        // An overview opened from the Sessions list goes back to it.
+        if ("SESSIONLIST".equals(trainOptionBundle.getString("FROMPAGE"))) {
+            ((MainActivity) getActivity()).loadFragment(new SessionListFragment(), "SessionList", null);
+            return;
+        }
         TrainOptionFragment trainOptionFragment = new TrainOptionFragment();
         trainOptionFragment.setArguments(trainOptionBundle);
         ((MainActivity) getActivity()).loadFragment(trainOptionFragment, "trainop", null);

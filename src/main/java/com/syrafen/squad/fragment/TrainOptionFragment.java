@@ -32,7 +32,7 @@ import retrofit2.Response;
 
 public class TrainOptionFragment extends Fragment {
     private ImageView imgBody, imgEquipmentNeeded, imgSquadStraps;
-    View viewBody, viewEquipmentNedded;
+    View viewBody, viewEquipmentNedded, txtBody, txtEquipmentNeeded, txtSquadStraps;
     private String exerciseSessionId = "";
     private String title = "";
     private String SessionDate = "";
@@ -102,11 +102,14 @@ public class TrainOptionFragment extends Fragment {
                         if (response.body().getDailySessionSplitModels().get(i).getEquipmentRequired() == 1) {
                             imgEquipmentNeeded.setVisibility(View.VISIBLE);
                             viewEquipmentNedded.setVisibility(View.VISIBLE);
+                            txtEquipmentNeeded.setVisibility(View.VISIBLE);
                         } else if (response.body().getDailySessionSplitModels().get(i).getEquipmentRequired() == 2) {
                             imgBody.setVisibility(View.VISIBLE);
                             viewBody.setVisibility(View.VISIBLE);
+                            txtBody.setVisibility(View.VISIBLE);
                         } else if (response.body().getDailySessionSplitModels().get(i).getEquipmentRequired() == 3) {
                             imgSquadStraps.setVisibility(View.VISIBLE);
+                            txtSquadStraps.setVisibility(View.VISIBLE);
                         }
                     }
                 }
@@ -126,6 +129,9 @@ public class TrainOptionFragment extends Fragment {
         imgSquadStraps = (ImageView)vi.findViewById(R.id.imgSquadStraps);
         viewBody = vi.findViewById(R.id.viewBody);
         viewEquipmentNedded = vi.findViewById(R.id.viewEquipmentNedded);
+        txtBody = vi.findViewById(R.id.txtBody);
+        txtEquipmentNeeded = vi.findViewById(R.id.txtEquipmentNeeded);
+        txtSquadStraps = vi.findViewById(R.id.txtSquadStraps);
         sharedPreference = new SharedPreference(getActivity());
         // This single bundle is shared by all three click listeners. Keys written by one click
         // remain when another option is clicked later.

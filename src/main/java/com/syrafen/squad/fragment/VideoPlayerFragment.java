@@ -185,8 +185,6 @@ public class VideoPlayerFragment extends Fragment{
     String SessionDate;
     private boolean isShuffleMode=false;
 
-    private boolean boolMotive=false,boolVo=false;
-
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -675,8 +673,7 @@ public class VideoPlayerFragment extends Fragment{
         rlBell.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Any bell value other than "on" toggles to "on".
-                if(!new SharedPreference(getActivity()).read("buzzer_bell","bell").equalsIgnoreCase("on")){
+                if(!isBellActive()){
                     new SharedPreference(getActivity()).write("buzzer_bell","bell","on");
                 }else{
                     new SharedPreference(getActivity()).write("buzzer_bell","bell","off");
@@ -708,9 +705,7 @@ public class VideoPlayerFragment extends Fragment{
         rlSound.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // boolMotive starts false whatever the stored "mo" value is, so the first tap
-                // always writes "1".
-                if(!boolMotive){
+                if(!isMusicActive()){
                     AudioManager mAudioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
                     if (mAudioManager.isMusicActive()) {
                         // Sends the music service command intent with the togglepause command.
@@ -721,7 +716,6 @@ public class VideoPlayerFragment extends Fragment{
                     new SharedPreference(getActivity()).write("mo", "strmo", "1");
                     imgSound.setImageResource(0);
                     imgSound.setImageResource(R.drawable.sound);
-                    boolMotive=true;
                 }else{
                     new SharedPreference(getActivity()).write("mo","strmo","0");
                     imgSound.setImageResource(0);
@@ -732,7 +726,6 @@ public class VideoPlayerFragment extends Fragment{
                         i.putExtra(CMDNAME, CMDPAUSE);
                         getActivity().sendBroadcast(i);
                     }
-                    boolMotive=false;
                 }
                 instantMusicFun();
                 instantMusicFun();
@@ -741,15 +734,13 @@ public class VideoPlayerFragment extends Fragment{
         rlVo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(!boolVo){
+                if(!isVoiceOverActive()){
                     new SharedPreference(getActivity()).write("vo","strvo","1");
                     updateBottomBarIcon();
-                    boolVo=true;
                 }else{
                     new SharedPreference(getActivity()).write("vo","strvo","0");
                     imgVO.setImageResource(0);
                     imgVO.setImageResource(R.drawable.mute);
-                    boolVo=false;
                 }
 
 
@@ -1227,9 +1218,10 @@ public class VideoPlayerFragment extends Fragment{
                         break;
                     default:
                         if(motivationAudioPlay) {
-                            // currentTime / 2 is integer division, so Math.round gets an already
-                            // truncated value. For example, 9 gives 4.
-                            int _halfTime= Math.round(currentTime / 2);
+                            // Half of the station's full time (the bar's max). The division is
+                            // integer division, so Math.round gets an already truncated value.
+                            // For example, 9 gives 4.
+                            int _halfTime= Math.round(progressBarRest.getMax() / 2);
                             if(countDownTime<=_halfTime){
                                 // Once the ten-second cue has been counted more than twice, three
                                 // seconds are added to the allowed clip length.
@@ -1331,6 +1323,10 @@ public class VideoPlayerFragment extends Fragment{
                     mp.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
                     audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, 6, 0);
                     mp.prepare();
+                    // The user's music volume is saved before the first clip changes it.
+                    if(MainActivity.currentVolume==-1){
+                        MainActivity.currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                    }
                     if(inBetween.equals("3")){
                         mService.pause();
                     }else if(inBetween.equals("2")){
@@ -1519,15 +1515,15 @@ public class VideoPlayerFragment extends Fragment{
     }
 
     /**
-     * Matches exact values only. The bell shows as on only for "on", and voice-over only for "1".
+     * Shows the bell and voice-over states that the player uses.
      */
     private void updateBottomBarIcon(){
-        if(new SharedPreference(getActivity()).read("buzzer_bell","bell").equalsIgnoreCase("on")){
+        if(isBellActive()){
             imgBell.setImageResource(R.drawable.bell);
         }else{
             imgBell.setImageResource(R.drawable.no_bell);
         }
-        if(new SharedPreference(getActivity()).read("vo","strvo").equalsIgnoreCase("1")){
+        if(isVoiceOverActive()){
             imgVO.setImageResource(R.drawable.sound);
         }else{
             imgVO.setImageResource(R.drawable.mute);
