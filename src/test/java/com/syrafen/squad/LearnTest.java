@@ -225,6 +225,10 @@ public class LearnTest {
             LinearLayout llVideos = videos.getView().findViewById(R.id.llVideos);
             AppHarness.idleUntil(() -> llVideos.getChildCount() == 1);
             assertEquals("Burpee ladder", text(llVideos.getChildAt(0), R.id.txtVideoName));
+            AppHarness.click(llVideos.getChildAt(0));
+            Intent intent = shadowOf(main).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, intent.getAction());
+            assertEquals("https://www.youtube.com/watch?v=hiit-burpee", intent.getDataString());
 
             AppHarness.back(videos);
             assertTrue(AppHarness.current(main) instanceof PlayListFragment);

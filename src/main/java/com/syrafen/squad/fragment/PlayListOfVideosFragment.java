@@ -1,6 +1,8 @@
 package com.syrafen.squad.fragment;
 
+import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -28,7 +30,8 @@ import org.json.JSONObject;
 
 /**
  * The videos of the playlist whose id PlayListFragment hands over as YOUTUBEVIDEOID, a row each
- * with its picture and title. Back returns to the playlists, keeping FROMPAGE.
+ * with its picture and title; a tap opens the video on YouTube. Back returns to the playlists,
+ * keeping FROMPAGE.
  */
 public class PlayListOfVideosFragment extends Fragment {
 
@@ -71,6 +74,19 @@ public class PlayListOfVideosFragment extends Fragment {
                             imageLoader.displayImage(thumbnails.getJSONObject("medium").getString("url"),
                                     (ImageView) row.findViewById(R.id.imgVideo));
                         }
+                        final String videoId = snippet.getJSONObject("resourceId").getString("videoId");
+                        row.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                try {
+                                    Uri uri = Uri.parse("https://www.youtube.com/watch?v=" + videoId);
+                                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                                    getActivity().startActivity(intent);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        });
                         llVideos.addView(row);
                     }
                 } catch (JSONException e) {
