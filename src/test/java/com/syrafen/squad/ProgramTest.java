@@ -74,15 +74,9 @@ public class ProgramTest {
         return openPageOne(AppHarness.findText(AppHarness.current(activity).getView(), "Custom program"));
     }
 
-    /**
-     * Opens page One with the tap, then waits for the server's body data. A device lays the page
-     * out (and its unit spinner reports its first choice) long before the server answers, so the
-     * server's answers wait until the first idle has done that.
-     */
+    /** Opens page One with the tap, then waits for the server's body data. */
     private Fragment openPageOne(View tap) {
-        synchronized (LocalServer.get()) {
-            AppHarness.click(tap);
-        }
+        AppHarness.click(tap);
         Fragment one = openPage(CustomProgramPageOneFragment.class);
         EditText height = one.getView().findViewById(R.id.edtFootCms);
         AppHarness.idleUntil(() -> height.getText().length() > 0);
@@ -180,18 +174,26 @@ public class ProgramTest {
         assertEquals(180, program("userData").getAsJsonObject("5001").get("Height").getAsInt());
         assertEquals(68, program("userData").getAsJsonObject("5001").get("Weight").getAsInt());
 
-        // Back on page One in metric the inch row is hidden and does not block the save.
+        // Back on page One in metric the inch row is hidden and does not block the save; the
+        // weight is saved as shown.
         one = openPageOne(two.getView().findViewById(R.id.imgPrevious));
         assertEquals("180.0", text(one, R.id.edtFootCms));
+        assertEquals("68.0", text(one, R.id.edtPoundKg));
         ((EditText) one.getView().findViewById(R.id.edtFootCms)).setText("175");
-        ((EditText) one.getView().findViewById(R.id.edtPoundKg)).setText("72.5");
         ((EditText) one.getView().findViewById(R.id.edtFootfatPercentage)).setText("19");
         AppHarness.click(one.getView().findViewById(R.id.rlSave));
-        openPage(CustomProgramPageTwoFragment.class);
+        two = openPage(CustomProgramPageTwoFragment.class);
         JsonObject stored = program("userData").getAsJsonObject("5001");
         assertEquals(175, stored.get("Height").getAsInt());
-        assertEquals(72, stored.get("Weight").getAsInt());
+        assertEquals(68, stored.get("Weight").getAsInt());
         assertEquals(19.0, stored.get("BodyFatPercent").getAsDouble(), 0.001);
+
+        // An imperial user's values show as the server sends them.
+        stored.addProperty("UnitPreference", 2);
+        one = openPageOne(two.getView().findViewById(R.id.imgPrevious));
+        assertEquals(View.VISIBLE, one.getView().findViewById(R.id.rlInch).getVisibility());
+        assertEquals("175.0", text(one, R.id.edtFootCms));
+        assertEquals("68.0", text(one, R.id.edtPoundKg));
     }
 
     @Test

@@ -47,6 +47,8 @@ public class CustomProgramPageOneFragment extends Fragment {
     SessionServiceImpl sessionService = null;
     ProgressDialog progressDialog;
     SharedPreference sharedPreference = null;
+    /** The unit (spinner position) the fields hold; they convert only when another is chosen. */
+    int unitShown = 0;
 
 
     @Override
@@ -110,12 +112,16 @@ public class CustomProgramPageOneFragment extends Fragment {
         spUnitPref.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                // The spinner also reports after layout and may repeat a unit: only a change
+                // converts.
+                boolean changed = i != unitShown;
+                unitShown = i;
                 // In metric mode the inch row is hidden and the first field holds centimetres.
                 if (i == 0) {
                     rlInch.setVisibility(View.GONE);
                     edtFootCms.setHint("cms");
                     edtPoundKg.setHint("kgs");
-                    if (!edtFootCms.getText().toString().equals("") && !edtInch.getText().toString().equals("")) {
+                    if (changed && !edtFootCms.getText().toString().equals("") && !edtInch.getText().toString().equals("")) {
                         double foot = 0;
                         // Feet × 12 plus inches gives total inches, and × 2.54 gives cm rounded to
                         // a whole number. Example: 5 ft 6 in → 66 in → 167.64 → 168 cms.
@@ -127,7 +133,7 @@ public class CustomProgramPageOneFragment extends Fragment {
                         edtFootCms.setText(String.valueOf(result));
 
                     }
-                    if (!edtPoundKg.getText().toString().equals("")) {
+                    if (changed && !edtPoundKg.getText().toString().equals("")) {
                         double kgRes = 0;
                         // Pounds become kilograms at 0.454 per pound, kept to 2 places. Example:
                         // 150 lb → 68.1 kgs.
@@ -138,7 +144,7 @@ public class CustomProgramPageOneFragment extends Fragment {
                     rlInch.setVisibility(View.VISIBLE);
                     edtFootCms.setHint("ft");
                     edtPoundKg.setHint("lb");
-                    if (!edtFootCms.getText().toString().equals("")) {
+                    if (changed && !edtFootCms.getText().toString().equals("")) {
                         double cms = 0;
                         // Centimetres become total inches, then whole feet plus the leftover
                         // inches. Example: 170 cm → 66.93 in → 5 ft and 6.93 inch.
@@ -151,7 +157,7 @@ public class CustomProgramPageOneFragment extends Fragment {
                         edtFootCms.setText(String.valueOf(foot));
                         edtInch.setText(String.valueOf(inc));
                     }
-                    if (!edtPoundKg.getText().toString().equals("")) {
+                    if (changed && !edtPoundKg.getText().toString().equals("")) {
                         double lbRes = 0;
                         // Kilograms become pounds by dividing by 0.454. Example: 68 kg → 149.78
                         // lb.
@@ -196,7 +202,8 @@ public class CustomProgramPageOneFragment extends Fragment {
                             spUnitPref.setSelection(1);
                         }
                         // Height, weight and body fat are shown as the server sends them, with no
-                        // unit conversion.
+                        // unit conversion: they are in the unit the spinner now shows.
+                        unitShown = spUnitPref.getSelectedItemPosition();
                         edtFootCms.setText(response.body().getHeight().toString());
                         edtPoundKg.setText(response.body().getWeight().toString());
                         edtFootfatPercentage.setText(response.body().getBodyFatPercent().toString());
