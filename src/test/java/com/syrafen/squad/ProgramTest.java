@@ -215,9 +215,21 @@ public class ProgramTest {
         assertEquals("Fat Loss", text(fatLoss, R.id.txtSelectedOption));
         assertTrue(selected(row(fatLoss, "3-5kg")));
         AppHarness.click(row(fatLoss, "5-10kg"));
-        openPage(CustomProgramPageThreeFragment.class);
+        three = openPage(CustomProgramPageThreeFragment.class);
         JsonObject stored = program("currentProgram").getAsJsonObject("5001");
         assertEquals(1, stored.get("ProgramId").getAsInt());
+        assertEquals(3, stored.get("WeightLossRange").getAsInt());
+
+        // Next on Fat Loss saves the program chosen on Two with the highlighted range.
+        previous(three);
+        two = openPage(CustomProgramPageTwoFragment.class);
+        AppHarness.click(row(two, "Fat Loss and Toning"));
+        fatLoss = openPage(CustomProgramPageFatLossFragment.class);
+        assertTrue(selected(row(fatLoss, "5-10kg")));
+        next(fatLoss);
+        openPage(CustomProgramPageThreeFragment.class);
+        stored = program("currentProgram").getAsJsonObject("5001");
+        assertEquals(3, stored.get("ProgramId").getAsInt());
         assertEquals(3, stored.get("WeightLossRange").getAsInt());
     }
 

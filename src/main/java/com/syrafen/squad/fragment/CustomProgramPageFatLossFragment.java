@@ -60,8 +60,9 @@ public class CustomProgramPageFatLossFragment extends Fragment {
     private Dialog progressDialog;
     SharedPreference sharedPreference;
     /**
-     * Holds a range value from 1 to 5 to pre-highlight. It stays 0 when no arguments arrive, so no
-     * row matches and Next shows the toast until a row is tapped.
+     * Holds the highlighted range value from 1 to 5, pre-highlighted and then set by a tap. It
+     * stays 0 when no arguments arrive, so no row matches and Next shows the toast until a row is
+     * tapped.
      */
     int wieightLossId;
 
@@ -148,7 +149,7 @@ public class CustomProgramPageFatLossFragment extends Fragment {
 
 
             // Pre-highlighting uses the same colours as a tap but does not save. Setting selectAny
-            // here lets Next proceed without any tap.
+            // here lets Next save this range without any tap.
             if(arrCustom.get(i).getValue() == wieightLossId){
                 rlDynamicMain.setBackgroundColor(Color.parseColor("#6CC7DB"));
                 txtDynamic.setTextColor(Color.parseColor("#FFFFFF"));
@@ -180,6 +181,7 @@ public class CustomProgramPageFatLossFragment extends Fragment {
 
                     previousSelectedView = rlDynamicMain;
                     previousTextView = txtDynamic;
+                    wieightLossId = arrCustom.get(finalI).getValue();
 
                     // Saving needs the current program model. Without it a tap only moves the
                     // highlight.
@@ -197,8 +199,11 @@ public class CustomProgramPageFatLossFragment extends Fragment {
         imgNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Next only checks that some row is highlighted and never saves.
-                if (selectAny == true) {
+                // Next saves the highlighted range as a tap does; without the current program it
+                // only moves on.
+                if (selectAny == true && getSquadCurrentProgram != null) {
+                    saveSquadProgram(getSquadCurrentProgram, wieightLossId);
+                } else if (selectAny == true) {
                     ((MainActivity) getActivity()).loadFragment(new CustomProgramPageThreeFragment(), "CustomProgramPageThree", null);
                 } else {
                     Toast.makeText(getActivity(), "Please select an option", Toast.LENGTH_SHORT).show();
@@ -222,9 +227,9 @@ public class CustomProgramPageFatLossFragment extends Fragment {
     boolean selectAny = false;
 
     /**
-     * Posts ProgramId from SELECTEDVALUE and WeightLossRange from the tapped row. IsPersonalised
-     * and the muscle-holding flag are copied unchanged from the current program, and NeedToUpdate
-     * is always true. With no connection it only shows a toast.
+     * Posts ProgramId from SELECTEDVALUE and WeightLossRange from the highlighted row.
+     * IsPersonalised and the muscle-holding flag are copied unchanged from the current program, and
+     * NeedToUpdate is always true. With no connection it only shows a toast.
      */
     private void saveSquadProgram(GetSquadCurrentProgram getSquadCurrentProgram, int selectedValue) {
         if (Connection.checkConnection(getActivity())) {
