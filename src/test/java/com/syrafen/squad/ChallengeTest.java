@@ -237,6 +237,7 @@ public class ChallengeTest {
         AppHarness.click(withVideo.findViewById(R.id.imgVideoPlay));
         String url = shadowOf(main).getNextStartedActivity().getStringExtra("VIDEO_URL");
         assertTrue(url, url.endsWith("Content/Video/" + uploaded));
+        assertEquals("not really a film", new String(new java.net.URL(url).openStream().readAllBytes(), "UTF-8"));
 
         // Editing: the approved row stays locked, a pending one opens.
         AppHarness.click(rows.getChildAt(0).findViewById(R.id.imgEdit));

@@ -1004,7 +1004,7 @@ public class WorkoutFragment extends Fragment {
                 Intent intent = new Intent(getActivity(), ShowVideoActivity.class);
                 // Builds the playback address from the server base URL and the stored file name.
                 // Rows without a file name hide this button above.
-                String videoUrl = Util.SERVERURL + "/Content/Video/" + scoreFinisherModel.getVideoFileName();
+                String videoUrl = Util.SERVERURL + "Content/Video/" + scoreFinisherModel.getVideoFileName();
                 intent.putExtra("VIDEO_URL", videoUrl);
                 startActivity(intent);
 
