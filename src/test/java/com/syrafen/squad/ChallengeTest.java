@@ -112,6 +112,15 @@ public class ChallengeTest {
         return rows;
     }
 
+    /** How many text views on screen under root read the text. */
+    static int shown(View root, String text) {
+        int n = root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().equals(text) ? 1 : 0;
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            n += shown(((android.view.ViewGroup) root).getChildAt(i), text);
+        }
+        return n;
+    }
+
     /** The tagged score field ("1" count, "2" time, "3" reps) of a form. */
     static EditText field(View form, String tag) {
         return (EditText) form.findViewWithTag(tag);
@@ -138,6 +147,9 @@ public class ChallengeTest {
         AppHarness.idleUntil(() -> fromServer.getChildCount() == 2);
         // Stored order is the pending 35 first; approved first puts the approved 40 on top.
         assertEquals("[40/00:05:00, 35/00:05:30]", rows(fromServer).toString());
+        // A saved row shows each of its values once.
+        assertEquals(1, shown(fromServer.getChildAt(0), "40"));
+        assertEquals(1, shown(fromServer.getChildAt(0), "00:05:00"));
         ((android.widget.Spinner) v.findViewById(R.id.spFilter)).setSelection(1);
         AppHarness.idle();
         assertEquals("[35/00:05:30, 40/00:05:00]", rows(fromServer).toString());

@@ -1105,20 +1105,21 @@ public class WorkoutFragment extends Fragment {
                 txtInstructionAns.setText(Html.fromHtml(instructionText));
                 txtExerciseAns.setText(totExercise);
                 txtDynamic.setText("My score ");
-                // The share text starts with "My score " and adds one line per visible field. With
+                // The share text starts with "My score " and adds one line per field the finisher
+                // uses (the others are hidden above; the rows themselves stay hidden). With
                 // count unit "Burpees", count 40 and time 00:05:00, it reads "My score \nBurpees
                 // 40\nTime 00:05:00".
-                if (llCount.getVisibility() == View.VISIBLE) {
+                if (edtCount.getVisibility() == View.VISIBLE) {
                     txtDynamic.setText(txtDynamic.getText().toString() + "\n" + txtCount.getText() + " " + edtCount.getText());
                 }
-                if (llTime.getVisibility() == View.VISIBLE) {
+                if (edtTime.getVisibility() == View.VISIBLE) {
                     if (txtDynamic.getText().toString().equals("")) {
                         txtDynamic.setText(edtTime.getText());
                     } else {
                         txtDynamic.setText(txtDynamic.getText().toString() + "\n" + "Time " + edtTime.getText());
                     }
                 }
-                if (llReps.getVisibility() == View.VISIBLE) {
+                if (edtReps.getVisibility() == View.VISIBLE) {
                     if (txtDynamic.getText().toString().equals("")) {
                         txtDynamic.setText(edtReps.getText());
                     } else {
