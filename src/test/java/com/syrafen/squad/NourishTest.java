@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.view.DraweeView;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.syrafen.squad.activity.MainActivity;
@@ -29,6 +29,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.LocalServer;
@@ -106,7 +107,9 @@ public class NourishTest {
         assertNull(AppHarness.findText(list, "Chicken stir-fry"));
     }
 
+    /** Native graphics, as RunApp uses: the photo is decoded as on a device. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void mealDetailShowsTheMealWithMetricFirst() throws Exception {
         MainActivity main = AppHarness.signIn();
         View d = openMeal(main, openMealList(main), "Overnight oats with berries");
@@ -133,11 +136,13 @@ public class NourishTest {
         assertEquals("Top with the berries, cinnamon and honey.", row(d, R.id.ll_method_details, 2, R.id.tv_method_detail));
         // The photo is the meal's, from the server.
         String photo = LocalServer.get().url() + "abbbc/photos/meals/overnight-oats.jpg";
-        DraweeView<?> image = (DraweeView<?>) d.findViewById(R.id.iv_meal);
+        SimpleDraweeView image = (SimpleDraweeView) d.findViewById(R.id.iv_meal);
         assertTrue(Fresco.newDraweeControllerBuilder().setUri(photo).build().isSameImageRequest(image.getController()));
         HttpURLConnection photoFile = (HttpURLConnection) new URL(photo).openConnection();
         assertEquals("image/png", photoFile.getContentType());
         photoFile.disconnect();
+        // ... and, decoded, fills the photo slot.
+        AppHarness.idleUntil(() -> image.getHierarchy().hasImage());
     }
 
     @Test

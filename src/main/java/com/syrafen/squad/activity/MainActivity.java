@@ -14,6 +14,8 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.android.music.IMediaPlaybackService;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.syrafen.squad.R;
 import com.syrafen.squad.fragment.ConversationFragment;
 import com.syrafen.squad.fragment.HomeFragment;
@@ -46,8 +48,12 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Drawee views (meal photos) need Fresco before any layout holding one is inflated.
-        Fresco.initialize(this);
+        // Drawee views (meal photos) need Fresco before any layout holding one is inflated. Its
+        // pipeline keeps images in Java buffers and decodes without native code.
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .experiment().setNativeCodeDisabled(true)
+                .build());
         setContentView(R.layout.activity_main);
         if (savedInstanceState == null) {
             loadFragment(new HomeFragment(), "Home", null);
