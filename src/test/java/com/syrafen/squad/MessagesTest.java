@@ -111,6 +111,10 @@ public class MessagesTest {
     @Test
     public void aPushedMessageShowsInTheOpenThreadAndItsNotificationOpensIt() {
         MainActivity main = AppHarness.signIn();
+        // Liam's message comes first: Mia's notification below must still open Mia's thread.
+        Robolectric.buildService(MyFirebaseMessagingService.class, new Intent(main, MyFirebaseMessagingService.class)
+                .putExtra("from", "squad").putExtra("title", "Liam Brown")
+                .putExtra("body", "See you at 6").putExtra("senderid", "103")).create().startCommand(0, 1);
         RecyclerView thread = openThread(main, 1, 3);
 
         Intent push = new Intent(main, MyFirebaseMessagingService.class)
@@ -121,8 +125,11 @@ public class MessagesTest {
         assertBubble(laidOut(thread, 4), 3, false, "Doors open at 5:45", "just now");
 
         NotificationManager manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(1, shadowOf(manager).getAllNotifications().size());
-        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals(2, shadowOf(manager).getAllNotifications().size());
+        Notification notification = null;
+        for (Notification n : shadowOf(manager).getAllNotifications()) {
+            notification = "Mia Jones".equals(shadowOf(n).getContentTitle()) ? n : notification;
+        }
         Intent tapped = shadowOf(notification.contentIntent).getSavedIntent();
         MainActivity opened = AppHarness.startMain(tapped);
         assertTrue(AppHarness.current(opened) instanceof ConversationFragment);

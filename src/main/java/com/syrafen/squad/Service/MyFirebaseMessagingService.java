@@ -53,7 +53,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // above.
         notificationIntent.putExtra("msgsend", mapObj.get("senderid"));
         notificationIntent.putExtra("name", remoteMessage.getNotification().getTitle());
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 1, notificationIntent ,0);
+        // random id so each message gets its own notification, and its own intent with this
+        // message's sender. Yields ids from 1000 to 9998.
+        int randInt = new Random().nextInt(8999) + 1000;
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, randInt, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         final Notification.Builder mdBuilder = new Notification.Builder(this);
         mdBuilder.setAutoCancel(true);
@@ -70,11 +73,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         myNotication = mdBuilder.getNotification();
         manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-
-        // random id so each message gets its own notification
-        Random rand = new Random();
-        // Yields ids from 1000 to 9998.
-        int randInt = rand.nextInt(8999) + 1000;
 
         manager.notify(randInt, myNotication);
 
