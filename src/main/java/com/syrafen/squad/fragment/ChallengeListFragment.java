@@ -131,7 +131,7 @@ public class ChallengeListFragment extends Fragment {
         for (int level = 0; level < levels.size(); level++) {
             TextView txtLevel = new TextView(getActivity());
             txtLevel.setText("LEVEL " + (level + 1));
-            txtLevel.setTextColor(getResources().getColor(R.color.challenge_accent));
+            txtLevel.setTextColor(getResources().getColor(R.color.accent_pink));
             txtLevel.setPadding(pad, pad, pad, pad / 3);
             llFinishers.addView(txtLevel);
             for (final FinisherSingle finisherSingle : levels.get(level)) {
