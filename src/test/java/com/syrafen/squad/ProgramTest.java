@@ -188,12 +188,13 @@ public class ProgramTest {
         assertEquals(68, stored.get("Weight").getAsInt());
         assertEquals(19.0, stored.get("BodyFatPercent").getAsDouble(), 0.001);
 
-        // An imperial user's values show as the server sends them.
+        // The server holds cm and kg: an imperial user sees them converted to ft, inch and lb.
         stored.addProperty("UnitPreference", 2);
         one = openPageOne(two.getView().findViewById(R.id.imgPrevious));
         assertEquals(View.VISIBLE, one.getView().findViewById(R.id.rlInch).getVisibility());
-        assertEquals("175.0", text(one, R.id.edtFootCms));
-        assertEquals("68.0", text(one, R.id.edtPoundKg));
+        assertEquals("5.0", text(one, R.id.edtFootCms));
+        assertEquals("8.9", text(one, R.id.edtInch));
+        assertEquals("149.78", text(one, R.id.edtPoundKg));
     }
 
     @Test

@@ -201,9 +201,9 @@ public class CustomProgramPageOneFragment extends Fragment {
                         } else if (response.body().getUnitPreference() == 2) {
                             spUnitPref.setSelection(1);
                         }
-                        // Height, weight and body fat are shown as the server sends them, with no
-                        // unit conversion: they are in the unit the spinner now shows.
-                        unitShown = spUnitPref.getSelectedItemPosition();
+                        // The server sends centimetres and kilograms: the values written here
+                        // count as metric, so an imperial spinner converts them once.
+                        unitShown = 0;
                         edtFootCms.setText(response.body().getHeight().toString());
                         edtPoundKg.setText(response.body().getWeight().toString());
                         edtFootfatPercentage.setText(response.body().getBodyFatPercent().toString());
