@@ -42,6 +42,7 @@ public final class LocalServer {
     private final HttpServer http;
     private final List<Route> routes = new ArrayList<>();
     private final Map<String, JsonElement> data = new HashMap<>();
+    private final Map<String, Integer> failures = new HashMap<>();
 
     /** The server of this JVM, started on first use; squad.server points at it. */
     public static synchronized LocalServer get() {
@@ -87,6 +88,12 @@ public final class LocalServer {
     /** Forgets every write: the data files are read again on next use. */
     public synchronized void reset() {
         data.clear();
+        failures.clear();
+    }
+
+    /** Until reset, requests to the path get this error status, or for 0 a dropped connection. */
+    public synchronized void fail(String path, int status) {
+        failures.put(normalise(path), status);
     }
 
     public synchronized JsonElement data(String name) {
@@ -158,8 +165,19 @@ public final class LocalServer {
             String path = normalise(rawPath);
             String method = exchange.getRequestMethod().toUpperCase(Locale.ROOT);
             reply = Reply.status(404, error("no endpoint " + method + " " + path));
+            Integer failure;
+            synchronized (this) {
+                failure = failures.get(path);
+            }
+            if (failure != null && failure == 0) {
+                exchange.close();
+                return;
+            }
+            if (failure != null) {
+                reply = Reply.status(failure, error("failed by the test"));
+            }
             for (Route route : routes) {
-                String tail = route.match(method, path);
+                String tail = failure == null ? route.match(method, path) : null;
                 if (tail != null) {
                     String trimmed = rawPath.trim().replaceAll("/+$", "");
                     Req req = new Req(exchange, method, path,
