@@ -29,10 +29,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import stubserver.LocalServer;
@@ -123,6 +125,13 @@ public class MessagesTest {
         Robolectric.buildService(MyFirebaseMessagingService.class, push).create().startCommand(0, 1);
         AppHarness.idle();
         assertBubble(laidOut(thread, 4), 3, false, "Doors open at 5:45", "just now");
+        // The message stays inside the app: no system broadcast carries it, and no system receiver waits for it.
+        for (Intent sent : shadowOf(main.getApplication()).getBroadcastIntents()) {
+            assertFalse("bcNewMessage".equals(sent.getAction()));
+        }
+        for (ShadowApplication.Wrapper receiver : shadowOf(main.getApplication()).getRegisteredReceivers()) {
+            assertFalse(receiver.getIntentFilter().hasAction("bcNewMessage"));
+        }
 
         NotificationManager manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(2, shadowOf(manager).getAllNotifications().size());
@@ -137,6 +146,35 @@ public class MessagesTest {
         assertEquals("Mia Jones", text(screen, R.id.txtTitle));
         RecyclerView openedThread = laidOut((RecyclerView) screen.findViewById(R.id.rvMessageList), 3);
         assertBubble(openedThread, 2, false, "Great, bring water.", "14 Dec 20:05");
+    }
+
+    @Test
+    public void aThreadWhoseHistoryFailedStillSendsAndReceives() {
+        MainActivity main = AppHarness.signIn();
+        LocalServer.get().fail("api/GetMessageDetails", 500);
+        RecyclerView thread = openThread(main, 1, 0);
+        View screen = AppHarness.current(main).getView();
+        ((EditText) screen.findViewById(R.id.edtMessage)).setText("Running late");
+        AppHarness.click(screen.findViewById(R.id.rlSend));
+        assertEquals("Running late", text(row(laidOut(thread, 1), 0), R.id.txtReciver));
+        Robolectric.buildService(MyFirebaseMessagingService.class, new Intent(main, MyFirebaseMessagingService.class)
+                .putExtra("from", "squad").putExtra("title", "Mia Jones")
+                .putExtra("body", "No rush").putExtra("senderid", "102")).create().startCommand(0, 1);
+        AppHarness.idle();
+        assertBubble(laidOut(thread, 2), 1, false, "No rush", "just now");
+    }
+
+    @Test
+    public void timesThatDoNotParseInTheDevicesLanguageShowAsStored() {
+        Locale saved = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            RecyclerView thread = openThread(AppHarness.signIn(), 1, 3);
+            assertBubble(thread, 0, false, "Are you joining the early session tomorrow?", "Dec 14 2026 07:15PM");
+            assertBubble(thread, 1, true, "Yes, see you there!", "Dec 14 2026 08:02PM");
+        } finally {
+            Locale.setDefault(saved);
+        }
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.syrafen.squad.R;
@@ -19,7 +20,7 @@ import java.util.Random;
 
 /**
  * Shows each incoming cloud message as a system notification and also rebroadcasts it to in-app
- * listeners.
+ * listeners, inside the app only.
  */
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -40,13 +41,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Log.e("senderId",mapObj.get("senderid")+"?");
         Log.d(TAG, "Notification Message Body: " + remoteMessage.getNotification().getBody());
 
-        // Implicit broadcast on action "bcNewMessage": receivers get the body under "msgsend" and
-        // the title under "name".
+        // Local broadcast on action "bcNewMessage", seen only inside the app: receivers get the body
+        // under "msgsend" and the title under "name".
         Intent msgIntent = new Intent();
 
         msgIntent.putExtra("msgsend", remoteMessage.getNotification().getBody());
         msgIntent.putExtra("name", remoteMessage.getNotification().getTitle());
-        sendBroadcast(msgIntent.setAction("bcNewMessage"));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(msgIntent.setAction("bcNewMessage"));
 
         Intent notificationIntent = new Intent(this , MainActivity.class);
         // Here "msgsend" carries the sender id from the data map, not the body as in the broadcast

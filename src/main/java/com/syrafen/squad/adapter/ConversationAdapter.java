@@ -76,7 +76,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
             }else{
                 // The stored 12-hour time with an AM/PM marker is shown as day, month and 24-hour
                 // time, so 02:30PM appears as 14:30. Both formats use the device's default locale
-                // for month names and the AM/PM marker.
+                // for month names and the AM/PM marker; a time that does not parse shows as stored.
                 SimpleDateFormat getsimpleDateFormat = new SimpleDateFormat("MMM dd yyyy hh:mma");
                 Date getDate = null;
                 try {
@@ -85,7 +85,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
                     e.printStackTrace();
                 }
                 SimpleDateFormat reqsimpleDateFormat = new SimpleDateFormat("dd MMM HH:mm");
-                holder.txtTimeLeft.setText(reqsimpleDateFormat.format(getDate));
+                holder.txtTimeLeft.setText(getDate == null ? arrMessageDetailsModel.get(position).getSendTime() : reqsimpleDateFormat.format(getDate));
             }
 
         }
@@ -104,7 +104,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
                     e.printStackTrace();
                 }
                 SimpleDateFormat reqsimpleDateFormat = new SimpleDateFormat("dd MMM HH:mm");
-                holder.txtTimeRight.setText(reqsimpleDateFormat.format(getDate));
+                holder.txtTimeRight.setText(getDate == null ? arrMessageDetailsModel.get(position).getSendTime() : reqsimpleDateFormat.format(getDate));
             }
         }
     }

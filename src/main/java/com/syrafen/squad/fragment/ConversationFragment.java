@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -41,7 +42,7 @@ public class ConversationFragment extends Fragment {
     private RecyclerView rvMessageList;
     private EditText edtMessage;
     private RelativeLayout rlSend;
-    private ArrayList<MessageDetailsModel> arrMessageDetailsModel;
+    private ArrayList<MessageDetailsModel> arrMessageDetailsModel = new ArrayList<MessageDetailsModel>();
     SharedPreference sharedPreference;
     ConversationAdapter conversationAdapter;
     private int frndId = 0;
@@ -52,7 +53,7 @@ public class ConversationFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getActivity().registerReceiver(broadCastNewMessage, new IntentFilter("bcNewMessage"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(broadCastNewMessage, new IntentFilter("bcNewMessage"));
     }
 
     @Nullable
@@ -80,6 +81,7 @@ public class ConversationFragment extends Fragment {
 
         rvMessageList = (RecyclerView) vi.findViewById(R.id.rvMessageList);
         rvMessageList.setLayoutManager(new LinearLayoutManager(getActivity()));
+        funInbox();
 
         edtMessage = (EditText) vi.findViewById(R.id.edtMessage);
 
@@ -273,6 +275,6 @@ public class ConversationFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        getActivity().unregisterReceiver(broadCastNewMessage);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadCastNewMessage);
     }
 }
