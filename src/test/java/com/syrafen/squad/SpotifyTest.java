@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,6 +16,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.music.MediaPlaybackService;
+import com.android.volley.Request;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.syrafen.squad.helper.ApiVolley;
 import com.spotify.sdk.android.authentication.AuthenticationClient;
 import com.syrafen.squad.activity.MainActivity;
 import com.syrafen.squad.fragment.HomeFragment;
@@ -22,6 +27,8 @@ import com.syrafen.squad.fragment.SettingFragment;
 import com.syrafen.squad.fragment.SpotifyAlbumListFragment;
 import com.syrafen.squad.fragment.SpotifyFragment;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +36,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Consumer;
+
+import stubserver.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpotifyTest {
@@ -156,5 +171,59 @@ public class SpotifyTest {
         openList(openSpotify(main));
         back(current(main));
         assertTrue(current(main) instanceof HomeFragment);
+    }
+
+    /** The Volley helper of the Spotify screens: an error reaches onFailure only, and each request sends what it is given. */
+    @Test
+    public void volleyRequestsReportErrorsAsFailuresAndSendWhatTheyAreGiven() throws Exception {
+        LocalServer server = server();
+        server.on("*", "echo*", req -> {
+            JsonObject got = new JsonObject();
+            got.addProperty("method", req.method());
+            got.addProperty("type", req.header("Content-Type"));
+            got.addProperty("body", req.body());
+            return LocalServer.Reply.text("application/json", req.path().endsWith("array") ? "[" + got + "]" : got.toString());
+        });
+        server.fail("echo/fail", 500);
+        Context app = RuntimeEnvironment.getApplication();
+        String echo = server.url() + "echo";
+        assertEquals("failure", heard(new ApiVolley(app, echo + "/fail", "", Request.Method.GET),
+                v -> v.getStringResponseFromApi("")));
+        assertEquals("failure", heard(new ApiVolley(app, echo + "/fail", "", Request.Method.POST),
+                v -> v.makeJsonObjectRequest(new JSONObject())));
+        assertEquals("failure", heard(new ApiVolley(app, echo + "/fail", "", Request.Method.POST),
+                v -> v.makeJsonArrayRequest(new JSONArray())));
+
+        JSONArray pair = new JSONArray("[1,2]");
+        JSONObject one = new JSONObject("{\"a\":1}");
+        JsonObject sent = JsonParser.parseString(heard(new ApiVolley(app, echo + "/array", "", Request.Method.POST),
+                v -> v.makeJsonArrayRequest(pair))).getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals("POST", sent.get("method").getAsString());
+        assertEquals("[1,2]", sent.get("body").getAsString());
+        sent = JsonParser.parseString(heard(new ApiVolley(app, echo, "", Request.Method.POST),
+                v -> v.imgParamPost(one))).getAsJsonObject();
+        assertTrue(sent.get("type").getAsString().startsWith("application/json"));
+        Map<String, Object> params = new HashMap<>();
+        params.put("limit", 50);
+        sent = JsonParser.parseString(heard(new ApiVolley(app, echo, params, "", Request.Method.POST),
+                v -> v.getStringResponseFromApi(""))).getAsJsonObject();
+        assertEquals("{\"limit\":\"50\"}", sent.get("body").getAsString());
+    }
+
+    /** Starts the request and returns what the listener heard: the answer on success, else "failure". */
+    private static String heard(ApiVolley volley, Consumer<ApiVolley> start) {
+        List<String> heard = new ArrayList<>();
+        volley.setOnTaskListener(new ApiVolley.TaskListener() {
+            public void onSuccess(String msg) {
+                heard.add(msg);
+            }
+
+            public void onFailure(String msg) {
+                heard.add("failure");
+            }
+        });
+        start.accept(volley);
+        idleUntil(() -> !heard.isEmpty());
+        return String.join(" | ", heard);
     }
 }

@@ -19,6 +19,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 import org.json.JSONArray;
@@ -73,7 +74,7 @@ public class ApiVolley {
                 this.param.put(eachKey, strMap);
             } else {
                 try {
-                    this.param.put(eachKey, (String) param.get(eachKey));
+                    this.param.put(eachKey, Objects.toString(param.get(eachKey), null));
                 }catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -117,7 +118,6 @@ public class ApiVolley {
                     error.printStackTrace();
 
                     flagChk = false;
-                    taskListener.onSuccess("" + error.getMessage());
                     taskListener.onFailure("" + error);
 
                     if (!msg.equals("")) {
@@ -218,7 +218,6 @@ public class ApiVolley {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.d("Test post error", error.toString());
-                        taskListener.onSuccess("" + error.getMessage());
                         taskListener.onFailure("" + error);
                         if (!msg.equals("")) {
                             pDialog.hide();
@@ -241,7 +240,7 @@ public class ApiVolley {
             pDialog.show();
         }
 
-        JsonArrayRequest req = new JsonArrayRequest(url,
+        JsonArrayRequest req = new JsonArrayRequest(requestType, url, myJson,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -256,7 +255,6 @@ public class ApiVolley {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("Test post error", error.toString());
-                taskListener.onSuccess("" + error.getMessage());
                 taskListener.onFailure("" + error);
                 if (!msg.equals("")) {
                     pDialog.hide();
@@ -337,8 +335,7 @@ public class ApiVolley {
     }
 
     /**
-     * Same flow as jsonObjectParamPost, but it declares a form-urlencoded content type and uses a
-     * 20-second timeout with no retries.
+     * Same flow as jsonObjectParamPost, but it uses a 20-second timeout with no retries.
      */
     public void imgParamPost(JSONObject testJson) {
 
@@ -383,14 +380,14 @@ public class ApiVolley {
             {
                 Log.e("Header callll--->", "json");
                 return
-                        "application/x-www-form-urlencoded";
+                        "application/json; charset=utf-8";
             }
 
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
-                params.put("Content-Type", "application/x-www-form-urlencoded");
+                params.put("Content-Type", "application/json; charset=utf-8");
                 return params;
             }
         };
