@@ -117,6 +117,7 @@ public class LogInActivity extends Activity {
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    onFailure(result);
                                 }
 
 
