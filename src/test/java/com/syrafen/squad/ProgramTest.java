@@ -29,6 +29,7 @@ import com.syrafen.squad.fragment.GoalActionFragment;
 import com.syrafen.squad.fragment.GoalsListFragment;
 import com.syrafen.squad.fragment.HomeFragment;
 import com.syrafen.squad.fragment.TrainFragment;
+import com.syrafen.squad.util.Util;
 
 import org.junit.After;
 import org.junit.Before;
@@ -228,10 +229,58 @@ public class ProgramTest {
         fatLoss = openPage(CustomProgramPageFatLossFragment.class);
         assertTrue(selected(row(fatLoss, "5-10kg")));
         next(fatLoss);
-        openPage(CustomProgramPageThreeFragment.class);
+        three = openPage(CustomProgramPageThreeFragment.class);
         stored = program("currentProgram").getAsJsonObject("5001");
         assertEquals(3, stored.get("ProgramId").getAsInt());
         assertEquals(3, stored.get("WeightLossRange").getAsInt());
+
+        // The screen turns while a range is being saved: the answer comes to a page that is gone.
+        previous(three);
+        two = openPage(CustomProgramPageTwoFragment.class);
+        AppHarness.click(row(two, "Fat Loss"));
+        fatLoss = openPage(CustomProgramPageFatLossFragment.class);
+        Dialog wait;
+        synchronized (LocalServer.get()) {
+            AppHarness.click(row(fatLoss, "0-2kg"));
+            wait = ShadowDialog.getLatestDialog();
+            activity.recreate();
+        }
+        AppHarness.idleUntil(() -> !wait.isShowing());
+        assertEquals(1, program("currentProgram").getAsJsonObject("5001").get("WeightLossRange").getAsInt());
+    }
+
+    @Test
+    public void failedSavesKeepThePageAndSaySo() {
+        program("currentProgram").getAsJsonObject("5001").addProperty("ProgramId", 1);
+        Fragment one = pageOne();
+        next(one);
+        Fragment two = openPage(CustomProgramPageTwoFragment.class);
+        LocalServer.get().fail("abbbc/api/values/SaveSquadProgram", 500);
+        AppHarness.click(row(two, "Muscle Gain"));
+        AppHarness.idleUntil(() -> "Please try again".equals(AppHarness.latestToast()));
+        assertTrue(AppHarness.current(activity) == two);
+        // Next goes on with the option tapped, not with the stored Fat Loss.
+        next(two);
+        Fragment three = openPage(CustomProgramPageThreeFragment.class);
+
+        LocalServer.get().fail("abbbc/api/values/CreateUserExercisePlan", 0);
+        AppHarness.click(row(three, "I am advanced"));
+        AppHarness.idleUntil(() -> Util.networkMsg.equals(AppHarness.latestToast()));
+        next(three);
+        assertEquals("Please select an option", AppHarness.latestToast());
+        assertTrue(AppHarness.current(activity) == three);
+
+        previous(three);
+        two = openPage(CustomProgramPageTwoFragment.class);
+        AppHarness.click(row(two, "Fat Loss"));
+        Fragment fatLoss = openPage(CustomProgramPageFatLossFragment.class);
+        AppHarness.click(row(fatLoss, "5-10kg"));
+        AppHarness.idleUntil(() -> "Please try again".equals(AppHarness.latestToast()));
+        LocalServer.get().fail("abbbc/api/values/SaveSquadProgram", 0);
+        next(fatLoss);
+        AppHarness.idleUntil(() -> Util.networkMsg.equals(AppHarness.latestToast()));
+        assertTrue(AppHarness.current(activity) == fatLoss);
+        assertEquals(1, program("currentProgram").getAsJsonObject("5001").get("ProgramId").getAsInt());
     }
 
     @Test

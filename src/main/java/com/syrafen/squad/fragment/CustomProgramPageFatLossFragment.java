@@ -61,8 +61,8 @@ public class CustomProgramPageFatLossFragment extends Fragment {
     SharedPreference sharedPreference;
     /**
      * Holds the highlighted range value from 1 to 5, pre-highlighted and then set by a tap. It
-     * stays 0 when no arguments arrive, so no row matches and Next shows the toast until a row is
-     * tapped.
+     * stays 0 when neither a range nor the current program arrives, so no row matches and Next
+     * shows the toast until a row is tapped.
      */
     int wieightLossId;
 
@@ -128,10 +128,10 @@ public class CustomProgramPageFatLossFragment extends Fragment {
             }
 
             // A WEIGHTLOSS argument takes precedence. Otherwise the range already stored in the
-            // current program is used.
+            // current program is used, if one came.
             if(bundle.containsKey("WEIGHTLOSS")){
                 wieightLossId = bundle.getInt("WEIGHTLOSS");
-            }else {
+            }else if (getSquadCurrentProgram != null) {
                 wieightLossId = getSquadCurrentProgram.getSquadProgram().getWeightLossRange();
             }
         }
@@ -186,8 +186,8 @@ public class CustomProgramPageFatLossFragment extends Fragment {
                     // Saving needs the current program model. Without it a tap only moves the
                     // highlight.
                     if(getSquadCurrentProgram != null){
-                        // On any response the save itself loads page three, so a tap both saves
-                        // and advances.
+                        // A successful save itself loads page three, so a tap both saves and
+                        // advances.
                         saveSquadProgram(getSquadCurrentProgram, arrCustom.get(finalI).getValue());
                     }
                 }
@@ -246,16 +246,26 @@ public class CustomProgramPageFatLossFragment extends Fragment {
             squadProgramCall.enqueue(new Callback<SaveSquadProgram>() {
                 @Override
                 public void onResponse(Call<SaveSquadProgram> call, Response<SaveSquadProgram> response) {
-                    // The body and status are not checked, so an error status still advances to
-                    // page three.
+                    // Only a save the server reports as done advances to page three; otherwise
+                    // the page stays and says so. A page left meanwhile does nothing more.
                     progressDialog.dismiss();
-                    ((MainActivity) getActivity()).loadFragment(new CustomProgramPageThreeFragment(), "CustomProgramPageThree", null);
+                    if (getActivity() == null) {
+                        return;
+                    }
+                    if (response.body() != null && response.body().getSuccess()) {
+                        ((MainActivity) getActivity()).loadFragment(new CustomProgramPageThreeFragment(), "CustomProgramPageThree", null);
+                    } else {
+                        Util.showToast(getActivity(), "Please try again");
+                    }
                 }
 
                 @Override
                 public void onFailure(Call<SaveSquadProgram> call, Throwable t) {
-                    // On failure the dialog closes, the page stays and no message is shown.
+                    // On failure the dialog closes, the page stays and the network message shows.
                     progressDialog.dismiss();
+                    if (getActivity() != null) {
+                        Util.showToast(getActivity(), Util.networkMsg);
+                    }
                 }
             });
         } else {

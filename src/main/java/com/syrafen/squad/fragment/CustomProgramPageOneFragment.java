@@ -270,9 +270,10 @@ public class CustomProgramPageOneFragment extends Fragment {
                     @Override
                     public void onResponse(Call<SaveSquadProgram> call, Response<SaveSquadProgram> response) {
                         progressDialog.dismiss();
-                        if (response.body() != null) {
-                            // The flow advances only when the server reports success. Otherwise
-                            // the user stays on this page with no message.
+                        if (response.body() != null && getActivity() != null) {
+                            // The flow advances only when the server reports success, and the
+                            // page was not left meanwhile. Otherwise the user stays on this page
+                            // with no message.
                             if (response.body().getSuccess()) {
                                 ((MainActivity) getActivity()).loadFragment(new CustomProgramPageTwoFragment(), "CustomProgramPageTwo", null);
                             }

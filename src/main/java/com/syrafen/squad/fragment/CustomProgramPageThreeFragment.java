@@ -103,8 +103,8 @@ public class CustomProgramPageThreeFragment extends Fragment {
             public void onClick(View view) {
 
                 // selectAny is only set when the fetched rating matches an option or a row is
-                // tapped. A tap already saves and navigates, so Next only advances without saving
-                // when the server's rating preselected a row.
+                // tapped, and a failed save clears it. A tap already saves and navigates, so Next
+                // only advances without saving when the server's rating preselected a row.
                 if (selectAny) {
                     ((MainActivity) getActivity()).loadFragment(new CustomProgramPageFourFragment(), "CustomProgramPageFour", null);
                 } else {
@@ -247,15 +247,28 @@ public class CustomProgramPageThreeFragment extends Fragment {
             getUserExercisePlanModelCall.enqueue(new Callback<SaveSquadProgram>() {
                 @Override
                 public void onResponse(Call<SaveSquadProgram> call, Response<SaveSquadProgram> response) {
-                    // Any HTTP response, including an error status, moves on to page four. Only
-                    // onFailure leaves the user on this page.
+                    // Only a save the server reports as done moves on to page four. Otherwise the
+                    // user stays on this page, is told, and must pick again before Next moves on.
+                    // A page left meanwhile does nothing more.
                     progressDialog.dismiss();
-                    ((MainActivity) getActivity()).loadFragment(new CustomProgramPageFourFragment(), "CustomProgramPageFour", null);
+                    if (getActivity() == null) {
+                        return;
+                    }
+                    if (response.body() != null && response.body().getSuccess()) {
+                        ((MainActivity) getActivity()).loadFragment(new CustomProgramPageFourFragment(), "CustomProgramPageFour", null);
+                    } else {
+                        selectAny = false;
+                        Util.showToast(getActivity(), "Please try again");
+                    }
                 }
 
                 @Override
                 public void onFailure(Call<SaveSquadProgram> call, Throwable t) {
                     progressDialog.dismiss();
+                    selectAny = false;
+                    if (getActivity() != null) {
+                        Util.showToast(getActivity(), Util.networkMsg);
+                    }
                 }
             });
         } else {

@@ -56,8 +56,8 @@ public class CustomProgramPageTwoFragment extends Fragment {
      */
     boolean selectAny=false;
     /**
-     * These two flags follow the row index (0 and 1), not the option value. Rows 2 and later leave
-     * them unchanged.
+     * These two flags follow the row index (0 and 1), not the option value. A tap on row 2 or
+     * later clears both.
      */
     boolean selectFat=false;
     boolean selectFatAndTone=false;
@@ -252,6 +252,10 @@ public class CustomProgramPageTwoFragment extends Fragment {
                                         selectFat=false;
                                         selectFatAndTone=true;
                                     }
+                                    else{
+                                        selectFat=false;
+                                        selectFatAndTone=false;
+                                    }
 
                                     if(previousSelectedView!=null){
                                         if(previousSelectedView!=rlDynamicMain){
@@ -327,18 +331,27 @@ public class CustomProgramPageTwoFragment extends Fragment {
             squadProgramCall.enqueue(new Callback<SaveSquadProgram>() {
                 @Override
                 public void onResponse(Call<SaveSquadProgram> call, Response<SaveSquadProgram> response) {
-                    // Retrofit calls onResponse for any HTTP status, so page three loads even when
-                    // the server returns an error code. Only a transport failure keeps the user on
-                    // this page.
+                    // Retrofit calls onResponse for any HTTP status, so page three loads only when
+                    // the server reports the save as done; otherwise the user stays on this page
+                    // and is told. A page left meanwhile does nothing more.
                     progressDialog.dismiss();
-
-                    ((MainActivity) getActivity()).loadFragment(new CustomProgramPageThreeFragment(), "CustomProgramPageThree", null);
+                    if(getActivity()==null){
+                        return;
+                    }
+                    if(response.body()!=null && response.body().getSuccess()){
+                        ((MainActivity) getActivity()).loadFragment(new CustomProgramPageThreeFragment(), "CustomProgramPageThree", null);
+                    }
+                    else{
+                        Util.showToast(getActivity(), "Please try again");
+                    }
                 }
 
                 @Override
                 public void onFailure(Call<SaveSquadProgram> call, Throwable t) {
                     progressDialog.dismiss();
-
+                    if(getActivity()!=null){
+                        Util.showToast(getActivity(), Util.networkMsg);
+                    }
                 }
             });
         }
