@@ -284,6 +284,35 @@ public class ProgramTest {
     }
 
     @Test
+    public void pageFiveStaysWhenThePlanIsNotSavedOrNotLoaded() {
+        Fragment one = pageOne();
+        next(one);
+        Fragment two = openPage(CustomProgramPageTwoFragment.class);
+        Fragment three = nextWhenLoaded(two, "Muscle Gain", CustomProgramPageThreeFragment.class);
+        Fragment four = nextWhenLoaded(three, "I exercise", CustomProgramPageFourFragment.class);
+        next(four);
+        Fragment five = openPage(CustomProgramPageFiveFragment.class);
+        AppHarness.click(row(five, "5 Session/Week"));
+        LocalServer.get().fail("abbbc/api/values/CreateUserExercisePlan", 500);
+        next(five);
+        AppHarness.idleUntil(() -> "Please try again".equals(AppHarness.latestToast()));
+        assertTrue(AppHarness.current(activity) == five);
+        assertEquals(3, program("exercisePlan").getAsJsonObject("5001").get("SessionCount").getAsInt());
+
+        // A plan that does not load leaves nothing to send.
+        previous(five);
+        four = openPage(CustomProgramPageFourFragment.class);
+        LocalServer.get().fail("abbbc/api/values/GetUserExercisePlan/5001", 500);
+        next(four);
+        Fragment empty = openPage(CustomProgramPageFiveFragment.class);
+        Dialog wait = ShadowDialog.getLatestDialog();
+        AppHarness.idleUntil(() -> !wait.isShowing());
+        next(empty);
+        assertEquals("Please select an option", AppHarness.latestToast());
+        assertTrue(AppHarness.current(activity) == empty);
+    }
+
+    @Test
     public void pagesThreeToFiveSaveLevelEquipmentAndWeeklyCounts() {
         Fragment one = pageOne();
         next(one);

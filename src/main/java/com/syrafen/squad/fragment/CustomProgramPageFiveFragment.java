@@ -175,7 +175,12 @@ public class CustomProgramPageFiveFragment extends Fragment {
         imgNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                createUserExercisePlan(getUserExercisePlanModel, 0);
+                // Without the loaded plan there is nothing to pick or send.
+                if (getUserExercisePlanModel != null) {
+                    createUserExercisePlan(getUserExercisePlanModel, 0);
+                } else {
+                    Util.showToast(getActivity(), "Please select an option");
+                }
             }
         });
         return view;
@@ -235,6 +240,9 @@ public class CustomProgramPageFiveFragment extends Fragment {
                 @Override
                 public void onFailure(Call<GetUserExercisePlanModel> call, Throwable t) {
                     progressDialog.dismiss();
+                    if (getActivity() != null) {
+                        Util.showToast(getActivity(), Util.networkMsg);
+                    }
                 }
             });
         } else {
@@ -243,9 +251,9 @@ public class CustomProgramPageFiveFragment extends Fragment {
     }
 
     /**
-     * Posts the plan's ids copied from the loaded model together with the current counts. It reads
-     * getUserExercisePlanModel, which is set only after getCurrentProgram succeeds. With no
-     * connection it only shows a toast.
+     * Posts the plan's ids copied from the loaded model together with the current counts. Next
+     * calls it only once getCurrentProgram has set getUserExercisePlanModel. With no connection it
+     * only shows a toast.
      */
     private void createUserExercisePlan(GetUserExercisePlanModel getUserExercisePlanModel, int selectedValue) {
         if (Connection.checkConnection(getActivity())) {
@@ -266,15 +274,26 @@ public class CustomProgramPageFiveFragment extends Fragment {
             squadProgramCall.enqueue(new Callback<SaveSquadProgram>() {
                 @Override
                 public void onResponse(Call<SaveSquadProgram> call, Response<SaveSquadProgram> response) {
-                    // Any response, including an error status, advances to page six. On failure
-                    // the page stays and no message is shown.
+                    // Only a save the server reports as done advances to page six. Otherwise, and
+                    // on failure, the page stays and says so. A page left meanwhile does nothing
+                    // more.
                     progressDialog.dismiss();
-                    ((MainActivity) getActivity()).loadFragment(new CustomProgramPageSixFragment(), "CustomProgramPageSix", null);
+                    if (getActivity() == null) {
+                        return;
+                    }
+                    if (response.body() != null && response.body().getSuccess()) {
+                        ((MainActivity) getActivity()).loadFragment(new CustomProgramPageSixFragment(), "CustomProgramPageSix", null);
+                    } else {
+                        Util.showToast(getActivity(), "Please try again");
+                    }
                 }
 
                 @Override
                 public void onFailure(Call<SaveSquadProgram> call, Throwable t) {
                     progressDialog.dismiss();
+                    if (getActivity() != null) {
+                        Util.showToast(getActivity(), Util.networkMsg);
+                    }
                 }
             });
         } else {
