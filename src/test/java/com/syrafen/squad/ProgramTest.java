@@ -464,9 +464,26 @@ public class ProgramTest {
         assertEquals(7, sessions().get(1).getAsJsonObject().get("Hour").getAsInt());
         assertEquals(19, sessions().get(2).getAsJsonObject().get("Hour").getAsInt());
         // The same day and time again replaces that session.
-        addSession(six, R.id.rlFriday, R.id.rlGymClassSession, "Late pilates", 25, 2, "Pilates", 2);
+        six = addSession(six, R.id.rlFriday, R.id.rlGymClassSession, "Late pilates", 25, 2, "Pilates", 2);
         assertEquals(3, sessions().size());
         assertEquals("Late pilates", sessions().get(2).getAsJsonObject().get("SessionTitle").getAsString());
+
+        // A type picked for sports does not count once gym classes come back with no types.
+        AppHarness.click(six.getView().findViewById(R.id.rlSunday));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Spinner spType = dialog.findViewById(R.id.spSessionType);
+        AppHarness.click(dialog.findViewById(R.id.rlSportSession));
+        AppHarness.idleUntil(() -> spType.getAdapter() != null && spType.getAdapter().getCount() > 1);
+        spType.setSelection(2);
+        LocalServer.get().data("program").getAsJsonObject().add("gymClasses", new JsonArray());
+        AppHarness.click(dialog.findViewById(R.id.rlGymClassSession));
+        AppHarness.idleUntil(() -> spType.getAdapter().getCount() == 0);
+        ((EditText) dialog.findViewById(R.id.edtSessionTitle)).setText("Spin");
+        ((Spinner) dialog.findViewById(R.id.spTime)).setSelection(25);
+        ((Spinner) dialog.findViewById(R.id.spAmPm)).setSelection(1);
+        ((Spinner) dialog.findViewById(R.id.spDuration)).setSelection(4);
+        AppHarness.click(dialog.findViewById(R.id.rlSave));
+        assertEquals("Please select session type", AppHarness.latestToast());
     }
 
     @Test

@@ -251,14 +251,15 @@ public class CustomProgramPageSixFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Checks run in order, and only the first one that fails shows its message.
-                // Position 0 of each spinner is the "Select" entry, so 0 means nothing was chosen.
+                // Position 0 of each spinner is the "Select" entry, so 0 means nothing was chosen;
+                // a type spinner with no types at all reports -1.
                 if (edtSessionTitle.getText().toString().equals("")) {
                     Toast.makeText(getActivity(), "Please enter title", Toast.LENGTH_SHORT).show();
                 } else if (spTime.getSelectedItemPosition() == 0) {
                     Toast.makeText(getActivity(), "Please select time", Toast.LENGTH_SHORT).show();
                 } else if (spAmPm.getSelectedItemPosition() == 0) {
                     Toast.makeText(getActivity(), "Please select time", Toast.LENGTH_SHORT).show();
-                } else if (spSessionType.getSelectedItemPosition() == 0) {
+                } else if (spSessionType.getSelectedItemPosition() <= 0) {
                     Toast.makeText(getActivity(), "Please select session type", Toast.LENGTH_SHORT).show();
                 } else if (spDuration.getSelectedItemPosition() == 0) {
                     Toast.makeText(getActivity(), "Please select duration", Toast.LENGTH_SHORT).show();
@@ -300,9 +301,10 @@ public class CustomProgramPageSixFragment extends Fragment {
                             @Override
                             public void onResponse(Call<SaveSquadProgram> call, Response<SaveSquadProgram> response) {
                                 // The progress dialog closes on every response. The session dialog
-                                // closes only when the body is present and reports success.
+                                // closes only when the body is present and reports success, and
+                                // the page has not been left meanwhile.
                                 progressDialog.dismiss();
-                                if (response.body() != null) {
+                                if (response.body() != null && getActivity() != null) {
                                     if (response.body().getSuccess()) {
                                         dialog.dismiss();
                                         ((MainActivity) getActivity()).loadFragment(new CustomProgramPageSixFragment(), "CustomProgramPageSix", null);
@@ -346,11 +348,11 @@ public class CustomProgramPageSixFragment extends Fragment {
                             for (int i = 0; i < responseJsonArray.length(); i++) {
                                 lstSessionType.add(responseJsonArray.getString(i));
                             }
-                            // A fresh adapter is set on each load, which puts the spinner back at
-                            // position 0.
-                            sessionTypeAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_dropdown_item, lstSessionType);
-                            spinner.setAdapter(sessionTypeAdapter);
                         }
+                        // A fresh adapter is set on each load, also an empty one, which puts the
+                        // spinner back at position 0, or at no position when there are no types.
+                        sessionTypeAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_dropdown_item, lstSessionType);
+                        spinner.setAdapter(sessionTypeAdapter);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
