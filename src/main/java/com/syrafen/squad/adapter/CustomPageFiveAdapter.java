@@ -86,7 +86,8 @@ public class CustomPageFiveAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 final ListHeaderViewHolder itemController = (ListHeaderViewHolder) holder;
                 itemController.refferalItem = item;
                 itemController.txtHeader.setText(item.headerName);
-                itemController.imgOpenClose.setBackgroundResource(R.drawable.ic_up_arrow);
+                // A collapsed header keeps its collapsed arrow when it is bound again.
+                itemController.imgOpenClose.setBackgroundResource(item.invisibleChildren == null ? R.drawable.ic_up_arrow : R.drawable.ic_angle_arrow_down);
                 Log.e("parent", "123");
                 itemController.llRoot.setOnClickListener(new View.OnClickListener() {
 

@@ -80,7 +80,10 @@ public class CustomPageFiveChildAdapter extends RecyclerView.Adapter<RecyclerVie
                 itemController.refferalItem = item;
                 itemController.txtHeader.setText(item.headerName);
                 // Highlight the option that matches the count the fragment will send: the stored
-                // plan value until a row is tapped, then the tapped one, also after a rebind.
+                // plan value until a row is tapped, then the tapped one, also after a rebind. Any
+                // other option shows white, also in a recycled view that was highlighted.
+                itemController.llRoot.setBackgroundColor(Color.parseColor("#FFFFFF"));
+                itemController.txtHeader.setTextColor(Color.parseColor("#454545"));
                 if (item.parentHeaderName.equals("Weekly Sessions")) {
                     if (item.VALUE.equals(((CustomProgramPageFiveFragment) parentFragment).getSessionCount())) {
                         itemController.llRoot.setBackgroundColor(Color.parseColor("#6CC7DB"));
