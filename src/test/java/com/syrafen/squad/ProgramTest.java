@@ -29,6 +29,7 @@ import com.syrafen.squad.fragment.GoalActionFragment;
 import com.syrafen.squad.fragment.GoalsListFragment;
 import com.syrafen.squad.fragment.HomeFragment;
 import com.syrafen.squad.fragment.TrainFragment;
+import com.syrafen.squad.util.Util;
 
 import org.junit.After;
 import org.junit.Before;
@@ -228,10 +229,87 @@ public class ProgramTest {
         fatLoss = openPage(CustomProgramPageFatLossFragment.class);
         assertTrue(selected(row(fatLoss, "5-10kg")));
         next(fatLoss);
-        openPage(CustomProgramPageThreeFragment.class);
+        three = openPage(CustomProgramPageThreeFragment.class);
         stored = program("currentProgram").getAsJsonObject("5001");
         assertEquals(3, stored.get("ProgramId").getAsInt());
         assertEquals(3, stored.get("WeightLossRange").getAsInt());
+
+        // The screen turns while a range is being saved: the answer comes to a page that is gone.
+        previous(three);
+        two = openPage(CustomProgramPageTwoFragment.class);
+        AppHarness.click(row(two, "Fat Loss"));
+        fatLoss = openPage(CustomProgramPageFatLossFragment.class);
+        Dialog wait;
+        synchronized (LocalServer.get()) {
+            AppHarness.click(row(fatLoss, "0-2kg"));
+            wait = ShadowDialog.getLatestDialog();
+            activity.recreate();
+        }
+        AppHarness.idleUntil(() -> !wait.isShowing());
+        assertEquals(1, program("currentProgram").getAsJsonObject("5001").get("WeightLossRange").getAsInt());
+    }
+
+    @Test
+    public void failedSavesKeepThePageAndSaySo() {
+        program("currentProgram").getAsJsonObject("5001").addProperty("ProgramId", 1);
+        Fragment one = pageOne();
+        next(one);
+        Fragment two = openPage(CustomProgramPageTwoFragment.class);
+        LocalServer.get().fail("abbbc/api/values/SaveSquadProgram", 500);
+        AppHarness.click(row(two, "Muscle Gain"));
+        AppHarness.idleUntil(() -> "Please try again".equals(AppHarness.latestToast()));
+        assertTrue(AppHarness.current(activity) == two);
+        // Next goes on with the option tapped, not with the stored Fat Loss.
+        next(two);
+        Fragment three = openPage(CustomProgramPageThreeFragment.class);
+
+        LocalServer.get().fail("abbbc/api/values/CreateUserExercisePlan", 0);
+        AppHarness.click(row(three, "I am advanced"));
+        AppHarness.idleUntil(() -> Util.networkMsg.equals(AppHarness.latestToast()));
+        next(three);
+        assertEquals("Please select an option", AppHarness.latestToast());
+        assertTrue(AppHarness.current(activity) == three);
+
+        previous(three);
+        two = openPage(CustomProgramPageTwoFragment.class);
+        AppHarness.click(row(two, "Fat Loss"));
+        Fragment fatLoss = openPage(CustomProgramPageFatLossFragment.class);
+        AppHarness.click(row(fatLoss, "5-10kg"));
+        AppHarness.idleUntil(() -> "Please try again".equals(AppHarness.latestToast()));
+        LocalServer.get().fail("abbbc/api/values/SaveSquadProgram", 0);
+        next(fatLoss);
+        AppHarness.idleUntil(() -> Util.networkMsg.equals(AppHarness.latestToast()));
+        assertTrue(AppHarness.current(activity) == fatLoss);
+        assertEquals(1, program("currentProgram").getAsJsonObject("5001").get("ProgramId").getAsInt());
+    }
+
+    @Test
+    public void pageFiveStaysWhenThePlanIsNotSavedOrNotLoaded() {
+        Fragment one = pageOne();
+        next(one);
+        Fragment two = openPage(CustomProgramPageTwoFragment.class);
+        Fragment three = nextWhenLoaded(two, "Muscle Gain", CustomProgramPageThreeFragment.class);
+        Fragment four = nextWhenLoaded(three, "I exercise", CustomProgramPageFourFragment.class);
+        next(four);
+        Fragment five = openPage(CustomProgramPageFiveFragment.class);
+        AppHarness.click(row(five, "5 Session/Week"));
+        LocalServer.get().fail("abbbc/api/values/CreateUserExercisePlan", 500);
+        next(five);
+        AppHarness.idleUntil(() -> "Please try again".equals(AppHarness.latestToast()));
+        assertTrue(AppHarness.current(activity) == five);
+        assertEquals(3, program("exercisePlan").getAsJsonObject("5001").get("SessionCount").getAsInt());
+
+        // A plan that does not load leaves nothing to send.
+        previous(five);
+        four = openPage(CustomProgramPageFourFragment.class);
+        LocalServer.get().fail("abbbc/api/values/GetUserExercisePlan/5001", 500);
+        next(four);
+        Fragment empty = openPage(CustomProgramPageFiveFragment.class);
+        Dialog wait = ShadowDialog.getLatestDialog();
+        AppHarness.idleUntil(() -> !wait.isShowing());
+        next(empty);
+        assertEquals("Please select an option", AppHarness.latestToast());
+        assertTrue(AppHarness.current(activity) == empty);
     }
 
     @Test
@@ -386,9 +464,26 @@ public class ProgramTest {
         assertEquals(7, sessions().get(1).getAsJsonObject().get("Hour").getAsInt());
         assertEquals(19, sessions().get(2).getAsJsonObject().get("Hour").getAsInt());
         // The same day and time again replaces that session.
-        addSession(six, R.id.rlFriday, R.id.rlGymClassSession, "Late pilates", 25, 2, "Pilates", 2);
+        six = addSession(six, R.id.rlFriday, R.id.rlGymClassSession, "Late pilates", 25, 2, "Pilates", 2);
         assertEquals(3, sessions().size());
         assertEquals("Late pilates", sessions().get(2).getAsJsonObject().get("SessionTitle").getAsString());
+
+        // A type picked for sports does not count once gym classes come back with no types.
+        AppHarness.click(six.getView().findViewById(R.id.rlSunday));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Spinner spType = dialog.findViewById(R.id.spSessionType);
+        AppHarness.click(dialog.findViewById(R.id.rlSportSession));
+        AppHarness.idleUntil(() -> spType.getAdapter() != null && spType.getAdapter().getCount() > 1);
+        spType.setSelection(2);
+        LocalServer.get().data("program").getAsJsonObject().add("gymClasses", new JsonArray());
+        AppHarness.click(dialog.findViewById(R.id.rlGymClassSession));
+        AppHarness.idleUntil(() -> spType.getAdapter().getCount() == 0);
+        ((EditText) dialog.findViewById(R.id.edtSessionTitle)).setText("Spin");
+        ((Spinner) dialog.findViewById(R.id.spTime)).setSelection(25);
+        ((Spinner) dialog.findViewById(R.id.spAmPm)).setSelection(1);
+        ((Spinner) dialog.findViewById(R.id.spDuration)).setSelection(4);
+        AppHarness.click(dialog.findViewById(R.id.rlSave));
+        assertEquals("Please select session type", AppHarness.latestToast());
     }
 
     @Test
