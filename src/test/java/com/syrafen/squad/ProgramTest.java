@@ -310,6 +310,14 @@ public class ProgramTest {
         next(empty);
         assertEquals("Please select an option", AppHarness.latestToast());
         assertTrue(AppHarness.current(activity) == empty);
+
+        // Four stays too when its equipment is not saved.
+        previous(empty);
+        four = openPage(CustomProgramPageFourFragment.class);
+        LocalServer.get().fail("abbbc/api/values/AddUpateUserFlags", 500);
+        AppHarness.click(row(four, "I have a gym membership"));
+        AppHarness.idleUntil(() -> "Please try again".equals(AppHarness.latestToast()));
+        assertTrue(AppHarness.current(activity) == four);
     }
 
     @Test

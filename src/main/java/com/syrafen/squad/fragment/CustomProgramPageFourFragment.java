@@ -205,16 +205,25 @@ public class CustomProgramPageFourFragment extends Fragment {
             seveEquipmentCall.enqueue(new Callback<SaveSquadProgram>() {
                 @Override
                 public void onResponse(Call<SaveSquadProgram> call, Response<SaveSquadProgram> response) {
-                    // Any server response advances to page five, whatever the body says. On
-                    // failure the user stays on this page.
+                    // Only a save the server reports as done advances to page five. Otherwise, and
+                    // on failure, the user stays on this page and is told. A page left meanwhile
+                    // does nothing more.
                     progressDialog.dismiss();
-                    ((MainActivity)getActivity()).loadFragment(new CustomProgramPageFiveFragment(),"CustomProgramPageFive",null);
-
+                    if(getActivity()==null){
+                        return;
+                    }
+                    if(response.body()!=null && response.body().getSuccess()){
+                        ((MainActivity)getActivity()).loadFragment(new CustomProgramPageFiveFragment(),"CustomProgramPageFive",null);
+                    }else{
+                        Util.showToast(getActivity(),"Please try again");
+                    }
                 }
                 @Override
                 public void onFailure(Call<SaveSquadProgram> call, Throwable t) {
                     progressDialog.dismiss();
-
+                    if(getActivity()!=null){
+                        Util.showToast(getActivity(),Util.networkMsg);
+                    }
                 }
             });
 
