@@ -512,6 +512,24 @@ public class TrainTest {
         assertEquals(LocationApiService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
+    @Test
+    public void aSupersetOfPlainRepsAlternatesItsMembersEachSet() {
+        MainActivity main = signInAllowing();
+        com.google.gson.JsonArray workout = stubserver.LocalServer.get().data("workouts").getAsJsonObject()
+                .getAsJsonObject("Workouts").getAsJsonArray("101");
+        String member = "{Name:'%s',IsCircuit:false,IsSuperSet:1,SuperSetPosition:%d,SetCount:2,RepsUnitText:'Reps',"
+                + "ExerciseRepGoal:'10',RestComment:'10',CircuitExercises:[]}";
+        workout.set(1, com.google.gson.JsonParser.parseString(String.format(member, "Box Jumps", 0)));
+        workout.set(2, com.google.gson.JsonParser.parseString(String.format(member, "Step Ups", 1)));
+        View v = openPlayer(main).getView();
+        List<String> stations = new ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            stations.add(((TextView) v.findViewById(R.id.txtExerciseName)).getText().toString());
+            AppHarness.click(v.findViewById(R.id.imgReps));
+        }
+        assertEquals(Arrays.asList("Box Jumps", "Step Ups", "Box Jumps", "Step Ups", "Lunges"), stations);
+    }
+
     /** The motivation cue that fits a countdown is one whose clip is no longer than the time left. */
     @Test
     public void motivationCuesFitTheTimeLeft() throws Exception {

@@ -290,9 +290,9 @@ public class VideoPlayerFragment extends Fragment{
     }
     /**
      * Superset variant. Each-side exercises are split into two entries and buffered for the group.
-     * Plain "Reps" or "Seconds" go straight to the output set-count times instead of into the
-     * buffer. Returns false when the unit text matched none of these, so the caller buffers the
-     * exercise itself.
+     * Plain "Reps" or "Seconds" are buffered once, so the group replay interleaves them with the
+     * other members. Returns false when the unit text matched none of these, so the caller buffers
+     * the exercise itself.
      */
     private boolean modifyRepsEachSideSupersetRepeat(ArrayList<SessionOverViewModel.Exercise> lstExerciseAdd,ArrayList<SessionOverViewModel.Exercise> lstExerciseRepeat,
                                                      SessionOverViewModel.Exercise exerciseObj,int p){
@@ -329,11 +329,8 @@ public class VideoPlayerFragment extends Fragment{
             handled=true;
         }else if(exerciseObj.getRepsUnitText().equals("Reps") || exerciseObj.getRepsUnitText().equals("Seconds")){
             exerciseObj.setHeaderIndex(""+p);
-            for(int j=1;j<=exerciseObj.getSetCount();j++){
-                // The same instance is added repeatedly, so a later setter call on it shows in
-                // every repeat.
-                lstExerciseAdd.add(exerciseObj);
-            }
+            // The closing member replays the buffer set-count times, repeating this same instance.
+            lstExerciseRepeat.add(exerciseObj);
             handled=true;
         }
         return handled;
