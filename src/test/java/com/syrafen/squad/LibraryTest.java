@@ -260,8 +260,12 @@ public class LibraryTest {
         AppHarness.click(row.findViewById(R.id.imgFullScreen));
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(ShowVideoActivity.class.getName(), started.getComponent().getClassName());
-        ShowVideoActivity player = Robolectric.buildActivity(ShowVideoActivity.class, started).setup().get();
-        assertEquals(videoUrl, shadowOf((VideoView) player.findViewById(R.id.video_view)).getVideoURIString());
+        org.robolectric.android.controller.ActivityController<ShowVideoActivity> player =
+                Robolectric.buildActivity(ShowVideoActivity.class, started).setup();
+        assertEquals(videoUrl, shadowOf((VideoView) player.get().findViewById(R.id.video_view)).getVideoURIString());
+        // Made again after a rotation, with its saved state, it plays the same video.
+        player.recreate();
+        assertEquals(videoUrl, shadowOf((VideoView) player.get().findViewById(R.id.video_view)).getVideoURIString());
 
         // The left button swaps the video for the still image, and the right button goes back.
         AppHarness.click(row.findViewById(R.id.rlLeftBack));

@@ -34,55 +34,54 @@ public class ShowVideoActivity extends Activity {
 
 
         Bundle mBundle = getIntent().getExtras();
-        if (savedInstanceState == null) {
-            final String URL = mBundle.getString("VIDEO_URL");
-            try {
-                DisplayMetrics dm = new DisplayMetrics();
-                getWindowManager().getDefaultDisplay().getMetrics(dm);
-                FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) video_view.getLayoutParams();
-                params.width = dm.widthPixels;
-                params.height = dm.heightPixels;
-                params.leftMargin = 0;
-                video_view.setLayoutParams(params);
+        final String URL = mBundle.getString("VIDEO_URL");
+        try {
+            DisplayMetrics dm = new DisplayMetrics();
+            getWindowManager().getDefaultDisplay().getMetrics(dm);
+            FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) video_view.getLayoutParams();
+            params.width = dm.widthPixels;
+            params.height = dm.heightPixels;
+            params.leftMargin = 0;
+            video_view.setLayoutParams(params);
 
-                progress.setVisibility(View.VISIBLE);
-                video_view.setVideoURI(Uri.parse(URL));
+            progress.setVisibility(View.VISIBLE);
+            video_view.setVideoURI(Uri.parse(URL));
 
-                // Set media controller
-                video_view.setMediaController(new MediaController(this));
-                video_view.requestFocus();
-                // When the video file ready for playback.
-                video_view.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-                    public void onPrepared(MediaPlayer mediaPlayer) {
-                        progress.setVisibility(View.GONE);
-
-
-                        video_view.start();
-                    }
-                });
-                video_view.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                    @Override
-                    public void onCompletion(MediaPlayer mediaPlayer) {
-                        video_view.resume();
-                    }
-                });
-
-                video_view.setOnErrorListener(new MediaPlayer.OnErrorListener() {
-                    @Override
-                    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
-                        Toast.makeText(ShowVideoActivity.this, "Video can not be played", Toast.LENGTH_LONG).show();
-
-                        return true;
-                    }
-                });
+            // Set media controller
+            video_view.setMediaController(new MediaController(this));
+            video_view.requestFocus();
+            // When the video file ready for playback.
+            video_view.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                public void onPrepared(MediaPlayer mediaPlayer) {
+                    progress.setVisibility(View.GONE);
 
 
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+                    video_view.start();
+                }
+            });
+            video_view.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mediaPlayer) {
+                    video_view.resume();
+                }
+            });
 
-            Log.e("VIDEOURL", URL);
+            video_view.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+                    progress.setVisibility(View.GONE);
+                    Toast.makeText(ShowVideoActivity.this, "Video can not be played", Toast.LENGTH_LONG).show();
+
+                    return true;
+                }
+            });
+
+
+        } catch (Exception e) {
+            e.printStackTrace();
         }
+
+        Log.e("VIDEOURL", URL);
 
         rlBack.setOnClickListener(new View.OnClickListener() {
             @Override
