@@ -268,6 +268,50 @@ public class ChallengeTest {
         assertEquals("[42/00:04:50, 44/00:04:30]", rows(rows).toString());
     }
 
+    @Test
+    public void aFailedSaveOrUploadIsToldAndTheScoresCanBeSavedAgain() throws Exception {
+        MainActivity main = AppHarness.signIn();
+        WorkoutFragment workout = openWorkout(main, "Burpee Blast");
+        View v = workout.getView();
+        AppHarness.idleUntil(() -> ((LinearLayout) v.findViewById(R.id.llDynamicFromServer)).getChildCount() == 2);
+        AppHarness.click(v.findViewById(R.id.rlAddScore));
+        View form = ((LinearLayout) v.findViewById(R.id.llDynamicAddScore)).getChildAt(0);
+        ((EditText) form.findViewById(R.id.txtDate)).setText("2026-12-16");
+        field(form, "1").setText("44");
+        field(form, "2").setText("00:04:30");
+        // A video picked from the downloads, whose document id has no colon, then one from a file.
+        android.content.pm.ResolveInfo downloads = new android.content.pm.ResolveInfo();
+        downloads.providerInfo = new android.content.pm.ProviderInfo();
+        downloads.providerInfo.authority = "com.android.providers.downloads.documents";
+        shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(android.provider.DocumentsContract.PROVIDER_INTERFACE), downloads);
+        File video = new File(main.getCacheDir(), "VID_2.mp4");
+        java.nio.file.Files.write(video.toPath(), "a film".getBytes("UTF-8"));
+        Util.galleryPermission = true;
+        for (Uri picked : new Uri[]{android.provider.DocumentsContract.buildDocumentUri(downloads.providerInfo.authority, "42"), Uri.fromFile(video)}) {
+            AppHarness.click(form.findViewById(R.id.rlVideo));
+            AppHarness.click(ShadowDialog.getLatestDialog().findViewById(R.id.rlGal));
+            shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
+            AppHarness.idle();
+            assertEquals(picked.getPath(), ((EditText) form.findViewById(R.id.edtVideo)).getText().toString());
+        }
+
+        // A dropped connection, an error status on the save, then on the upload: each is told and
+        // the progress closes; the page is not reloaded as saved.
+        String[][] failures = {{"api/SaveScoreBoard", "0", "Check your internet connection"},
+                {"api/SaveScoreBoard", "500", "Scores could not be saved"},
+                {"api/UploadExecriseVideo", "500", "Video could not be uploaded"}};
+        for (String[] failure : failures) {
+            LocalServer.get().reset();
+            LocalServer.get().fail(failure[0], Integer.parseInt(failure[1]));
+            AppHarness.click(v.findViewById(R.id.rlSave));
+            AppHarness.idleUntil(() -> failure[2].equals(AppHarness.latestToast()) && !anyDialogShowing());
+            assertTrue(AppHarness.current(main) == workout);
+        }
+        LocalServer.get().reset();
+        AppHarness.click(v.findViewById(R.id.rlSave));
+        AppHarness.idleUntil(() -> "Successfully uploaded".equals(AppHarness.latestToast()));
+    }
+
     /** The hour, minute and second wheels of the time picker, in order. */
     static void collectWheels(View view, android.widget.NumberPicker[] wheels, int[] found) {
         if (view instanceof android.widget.NumberPicker) {

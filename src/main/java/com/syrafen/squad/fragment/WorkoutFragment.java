@@ -344,8 +344,8 @@ public class WorkoutFragment extends Fragment {
                     saveScore.setKey("YOUR_API_KEY");
                     saveScore.setTaskDetail(arrLstScoreFinishReq);
                     new Util();
-                    // The progress dialog is shown only when a request is actually made. The
-                    // upload callbacks or showResult dismiss it.
+                    // The progress dialog is shown only when a request is actually made. A failed
+                    // save, the upload callbacks or showResult dismiss it.
                     if (Util.checkConnection(getActivity())) {
                         progressDialog.show();
                         makeServerCallForSaveScore(saveScore, hmFiles);
@@ -1476,6 +1476,10 @@ public class WorkoutFragment extends Fragment {
 
                             }
                         }
+                    } else {
+                        // An error status saved nothing: the progress closes and the user is told.
+                        progressDialog.dismiss();
+                        Toast.makeText(getActivity(), "Scores could not be saved", Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -1484,6 +1488,8 @@ public class WorkoutFragment extends Fragment {
 
             @Override
             public void onFailure(Call<SaveScoreResponse> call, Throwable t) {
+                progressDialog.dismiss();
+                Toast.makeText(getActivity(), "Check your internet connection", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -1536,8 +1542,13 @@ public class WorkoutFragment extends Fragment {
                                     // The page reloads only when the last outstanding upload
                                     // answers; with three uploads started, the third response
                                     // triggers it. Both counters are fields, so they carry over
-                                    // between saves in the same fragment instance.
-                                    if (responseCounter == anotherCounter) {
+                                    // between saves in the same fragment instance. An error status
+                                    // stored no video: the progress closes and the user is told, and
+                                    // this save reloads nothing, even when its other uploads succeed.
+                                    if (!response.isSuccessful()) {
+                                        progressDialog.dismiss();
+                                        Toast.makeText(getActivity(), "Video could not be uploaded", Toast.LENGTH_LONG).show();
+                                    } else if (responseCounter == anotherCounter && progressDialog.isShowing()) {
                                         Log.e("IFFFFFFFFFFF", hmFiles.size() + ">>>>>>>" + counter);
                                         // Reopens this page with the same finisher and back route
                                         // so the saved scores are fetched again from the server.
@@ -1558,6 +1569,8 @@ public class WorkoutFragment extends Fragment {
                             public void onFailure(Call<UploadFileSave> call, Throwable t) {
 
                                 t.printStackTrace();
+                                // Counted as answered, so the uploads of a later save still end it.
+                                responseCounter++;
                                 progressDialog.dismiss();
 
                             }
@@ -2079,9 +2092,9 @@ public class WorkoutFragment extends Fragment {
     @TargetApi(Build.VERSION_CODES.KITKAT)
     private String generateFromKitkat(Uri uri, Context context) {
         String filePath = null;
-        // Non-document URIs return null here, so generatePath falls back to querying the URI
-        // directly.
-        if (DocumentsContract.isDocumentUri(context, uri)) {
+        // Non-document URIs, and documents whose id has no type before a colon (a download, for
+        // example), return null here, so generatePath falls back to querying the URI directly.
+        if (DocumentsContract.isDocumentUri(context, uri) && DocumentsContract.getDocumentId(uri).contains(":")) {
             // Media documents carry ids such as "video:42"; the number after the colon is the row
             // _ID in the video table.
             String wholeID = DocumentsContract.getDocumentId(uri);
