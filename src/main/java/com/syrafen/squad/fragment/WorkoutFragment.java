@@ -400,6 +400,7 @@ public class WorkoutFragment extends Fragment {
                 // Updates are stopped before zeroing. Otherwise a pending tick would compute from
                 // startTime 0 and show the whole device uptime.
                 customHandler.removeCallbacks(updateTimerThread);
+                startstopBool = false;
                 startTime = 0L;
                 timeSwapBuff = 0L;
                 timeInMilliseconds = 0L;
