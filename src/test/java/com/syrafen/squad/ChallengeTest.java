@@ -174,6 +174,16 @@ public class ChallengeTest {
         assertEquals("01:05", timer.getText().toString());
         AppHarness.click(v.findViewById(R.id.rlReset));
         assertEquals("00:00", timer.getText().toString());
+
+        // Running when the user goes back, it stops with the screen.
+        v.findViewById(R.id.rlStartStop).performClick();
+        assertEquals("Stop", startStop.getText().toString());
+        v.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        for (int i = 0; i < 200 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
+        assertTrue(AppHarness.current(main) instanceof ChallengeListFragment);
     }
 
     @Test

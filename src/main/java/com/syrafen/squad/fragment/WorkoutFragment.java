@@ -575,6 +575,17 @@ public class WorkoutFragment extends Fragment {
     }
 
     /**
+     * The stopwatch re-posts itself on every pass of the looper, so it stops with the view; a new
+     * view shows Start, and the flag follows it.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        customHandler.removeCallbacks(updateTimerThread);
+        startstopBool = false;
+    }
+
+    /**
      * Reconfigures the activity's shared toolbar for this page: only the right back arrow stays,
      * on a #FF00A5 background. Its back action follows the same routes as the hardware back key in
      * onResume.
