@@ -466,4 +466,35 @@ public class ChallengeTest {
         ArrayList<Uri> pictures = picture.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertTrue(new File(pictures.get(0).getPath()).length() > 0);
     }
+
+    @Test
+    public void aRefusedFavouriteToggleOrAnOfflineTapClosesItsProgress() {
+        MainActivity main = AppHarness.signIn();
+        AppHarness.click(AppHarness.current(main).getView().findViewById(R.id.imgTrain));
+        AppHarness.click(AppHarness.findText(AppHarness.current(main).getView(), "Leaderboards"));
+        final RecyclerView cards = (RecyclerView) AppHarness.current(main).getView().findViewById(R.id.recyclerLeaderboard);
+        AppHarness.idleUntil(() -> cards.getAdapter() != null);
+        layout(main.getWindow().getDecorView());
+        // The server refuses the toggle: the star stays as it was and the progress closes.
+        LocalServer.get().fail("api/ToggleFavoriteList", 500);
+        View star = cards.getChildAt(0).findViewById(R.id.imgFavourite);
+        AppHarness.click(star);
+        AppHarness.idleUntil(() -> !anyDialogShowing());
+        assertEquals(R.drawable.ic_star_yellow, drawableOf(star));
+
+        // The same on a finisher's own board.
+        AppHarness.back(AppHarness.current(main));
+        AppHarness.back(AppHarness.current(main));
+        AppHarness.click(openWorkout(main, "Burpee Blast").getView().findViewById(R.id.ivLeaderBoard));
+        final View board = AppHarness.current(main).getView();
+        AppHarness.idleUntil(() -> ((RecyclerView) board.findViewById(R.id.recyclerIndividual)).getAdapter() != null);
+        AppHarness.click(board.findViewById(R.id.imgFavourite));
+        AppHarness.idleUntil(() -> !anyDialogShowing());
+
+        // Offline, the finisher's name only says so.
+        shadowOf((android.net.ConnectivityManager) main.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        AppHarness.click(board.findViewById(R.id.rlChallengeName));
+        assertEquals(Util.networkMsg, AppHarness.latestToast());
+        assertTrue(!anyDialogShowing());
+    }
 }

@@ -214,8 +214,8 @@ public class AllLeaderboardAdapter extends RecyclerView.Adapter<AllLeaderboardAd
                     favCall.enqueue(new Callback<ToggleFavouriteResponse>() {
                         @Override
                         public void onResponse(Call<ToggleFavouriteResponse> call, Response<ToggleFavouriteResponse> response) {
+                            progressDialog.dismiss();
                             if (response.body() != null) {
-                                progressDialog.dismiss();
                                 ToggleFavouriteResponse toggleFavouriteResponse = response.body();
                                 // The server decides the new state. The model is updated along
                                 // with the star so that the rebind from notifyDataSetChanged draws
@@ -397,8 +397,8 @@ public class AllLeaderboardAdapter extends RecyclerView.Adapter<AllLeaderboardAd
         favCall.enqueue(new Callback<ToggleFavouriteResponse>() {
             @Override
             public void onResponse(Call<ToggleFavouriteResponse> call, Response<ToggleFavouriteResponse> response) {
+                progressDialog.dismiss();
                 if (response.body() != null) {
-                    progressDialog.dismiss();
                     ToggleFavouriteResponse toggleFavouriteResponse = response.body();
                     if (toggleFavouriteResponse.isToggleFlag()) {
                         imageView.setBackgroundResource(R.drawable.ic_star_yellow);

@@ -305,6 +305,7 @@ public class IndividualLeaderBoardFromImageFragment extends Fragment {
                                 progressDialog.dismiss();
                                 ((MainActivity) getActivity()).loadFragment(new WorkoutFragment(), "Work", bun);
                             } else {
+                                progressDialog.dismiss();
                                 Toast.makeText(getActivity(), Util.networkMsg, Toast.LENGTH_LONG).show();
                             }
                         }
@@ -543,8 +544,8 @@ public class IndividualLeaderBoardFromImageFragment extends Fragment {
         favCall.enqueue(new Callback<ToggleFavouriteResponse>() {
             @Override
             public void onResponse(Call<ToggleFavouriteResponse> call, Response<ToggleFavouriteResponse> response) {
+                progressDialog.dismiss();
                 if (response.body()!=null){
-                    progressDialog.dismiss();
                     ToggleFavouriteResponse toggleFavouriteResponse = response.body();
                     if (toggleFavouriteResponse.isToggleFlag()){
                         imageView.setBackgroundResource(R.drawable.ic_star_yellow);
