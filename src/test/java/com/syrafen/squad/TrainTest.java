@@ -537,4 +537,16 @@ public class TrainTest {
         }
         assertEquals(fitting, seen.size());
     }
+
+    @Test
+    public void sessionOptionsTheServerRefusesLeaveTheOptionsHidden() {
+        MainActivity main = AppHarness.signIn();
+        openDailySessions(main);
+        stubserver.LocalServer.get().fail("abbbc/api/SquadDailySession/SquadDailySessionSplit", 500);
+        AppHarness.click((View) waitForText(main, "Monday 21st").getParent());
+        android.app.Dialog wait = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        AppHarness.idleUntil(() -> !wait.isShowing());
+        assertTrue(AppHarness.current(main) instanceof TrainOptionFragment);
+        assertEquals(View.GONE, view(main).findViewById(R.id.imgBody).getVisibility());
+    }
 }

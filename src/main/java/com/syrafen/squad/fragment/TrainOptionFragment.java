@@ -91,9 +91,9 @@ public class TrainOptionFragment extends Fragment {
             @Override
             public void onResponse(Call<TrainOptionModel> call, Response<TrainOptionModel> response) {
                 progressDialog.dismiss();
-                // An empty split list changes no visibility and leaves arrDailySessionSplitModels
-                // unassigned.
-                if (response.body().getDailySessionSplitModels().size() > 0) {
+                // An error answer (no body) or an empty split list changes no visibility and
+                // leaves arrDailySessionSplitModels unassigned.
+                if (response.body() != null && response.body().getDailySessionSplitModels().size() > 0) {
                     arrDailySessionSplitModels = response.body().getDailySessionSplitModels();
                     // Each entry's EquipmentRequired code turns on one option: 1 is equipment
                     // needed, 2 is body, 3 is squad straps. Any other code is ignored. Several
