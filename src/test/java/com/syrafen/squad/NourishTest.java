@@ -203,4 +203,13 @@ public class NourishTest {
         RecyclerView rv = (RecyclerView) AppHarness.current(main).getView().findViewById(R.id.rvSquadDailyMeal);
         assertNull(rv.getAdapter());
     }
+
+    @Test
+    public void aMealStillShowsWhenTheUnitPreferenceCannotBeRead() {
+        MainActivity main = AppHarness.signIn();
+        View list = openMealList(main);
+        LocalServer.get().fail("abbbc/api/values/GetUserFlags/5001", 500);
+        View d = openMeal(main, list, "Overnight oats with berries");
+        assertEquals("Rolled oats - 80 g ( 2.82 oz ) ", row(d, R.id.ll_ingredients_details, 0, R.id.tv_meal_ingredient_name));
+    }
 }
