@@ -147,6 +147,24 @@ public class LibraryTest {
     }
 
     @Test
+    public void turningTheDeviceWhileSessionsLoadDropsTheOldRequest() {
+        MainActivity main = AppHarness.signIn();
+        RecyclerView old;
+        Dialog wait;
+        // The server answers only once the device has turned.
+        synchronized (stubserver.LocalServer.get()) {
+            old = (RecyclerView) openTrainRow(main, "Sessions").getView().findViewById(R.id.rvSessionList);
+            wait = ShadowDialog.getLatestDialog();
+            main.recreate();
+            AppHarness.idle();
+            assertTrue(!wait.isShowing());
+        }
+        // The turned screen loads its own list; no late answer fills the old one.
+        AppHarness.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(null, old.getAdapter());
+    }
+
+    @Test
     public void sessionFilterListsOnlyMatchingSessions() {
         MainActivity main = AppHarness.signIn();
         View screen = openTrainRow(main, "Sessions").getView();

@@ -55,6 +55,8 @@ public class SessionListFragment extends Fragment {
 
     SessionServiceImpl sessionService;
     ProgressDialog progressDialog;
+    // The request running for this view, cancelled with its wait dialog when the view goes.
+    Call<GetSessionList> getSessionListCall;
     SharedPreference sharedPreference;
 
 
@@ -253,7 +255,7 @@ public class SessionListFragment extends Fragment {
 
 
 
-                Call<GetSessionList> getSessionListCall = sessionService.getSessionAndSearch(hmQuery);
+                getSessionListCall = sessionService.getSessionAndSearch(hmQuery);
 
                 getSessionListCall.enqueue(new Callback<GetSessionList>() {
                     @Override
@@ -322,7 +324,7 @@ public class SessionListFragment extends Fragment {
 
 
 
-            Call<GetSessionList> getSessionListCall = sessionService.getSessionAndSearch(hmQuery);
+            getSessionListCall = sessionService.getSessionAndSearch(hmQuery);
 
             getSessionListCall.enqueue(new Callback<GetSessionList>() {
                 @Override
@@ -382,7 +384,7 @@ public class SessionListFragment extends Fragment {
 
 
 
-            Call<GetSessionList> getSessionListCall = sessionService.getSessionAndSearch(hmQuery);
+            getSessionListCall = sessionService.getSessionAndSearch(hmQuery);
 
             getSessionListCall.enqueue(new Callback<GetSessionList>() {
                 @Override
@@ -418,6 +420,17 @@ public class SessionListFragment extends Fragment {
     }
 
 
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (getSessionListCall != null) {
+            getSessionListCall.cancel();
+        }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+    }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -462,7 +475,7 @@ public class SessionListFragment extends Fragment {
             progressDialog = ProgressDialog.show(getActivity(),"","Please wait...");
 
 
-            Call<GetSessionList> getSessionListCall = sessionService.getSessionAndSearch(queryHm);
+            getSessionListCall = sessionService.getSessionAndSearch(queryHm);
 
             getSessionListCall.enqueue(new Callback<GetSessionList>() {
                 @Override
