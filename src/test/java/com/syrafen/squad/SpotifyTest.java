@@ -157,4 +157,18 @@ public class SpotifyTest {
         back(current(main));
         assertTrue(current(main) instanceof HomeFragment);
     }
+
+    @Test
+    public void aProfileArrivingAfterTheScreenTurnedIsLeftAlone() {
+        MainActivity main = openSpotify();
+        android.app.Dialog wait;
+        // The profile comes only after the device has turned.
+        synchronized (stubserver.LocalServer.get()) {
+            logIn(main, Activity.RESULT_OK, TOKEN);
+            wait = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            main.recreate();
+            idle();
+        }
+        idleUntil(() -> !wait.isShowing());
+    }
 }

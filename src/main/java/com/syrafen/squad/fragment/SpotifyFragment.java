@@ -201,7 +201,8 @@ public class SpotifyFragment extends Fragment implements Player.NotificationCall
             volObj.getStringResponseFromApi("");
             volObj.setOnTaskListener(new ApiVolley.TaskListener() {
                 public void onSuccess(String success) {
-                    if (success != null && !success.equals("")) {
+                    // An answer that comes after the user has left this screen is dropped.
+                    if (success != null && !success.equals("") && isAdded()) {
                         Log.e("Get login  ans--->", success + "????");
                         try {
                             JSONObject jsonObject = new JSONObject(success);
@@ -236,6 +237,9 @@ public class SpotifyFragment extends Fragment implements Player.NotificationCall
                 }
 
                 public void onFailure(String error) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     Util objUtil = new Util();
                     String mess = "An error Occurred";
                     objUtil.showDialog(getActivity(), "Alert", mess, false);
@@ -269,6 +273,9 @@ public class SpotifyFragment extends Fragment implements Player.NotificationCall
                 }
 
                 public void onFailure(String error) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     Util objUtil = new Util();
                     String mess = "An error Occurred";
                     objUtil.showDialog(getActivity(), "Alert", mess, false);
