@@ -369,7 +369,7 @@ public class EventViewAdapter extends RecyclerView.Adapter<EventViewAdapter.MyVi
                                                     // value unused; read only to require the field
                                                     arrInnerVideo.getJSONObject(0).getInt("EventItemVideoID");
                                                     innerDownloadUrl = arrInnerVideo.getJSONObject(0).getString("DownloadURL");
-                                                    innerPodcastUrl.add(arrInnerVideo.getJSONObject(0).getString("PodcastURL"));
+                                                    innerPodcastUrl.add(arrInnerVideo.getJSONObject(i).getString("PodcastURL"));
 
 
                                                 }
@@ -533,7 +533,7 @@ public class EventViewAdapter extends RecyclerView.Adapter<EventViewAdapter.MyVi
                                                 // value unused; read only to require the field
                                                 arrInnerVideo.getJSONObject(0).getInt("EventItemVideoID");
                                                 innerDownloadUrl = arrInnerVideo.getJSONObject(0).getString("DownloadURL");
-                                                innerPodcastUrl.add(arrInnerVideo.getJSONObject(0).getString("PodcastURL"));
+                                                innerPodcastUrl.add(arrInnerVideo.getJSONObject(i).getString("PodcastURL"));
 
 
                                             }
