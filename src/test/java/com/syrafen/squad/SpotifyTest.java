@@ -173,6 +173,20 @@ public class SpotifyTest {
         assertTrue(current(main) instanceof HomeFragment);
     }
 
+    @Test
+    public void aProfileArrivingAfterTheScreenTurnedIsLeftAlone() {
+        MainActivity main = openSpotify();
+        android.app.Dialog wait;
+        // The profile comes only after the device has turned.
+        synchronized (LocalServer.get()) {
+            logIn(main, Activity.RESULT_OK, TOKEN);
+            wait = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            main.recreate();
+            idle();
+        }
+        idleUntil(() -> !wait.isShowing());
+    }
+
     /** The Volley helper of the Spotify screens: an error reaches onFailure only, and each request sends what it is given. */
     @Test
     public void volleyRequestsReportErrorsAsFailuresAndSendWhatTheyAreGiven() throws Exception {
