@@ -205,11 +205,13 @@ public class NourishTest {
     }
 
     @Test
-    public void aMealStillShowsWhenTheUnitPreferenceCannotBeRead() {
+    public void aMealWhoseUnitPreferenceCannotBeReadClosesItsWait() {
         MainActivity main = AppHarness.signIn();
         View list = openMealList(main);
         LocalServer.get().fail("abbbc/api/values/GetUserFlags/5001", 500);
-        View d = openMeal(main, list, "Overnight oats with berries");
-        assertEquals("Rolled oats - 80 g ( 2.82 oz ) ", row(d, R.id.ll_ingredients_details, 0, R.id.tv_meal_ingredient_name));
+        AppHarness.click((View) AppHarness.findText(list, "Overnight oats with berries").getParent());
+        View d = AppHarness.current(main).getView();
+        AppHarness.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.GONE, d.findViewById(R.id.sv_main).getVisibility());
     }
 }

@@ -221,7 +221,8 @@ public class SquadDailyMealDetailFragment extends Fragment {
         Call<UserFlagResponse> userFlagResponseCall = serviceSessionMain.getUserFlags(user_id);
         // The meal request is only issued from inside this callback, so the unit preference is
         // known before any ingredient text is built. If the body is null, the call is unsuccessful
-        // or the success flag is false, the meal is requested with the default unit 0.
+        // or the success flag is false, no meal request is made and the dialog closes, as on
+        // failure.
         userFlagResponseCall.enqueue(new Callback<UserFlagResponse>() {
             @Override
             public void onResponse(Call<UserFlagResponse> call, Response<UserFlagResponse> response) {
@@ -258,7 +259,7 @@ public class SquadDailyMealDetailFragment extends Fragment {
                         }
                     }
                 }
-                fetchMealDetails(0);
+                progressDialog.dismiss();
             }
 
             @Override
