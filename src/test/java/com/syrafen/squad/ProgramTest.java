@@ -105,15 +105,18 @@ public class ProgramTest {
         return openPage(nextPage);
     }
 
-    private Fragment pageSix() {
+    private Fragment pageFive() {
         Fragment one = pageOne();
         next(one);
         Fragment two = openPage(CustomProgramPageTwoFragment.class);
         Fragment three = nextWhenLoaded(two, "Muscle Gain", CustomProgramPageThreeFragment.class);
         Fragment four = nextWhenLoaded(three, "I exercise", CustomProgramPageFourFragment.class);
         next(four);
-        Fragment five = openPage(CustomProgramPageFiveFragment.class);
-        Fragment six = nextWhenLoaded(five, "3 Session/Week", CustomProgramPageSixFragment.class);
+        return openPage(CustomProgramPageFiveFragment.class);
+    }
+
+    private Fragment pageSix() {
+        Fragment six = nextWhenLoaded(pageFive(), "3 Session/Week", CustomProgramPageSixFragment.class);
         AppHarness.idleUntil(() -> text(six, R.id.txtWednesday).length() > 0);
         return six;
     }
@@ -285,13 +288,7 @@ public class ProgramTest {
 
     @Test
     public void pageFiveStaysWhenThePlanIsNotSavedOrNotLoaded() {
-        Fragment one = pageOne();
-        next(one);
-        Fragment two = openPage(CustomProgramPageTwoFragment.class);
-        Fragment three = nextWhenLoaded(two, "Muscle Gain", CustomProgramPageThreeFragment.class);
-        Fragment four = nextWhenLoaded(three, "I exercise", CustomProgramPageFourFragment.class);
-        next(four);
-        Fragment five = openPage(CustomProgramPageFiveFragment.class);
+        Fragment five = pageFive();
         AppHarness.click(row(five, "5 Session/Week"));
         LocalServer.get().fail("abbbc/api/values/CreateUserExercisePlan", 500);
         next(five);
@@ -301,7 +298,7 @@ public class ProgramTest {
 
         // A plan that does not load leaves nothing to send.
         previous(five);
-        four = openPage(CustomProgramPageFourFragment.class);
+        Fragment four = openPage(CustomProgramPageFourFragment.class);
         LocalServer.get().fail("abbbc/api/values/GetUserExercisePlan/5001", 500);
         next(four);
         Fragment empty = openPage(CustomProgramPageFiveFragment.class);
