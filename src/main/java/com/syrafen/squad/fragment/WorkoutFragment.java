@@ -3,6 +3,7 @@ package com.syrafen.squad.fragment;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -143,10 +144,10 @@ public class WorkoutFragment extends Fragment {
     ArrayList<String> arrVidName = null, arrVidLink = null, arrReps = null, arrSet = null, arrRest = null;
 
     /**
-     * counter numbers video fields across request builds; anotherCounter and responseCounter count
+     * counter numbers video fields across request builds; uploadCounter and responseCounter count
      * uploads started and answered. All three live as long as the fragment instance.
      */
-    int counter = 0, anotherCounter = 0, responseCounter = 0;
+    int counter = 0, uploadCounter = 0, responseCounter = 0;
 
     private static final int REQUEST_TAKE_GALLERY_VIDEO = 1002;
     private static final int RESULT_OK = 1;
@@ -159,11 +160,11 @@ public class WorkoutFragment extends Fragment {
     private static int CAPTURE_VIDEO_ACTIVITY_REQUEST_CODE = 1334;
     String video_url = "_oEA18Y8gM0";
     /**
-     * simpleDateFormat shows dates and DateFormat parses server date-times. SimpleDateFormat
+     * simpleDateFormat shows dates and dateTimeFormat parses server date-times. SimpleDateFormat
      * instances must not be shared across threads, and here both are used only from main-thread
      * code.
      */
-    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd"), DateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd"), dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
     SharedPreference sharedPreference = null;
     private CallbackManager callbackManager;
     private LoginManager loginManager;
@@ -343,7 +344,6 @@ public class WorkoutFragment extends Fragment {
                     saveScore.setUserSessionID(sharedPreference.read("UserSessionID", ""));
                     saveScore.setKey("YOUR_API_KEY");
                     saveScore.setTaskDetail(arrLstScoreFinishReq);
-                    new Util();
                     // The progress dialog is shown only when a request is actually made. A failed
                     // save, the upload callbacks or showResult dismiss it.
                     if (Util.checkConnection(getActivity())) {
@@ -417,7 +417,7 @@ public class WorkoutFragment extends Fragment {
         return vi;
     }
 
-    private void makeScoreJson(ArrayList<EditText> arrLstEditText, ArrayList<ScoreFinishReq> arrLstScoreFinisherModel, HashMap<Integer, String> hmFiles) {
+    private void makeScoreJson(ArrayList<EditText> arrLstEditText, ArrayList<ScoreFinishReq> arrLstScoreFinishReq, HashMap<Integer, String> hmFiles) {
         ScoreFinishReq scoreFinishReq = new ScoreFinishReq();
         for (int textC = 0; textC < arrLstEditText.size(); textC++) {
 
@@ -463,10 +463,10 @@ public class WorkoutFragment extends Fragment {
         }
         // One request is added per row, even when every field failed to parse, so the list grows
         // by exactly the number of rows passed in.
-        arrLstScoreFinisherModel.add(scoreFinishReq);
+        arrLstScoreFinishReq.add(scoreFinishReq);
     }
 
-    private void makeScoreJsonEdit(ArrayList<EditText> arrLstEditText, ArrayList<ScoreFinishReq> arrLstScoreFinisherModel, HashMap<Integer, String> hmFiles) {
+    private void makeScoreJsonEdit(ArrayList<EditText> arrLstEditText, ArrayList<ScoreFinishReq> arrLstScoreFinishReq, HashMap<Integer, String> hmFiles) {
         ScoreFinishReq scoreFinishReq = new ScoreFinishReq();
         for (int textC = 0; textC < arrLstEditText.size(); textC++) {
 
@@ -498,7 +498,7 @@ public class WorkoutFragment extends Fragment {
                 exp.printStackTrace();
             }
         }
-        arrLstScoreFinisherModel.add(scoreFinishReq);
+        arrLstScoreFinishReq.add(scoreFinishReq);
     }
 
     /**
@@ -592,7 +592,7 @@ public class WorkoutFragment extends Fragment {
      */
     private void funToolBar() {
         Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
-        ImageView view1 = (ImageView) toolbar.findViewById(R.id.imgLogo);
+        ImageView imgLogo = (ImageView) toolbar.findViewById(R.id.imgLogo);
         ImageView imgLeftBack = (ImageView) toolbar.findViewById(R.id.imgLeftBack);
         ImageView imgRightBack = (ImageView) toolbar.findViewById(R.id.imgRightBack);
         ImageView imgFilter = (ImageView) toolbar.findViewById(R.id.imgFilter);
@@ -640,7 +640,7 @@ public class WorkoutFragment extends Fragment {
     }
 
     private void loadWidget(View vi) {
-        inflater = (LayoutInflater) getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         ivLeaderBoard = (ImageView) vi.findViewById(R.id.ivLeaderBoard);
         rlAddScore = (RelativeLayout) vi.findViewById(R.id.rlAddScore);
         rlSave = (RelativeLayout) vi.findViewById(R.id.rlSave);
@@ -665,7 +665,6 @@ public class WorkoutFragment extends Fragment {
         spFilter = (Spinner) vi.findViewById(R.id.spFilter);
 
 
-        new Util();
         if (Util.checkConnection(getActivity())) {
             progressDialog.show();
             makeServerCallForScore();
@@ -807,13 +806,13 @@ public class WorkoutFragment extends Fragment {
         // Share dialog results go to its callback manager.
         callbackManager.onActivityResult(requestCode, resultCode, data);
         // The gallery branch does not check resultCode and relies on data being non-null. The
-        // camera branch also requires -1, which is Activity.RESULT_OK. Either way the path goes
-        // into latestEditText, the field whose row opened the picker.
+        // camera branch also requires Activity.RESULT_OK. Either way the path goes into
+        // latestEditText, the field whose row opened the picker.
         if (requestCode == REQUEST_TAKE_GALLERY_VIDEO && data != null && data.getData() != null) {
             Log.e("XXXXXXXX", "11");
             final Uri uri = data.getData();
             latestEditText.setText(generatePath(uri, getActivity()));
-        } else if (requestCode == CAPTURE_VIDEO_ACTIVITY_REQUEST_CODE && data != null && data.getData() != null && resultCode == -1) {
+        } else if (requestCode == CAPTURE_VIDEO_ACTIVITY_REQUEST_CODE && data != null && data.getData() != null && resultCode == Activity.RESULT_OK) {
             Log.e("YYYYYYYYY", "11");
             final Uri uri = data.getData();
             latestEditText.setText(generatePath(uri, getActivity()));
@@ -1027,7 +1026,7 @@ public class WorkoutFragment extends Fragment {
             try {
                 // Server dates arrive as date-time text and are shown as a date only, dropping the
                 // time part.
-                taskDate = DateFormat.parse(scoreFinisherModel.getTaskDate());
+                taskDate = dateTimeFormat.parse(scoreFinisherModel.getTaskDate());
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -1053,7 +1052,7 @@ public class WorkoutFragment extends Fragment {
                 // Remembers which row's field should receive the picked or recorded video path.
                 latestEditText = edtVideo;
 
-                pickImageFromGallery();
+                pickVideo();
             }
         });
 
@@ -1102,7 +1101,7 @@ public class WorkoutFragment extends Fragment {
                 final Dialog dialog = new Dialog(getActivity(), R.style.DialogTheme);
                 dialog.setContentView(R.layout.dialog_share);
                 TextView txtDynamic = (TextView) dialog.findViewById(R.id.txtDynamic);
-                ScrollView view1 = (ScrollView) dialog.findViewById(R.id.llRoot);
+                ScrollView llRoot = (ScrollView) dialog.findViewById(R.id.llRoot);
                 TextView txtFinisherHeader = (TextView) dialog.findViewById(R.id.txtFinisherHeader);
                 TextView txtFinisherName = (TextView) dialog.findViewById(R.id.txtFinisherName);
                 TextView txtExerciseAns = (TextView) dialog.findViewById(R.id.txtExerciseAns);
@@ -1374,7 +1373,7 @@ public class WorkoutFragment extends Fragment {
         if (scoreFinisherModel != null) {
             Date taskDate = null;
             try {
-                taskDate = DateFormat.parse(scoreFinisherModel.getTaskDate());
+                taskDate = dateTimeFormat.parse(scoreFinisherModel.getTaskDate());
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -1398,7 +1397,7 @@ public class WorkoutFragment extends Fragment {
             public void onClick(View v) {
                 latestEditText = edtVideo;
 
-                pickImageFromGallery();
+                pickVideo();
             }
         });
 
@@ -1530,16 +1529,16 @@ public class WorkoutFragment extends Fragment {
                         exp.printStackTrace();
                     }
                     if (scoreId != -1) {
-                        // anotherCounter counts uploads started and responseCounter counts
+                        // uploadCounter counts uploads started and responseCounter counts
                         // responses. Retrofit delivers these callbacks on the main thread, and
                         // this loop also runs there, so every upload is counted before any
                         // response can be handled.
-                        anotherCounter++;
+                        uploadCounter++;
                         RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
-                        List<MultipartBody.Part> filemap = new ArrayList<MultipartBody.Part>();
+                        List<MultipartBody.Part> fileParts = new ArrayList<MultipartBody.Part>();
                         MultipartBody.Part body = MultipartBody.Part.createFormData("FileExerciseVideo", file.getName(), requestFile);
-                        filemap.add(body);
-                        Call<UploadFileSave> call = finisherService.saveScoreFile(filemap, scoreId);
+                        fileParts.add(body);
+                        Call<UploadFileSave> call = finisherService.saveScoreFile(fileParts, scoreId);
                         call.enqueue(new Callback<UploadFileSave>() {
                             @Override
                             public void onResponse(Call<UploadFileSave> call, Response<UploadFileSave> response) {
@@ -1560,7 +1559,7 @@ public class WorkoutFragment extends Fragment {
                                     if (!response.isSuccessful()) {
                                         progressDialog.dismiss();
                                         Toast.makeText(getActivity(), "Video could not be uploaded", Toast.LENGTH_LONG).show();
-                                    } else if (responseCounter == anotherCounter && progressDialog.isShowing()) {
+                                    } else if (responseCounter == uploadCounter && progressDialog.isShowing()) {
                                         Log.e("IFFFFFFFFFFF", hmFiles.size() + ">>>>>>>" + counter);
                                         // Reopens this page with the same finisher and back route
                                         // so the saved scores are fetched again from the server.
@@ -1623,15 +1622,15 @@ public class WorkoutFragment extends Fragment {
         hashMap.put("Key", "YOUR_API_KEY");
         hashMap.put("FinisherId", finisherSingle.getFinisherID());
 
-        Call<List<ScoreFinisherModel>> userCall = finisherService.getScores(hashMap);
-        userCall.enqueue(new Callback<List<ScoreFinisherModel>>() {
+        Call<List<ScoreFinisherModel>> scoresCall = finisherService.getScores(hashMap);
+        scoresCall.enqueue(new Callback<List<ScoreFinisherModel>>() {
             @Override
             public void onResponse(Call<List<ScoreFinisherModel>> call, Response<List<ScoreFinisherModel>> response) {
                 progressDialog.dismiss();
                 if (finisherSingle != null) {
                     // The finisher details are drawn as soon as any response arrives, whether or
                     // not it contains scores.
-                    setResult();
+                    showFinisherDetails();
 
                 } else {
                     Log.e("Print result", "123");
@@ -1642,7 +1641,7 @@ public class WorkoutFragment extends Fragment {
                         if (response.body().size() > 0) {
                             // lstScoreAll refers to the response list itself, not to a copy.
                             lstScoreAll = response.body();
-                            List<ScoreFinisherModel> lstDemo = new ArrayList<>();
+                            List<ScoreFinisherModel> lstNotApproved = new ArrayList<>();
                             for (int i = 0; i < response.body().size(); i++) {
                                 ScoreFinisherModel scoreFinisherModel = response.body().get(i);
                                 // Status 1 counts as approved. lstScoreApproved gets the approved
@@ -1652,12 +1651,12 @@ public class WorkoutFragment extends Fragment {
                                 if (scoreFinisherModel.getStatus() == 1) {
                                     lstScoreApproved.add(scoreFinisherModel);
                                 } else {
-                                    lstDemo.add(scoreFinisherModel);
+                                    lstNotApproved.add(scoreFinisherModel);
                                 }
                             }
-                            if (lstDemo.size() > 0) {
-                                for (int i = 0; i < lstDemo.size(); i++) {
-                                    lstScoreApproved.add(lstDemo.get(i));
+                            if (lstNotApproved.size() > 0) {
+                                for (int i = 0; i < lstNotApproved.size(); i++) {
+                                    lstScoreApproved.add(lstNotApproved.get(i));
                                 }
                             }
 
@@ -1679,7 +1678,7 @@ public class WorkoutFragment extends Fragment {
 
     }
 
-    private void setResult() {
+    private void showFinisherDetails() {
 
         // The section header reads the activity's selected tag plus " FINISHER".
         txtSection.setText(((MainActivity) getActivity()).getSelectedTag() + " FINISHER");
@@ -1886,7 +1885,7 @@ public class WorkoutFragment extends Fragment {
      * Bottom sheet offering camera recording or a gallery pick. Both end in onActivityResult,
      * which writes the chosen path into latestEditText.
      */
-    private void pickImageFromGallery() {
+    private void pickVideo() {
         final Dialog dlg;
         dlg = new Dialog(getActivity());
         dlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1912,8 +1911,8 @@ public class WorkoutFragment extends Fragment {
                 if (Util.cameraPermission) {
                     Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
                     // Asks the camera app to write to a timestamped file under Pictures/Finishers;
-                    // type 3 is the only type getOutputMediaFile accepts.
-                    Uri fileUri = getOutputMediaFileUri(3); // create a file to save the video
+                    // MEDIA_TYPE_VIDEO is the only type getOutputMediaFile accepts.
+                    Uri fileUri = getOutputMediaFileUri(MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO); // create a file to save the video
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri); // set the output file
 
                     intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1); // set the video image quality to high
@@ -1931,7 +1930,7 @@ public class WorkoutFragment extends Fragment {
                     } else {
                         Util.cameraPermission = true;
                         Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-                        Uri fileUri = getOutputMediaFileUri(3); // create a file to save the video
+                        Uri fileUri = getOutputMediaFileUri(MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO); // create a file to save the video
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri); // set the output file
 
                         intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1); // set the video image quality to high
@@ -1987,8 +1986,8 @@ public class WorkoutFragment extends Fragment {
     }
 
     /**
-     * Returns null when the directory cannot be created or type is not 3. Names have one-second
-     * resolution in the form "VID_yyyyMMdd_HHmmss.mp4".
+     * Returns null when the directory cannot be created or type is not MEDIA_TYPE_VIDEO. Names have
+     * one-second resolution in the form "VID_yyyyMMdd_HHmmss.mp4".
      */
     private static File getOutputMediaFile(int type) {
         File mediaFile = null;
@@ -2003,7 +2002,7 @@ public class WorkoutFragment extends Fragment {
         }
         Date date = new Date();
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(date.getTime()); // date and time is used to make the file name as unique
-        if (type == 3) {
+        if (type == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
             mediaFile = new File(mediaStorageDir.getPath() + File.separator + "VID_" + timeStamp + ".mp4");
         } else {
             return null;
@@ -2015,7 +2014,7 @@ public class WorkoutFragment extends Fragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
-        // 200 is the gallery request and 201 the camera request, both from pickImageFromGallery.
+        // 200 is the gallery request and 201 the camera request, both from pickVideo.
         // Only the first result, WRITE_EXTERNAL_STORAGE, decides the outcome.
         switch (requestCode) {
             case 200: {
@@ -2041,7 +2040,7 @@ public class WorkoutFragment extends Fragment {
                     Util.cameraPermission = true;
                     try {
                         Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-                        Uri fileUri = getOutputMediaFileUri(3); // create a file to save the video
+                        Uri fileUri = getOutputMediaFileUri(MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO); // create a file to save the video
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri); // set the output file
 
                         intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1); // set the video image quality to high
