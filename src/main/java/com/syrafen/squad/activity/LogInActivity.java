@@ -99,13 +99,13 @@ public class LogInActivity extends Activity {
                                     String FBWORLDFORUM = jsonObjectMain.getString("FbWorldForumUrl");
                                     String FBCITYFORUME = jsonObjectMain.getString("FbCityForumUrl");
                                     String FBSUBRUBFORUM = jsonObjectMain.getString("FbSuburbForumUrl");
-                                    String USERID1 = jsonObjectMain.getString("ABBBCOnlineUserId");
+                                    String ABBBCUSERID = jsonObjectMain.getString("ABBBCOnlineUserId");
                                     String ABBBCUERSSESSIONID = jsonObjectMain.getString("ABBBCOnlineUserSessionId");
 
                                     sharedPreference.write("FbWorldForumUrl","",FBWORLDFORUM);
                                     sharedPreference.write("FbCityForumUrl","",FBCITYFORUME);
                                     sharedPreference.write("FbSuburbForumUrl","",FBSUBRUBFORUM);
-                                    sharedPreference.write("ABBBCOnlineUserId","",USERID1);
+                                    sharedPreference.write("ABBBCOnlineUserId","",ABBBCUSERID);
                                     sharedPreference.write("ABBBCOnlineUserSessionId","",ABBBCUERSSESSIONID);
                                     sharedPreference.write("USEREMAIL","",edtEmailAddress.getText().toString());
                                     sharedPreference.write("USERPASSWORD","",edtPassword.getText().toString());

@@ -69,8 +69,8 @@ public class VideoPlayerFragment extends Fragment{
     private boolean circuitMode=false,circuitPlay=false,nextCircuit=false;
     ArrayList<String> allTagSection= new ArrayList<>();
     private Handler timerHandeler = new Handler();
-    private int startTimer=0;
-    private int prefix=0;
+    private int elapsedSeconds=0;
+    private int elapsedMinutes=0;
     private boolean pauseChk=false;
     private String exerciseId="";
     private TextView txtSetCount;
@@ -301,31 +301,31 @@ public class VideoPlayerFragment extends Fragment{
             exerciseObj.setRepsUnitText("Reps side 1");
             exerciseObj.setHeaderIndex(""+p);
             lstExerciseRepeat.add(exerciseObj);
-            SessionOverViewModel.Exercise exerciseDummy=null;
+            SessionOverViewModel.Exercise side2Exercise=null;
             try {
-                // The clone supplies a distinct side 2 entry. If cloning fails, exerciseDummy
+                // The clone supplies a distinct side 2 entry. If cloning fails, side2Exercise
                 // stays null and the next line throws.
-                exerciseDummy=(SessionOverViewModel.Exercise) exerciseObj.clone();
+                side2Exercise=(SessionOverViewModel.Exercise) exerciseObj.clone();
             } catch (CloneNotSupportedException e) {
                 e.printStackTrace();
             }
-            exerciseDummy.setRepsUnitText("Reps side 2");
+            side2Exercise.setRepsUnitText("Reps side 2");
             exerciseObj.setHeaderIndex(""+p);
-            lstExerciseRepeat.add(exerciseDummy);
+            lstExerciseRepeat.add(side2Exercise);
             handled=true;
         }else if(exerciseObj.getRepsUnitText().equals("Seconds Each Side")){
             exerciseObj.setRepsUnitText("Secs side 1");
             exerciseObj.setHeaderIndex(""+p);
             lstExerciseRepeat.add(exerciseObj);
-            SessionOverViewModel.Exercise exerciseDummy=null;
+            SessionOverViewModel.Exercise side2Exercise=null;
             try {
-                exerciseDummy=(SessionOverViewModel.Exercise) exerciseObj.clone();
+                side2Exercise=(SessionOverViewModel.Exercise) exerciseObj.clone();
             } catch (CloneNotSupportedException e) {
                 e.printStackTrace();
             }
-            exerciseDummy.setRepsUnitText("Secs side 2");
+            side2Exercise.setRepsUnitText("Secs side 2");
             exerciseObj.setHeaderIndex(""+p);
-            lstExerciseRepeat.add(exerciseDummy);
+            lstExerciseRepeat.add(side2Exercise);
             handled=true;
         }else if(exerciseObj.getRepsUnitText().equals("Reps") || exerciseObj.getRepsUnitText().equals("Seconds")){
             exerciseObj.setHeaderIndex(""+p);
@@ -347,15 +347,15 @@ public class VideoPlayerFragment extends Fragment{
             exerciseObj.setRepsUnitText("Reps side 1");
             exerciseObj.setHeaderIndex(""+p);
             lstExerciseRepeat.add(exerciseObj);
-            SessionOverViewModel.Exercise exerciseDummy=null;
+            SessionOverViewModel.Exercise side2Exercise=null;
             try {
-                exerciseDummy=(SessionOverViewModel.Exercise) exerciseObj.clone();
+                side2Exercise=(SessionOverViewModel.Exercise) exerciseObj.clone();
             } catch (CloneNotSupportedException e) {
                 e.printStackTrace();
             }
-            exerciseDummy.setRepsUnitText("Reps side 2");
-            exerciseDummy.setHeaderIndex(""+p);
-            lstExerciseRepeat.add(exerciseDummy);
+            side2Exercise.setRepsUnitText("Reps side 2");
+            side2Exercise.setHeaderIndex(""+p);
+            lstExerciseRepeat.add(side2Exercise);
             // Side 1 and side 2 alternate within each set. All sets share the same two instances.
             for(int j=1;j<=exerciseObj.getSetCount();j++){
                 for(int k=0;k<lstExerciseRepeat.size();k++){
@@ -368,15 +368,15 @@ public class VideoPlayerFragment extends Fragment{
             exerciseObj.setRepsUnitText("Secs side 1");
             exerciseObj.setHeaderIndex(""+p);
             lstExerciseRepeat.add(exerciseObj);
-            SessionOverViewModel.Exercise exerciseDummy=null;
+            SessionOverViewModel.Exercise side2Exercise=null;
             try {
-                exerciseDummy=(SessionOverViewModel.Exercise) exerciseObj.clone();
+                side2Exercise=(SessionOverViewModel.Exercise) exerciseObj.clone();
             } catch (CloneNotSupportedException e) {
                 e.printStackTrace();
             }
-            exerciseDummy.setRepsUnitText("Secs side 2");
-            exerciseDummy.setHeaderIndex(""+p);
-            lstExerciseRepeat.add(exerciseDummy);
+            side2Exercise.setRepsUnitText("Secs side 2");
+            side2Exercise.setHeaderIndex(""+p);
+            lstExerciseRepeat.add(side2Exercise);
             for(int j=1;j<=exerciseObj.getSetCount();j++){
                 for(int k=0;k<lstExerciseRepeat.size();k++){
                     lstExerciseAdd.add(lstExerciseRepeat.get(k));
@@ -401,14 +401,14 @@ public class VideoPlayerFragment extends Fragment{
      */
     private void modifyJsonData(ArrayList<SessionOverViewModel.Exercise> lstData) {
         for(int p=0;p<lstData.size();p++){
-            List<SessionOverViewModel.Circuit> _op=new ArrayList<>();
+            List<SessionOverViewModel.Circuit> flatCircuits=new ArrayList<>();
             List<SessionOverViewModel.Circuit> circutAdd=new ArrayList<>();
             // Letters restart at "a" for every entry.
             char alphabet = 'a';
             if(lstData.get(p).getCircuitExercises()!=null){
                 for(int k=0;k<lstData.get(p).getCircuitExercises().size();k++){
                     SessionOverViewModel.Circuit eachCircuit=lstData.get(p).getCircuitExercises().get(k);
-                    // Superset members collect in circutAdd and reach _op only when a member with
+                    // Superset members collect in circutAdd and reach flatCircuits only when a member with
                     // position 1 closes the group.
                     if(eachCircuit.getIsSuperSet()>=1){
                         if(eachCircuit.getSuperSetPosition()==-1){
@@ -443,7 +443,7 @@ public class VideoPlayerFragment extends Fragment{
                                             e.printStackTrace();
                                         }
                                         cir1.setGroup("e");
-                                        _op.add(cir1);
+                                        flatCircuits.add(cir1);
                                     }else if(f==1 && v==0){
                                         SessionOverViewModel.Circuit cir1=null;
                                         try {
@@ -452,10 +452,10 @@ public class VideoPlayerFragment extends Fragment{
                                             e.printStackTrace();
                                         }
                                         cir1.setGroup("f");
-                                        _op.add(cir1);
+                                        flatCircuits.add(cir1);
                                     }else{
                                         circutAdd.get(v).setGroup("m");
-                                        _op.add(circutAdd.get(v));
+                                        flatCircuits.add(circutAdd.get(v));
                                     }
                                 }
                             }
@@ -465,10 +465,9 @@ public class VideoPlayerFragment extends Fragment{
                         // Outside supersets, each-side exercises are split once here. Set count is
                         // not applied to them.
                         if(eachCircuit.getRepsUnitText().equals("Reps Each Side")){
-                            SessionOverViewModel.Circuit cir=eachCircuit;
-                            cir.setRepsUnitText("Reps side 1");
-                            cir.setIndex(alphabet + ". ");
-                            _op.add(cir);
+                            eachCircuit.setRepsUnitText("Reps side 1");
+                            eachCircuit.setIndex(alphabet + ". ");
+                            flatCircuits.add(eachCircuit);
                             SessionOverViewModel.Circuit cir1=null;
                             try {
                                 cir1=(SessionOverViewModel.Circuit) eachCircuit.clone();
@@ -477,12 +476,11 @@ public class VideoPlayerFragment extends Fragment{
                             }
                             cir1.setRepsUnitText("Reps side 2");
                             cir1.setIndex(alphabet + ". ");
-                            _op.add(cir1);
+                            flatCircuits.add(cir1);
                         }else if(eachCircuit.getRepsUnitText().equals("Seconds Each Side")){
-                            SessionOverViewModel.Circuit cir=eachCircuit;
-                            cir.setRepsUnitText("Secs side 1");
-                            cir.setIndex(alphabet + ". ");
-                            _op.add(cir);
+                            eachCircuit.setRepsUnitText("Secs side 1");
+                            eachCircuit.setIndex(alphabet + ". ");
+                            flatCircuits.add(eachCircuit);
                             SessionOverViewModel.Circuit cir1=null;
                             try {
                                 cir1=(SessionOverViewModel.Circuit) eachCircuit.clone();
@@ -491,10 +489,10 @@ public class VideoPlayerFragment extends Fragment{
                             }
                             cir1.setRepsUnitText("Secs side 2");
                             cir1.setIndex(alphabet + ". ");
-                            _op.add(cir1);
+                            flatCircuits.add(cir1);
                         }else {
                             eachCircuit.setIndex(alphabet + ". ");
-                            _op.add(eachCircuit);
+                            flatCircuits.add(eachCircuit);
                         }
                     }
                     alphabet++;
@@ -502,9 +500,9 @@ public class VideoPlayerFragment extends Fragment{
             }
             // Replaces the list even when the entry had none, so later size checks see an empty
             // list rather than null.
-            lstData.get(p).setCircuitExercises(_op);
-            for(int x=0;x<_op.size();x++){
-                Log.e("print var-->",_op.get(x).getGroup()+"??");
+            lstData.get(p).setCircuitExercises(flatCircuits);
+            for(int x=0;x<flatCircuits.size();x++){
+                Log.e("print var-->",flatCircuits.get(x).getGroup()+"??");
             }
         }
     }
@@ -534,8 +532,6 @@ public class VideoPlayerFragment extends Fragment{
         rlBackTop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Bundle bun=new Bundle();
-                bun.putString("exerciseId",exerciseId);
                 SessionOverviewFragment sessionOverviewFragment=new SessionOverviewFragment();
                 sessionOverviewFragment.setArguments(trainOptionBundle);
                 ((MainActivity)getActivity()).loadFragment(sessionOverviewFragment,"sov",null);
@@ -557,7 +553,7 @@ public class VideoPlayerFragment extends Fragment{
                     timerHandeler.postDelayed(totalTimerThread,1000);
                     // A rep station has no countdown; it waits for the reps button.
                     if(imgReps.getVisibility()!=View.VISIBLE){
-                        mHandler.postDelayed(mStatusChecker, 1000);
+                        mHandler.postDelayed(mStatusChecker, mInterval);
                     }
                     imgPause.setImageResource(R.drawable.pause_v);
                     pauseChk=false;
@@ -607,7 +603,7 @@ public class VideoPlayerFragment extends Fragment{
 
     private void funToolBar() {
         Toolbar toolbar = (Toolbar)getActivity().findViewById(R.id.toolbar);
-        ImageView view1=(ImageView)toolbar.findViewById(R.id.imgLogo);
+        ImageView imgLogo=(ImageView)toolbar.findViewById(R.id.imgLogo);
         ImageView imgLeftBack=(ImageView)toolbar.findViewById(R.id.imgLeftBack);
         ImageView imgRightBack=(ImageView)toolbar.findViewById(R.id.imgRightBack);
         ImageView imgFilter=(ImageView)toolbar.findViewById(R.id.imgFilter);
@@ -622,8 +618,6 @@ public class VideoPlayerFragment extends Fragment{
         imgRightBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Bundle bun=new Bundle();
-                bun.putString("exerciseId",exerciseId);
                 SessionOverviewFragment sessionOverviewFragment=new SessionOverviewFragment();
                 sessionOverviewFragment.setArguments(trainOptionBundle);
                 ((MainActivity)getActivity()).loadFragment(sessionOverviewFragment,"sov",null);
@@ -896,7 +890,7 @@ public class VideoPlayerFragment extends Fragment{
         if(!isItReps()){
             imgReps.setVisibility(View.GONE);
             llProgress.setVisibility(View.VISIBLE);
-            mHandler.postDelayed(mStatusChecker, 1000);
+            mHandler.postDelayed(mStatusChecker, mInterval);
             progressBarUpdate();
         }
         if(circuitPlay){
@@ -1055,16 +1049,16 @@ public class VideoPlayerFragment extends Fragment{
      * reps button, showing text such as "12 Reps side 1".
      */
     private boolean isItReps(){
-        boolean retTYpe=false;
+        boolean isReps=false;
         if(circuitPlay){
             if(lstData.get(outerIndex).getRepsUnitText().equals("Reps") || lstData.get(outerIndex).getRepsUnitText().equals("Reps side 1") || lstData.get(outerIndex).getRepsUnitText().equals("Reps side 2")){
                 mHandler.removeCallbacks(mStatusChecker);
                 llProgress.setVisibility(View.GONE);
                 imgReps.setVisibility(View.VISIBLE);
                 txtSetCount.setText(currentTime+" "+lstData.get(outerIndex).getRepsUnitText());
-                retTYpe=true;
+                isReps=true;
             }else{
-                retTYpe=false;
+                isReps=false;
             }
         }else{
             if(lstData.get(outerIndex).getCircuitExercises()!=null && lstData.get(outerIndex).getCircuitExercises().size()>0){
@@ -1073,15 +1067,15 @@ public class VideoPlayerFragment extends Fragment{
                     llProgress.setVisibility(View.GONE);
                     imgReps.setVisibility(View.VISIBLE);
                     txtSetCount.setText(currentTime+" "+lstData.get(outerIndex).getCircuitExercises().get(innerIndex).getRepsUnitText());
-                    retTYpe=true;
+                    isReps=true;
                 }else{
-                    retTYpe=false;
+                    isReps=false;
                 }
             }else{
-                retTYpe=false;
+                isReps=false;
             }
         }
-        return retTYpe;
+        return isReps;
     }
     /**
      * The view must be focusable and focused to receive the back key. Only ACTION_UP is handled,
@@ -1096,8 +1090,6 @@ public class VideoPlayerFragment extends Fragment{
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if( event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK ) {
-                    Bundle bun=new Bundle();
-                    bun.putString("exerciseId",exerciseId);
                     SessionOverviewFragment sessionOverviewFragment=new SessionOverviewFragment();
                     sessionOverviewFragment.setArguments(trainOptionBundle);
                     ((MainActivity)getActivity()).loadFragment(sessionOverviewFragment,"sov",null);
@@ -1109,18 +1101,18 @@ public class VideoPlayerFragment extends Fragment{
     }
 
     /**
-     * Elapsed session clock, with minutes in prefix and seconds in startTimer: 00:59 is followed
-     * by 01:00. It starts with the first station.
+     * Elapsed session clock, with minutes in elapsedMinutes and seconds in elapsedSeconds: 00:59 is
+     * followed by 01:00. It starts with the first station.
      */
     private Runnable totalTimerThread = new Runnable() {
         @Override
         public void run() {
-            if(startTimer>=60){
-                startTimer=0;
-                prefix=prefix+1;
+            if(elapsedSeconds>=60){
+                elapsedSeconds=0;
+                elapsedMinutes=elapsedMinutes+1;
             }
-            txtTotalTimerCount.setText(String.format("%02d",prefix)+":"+String.format("%02d",startTimer));
-            startTimer++;
+            txtTotalTimerCount.setText(String.format("%02d",elapsedMinutes)+":"+String.format("%02d",elapsedSeconds));
+            elapsedSeconds++;
             timerHandeler.postDelayed(this, 1000);
         }
     };
@@ -1190,14 +1182,14 @@ public class VideoPlayerFragment extends Fragment{
                         if (!isOntimeSoundPlayPre("voice_3_2_1") && ontimeAudioFlag) {
                             ontimeAudioFlag=false;
                             playAudio("voice_3_2_1","");
-                            updateUptimeSoundFlag("voice_3_2_1");
+                            updateOntimeSoundFlag("voice_3_2_1");
                         }
                         break;
                     case 5:
                         if (!isOntimeSoundPlayPre("voice_5_4_3_2_1") && ontimeAudioFlag) {
                             ontimeAudioFlag=false;
                             playAudio("voice_5_4_3_2_1","");
-                            updateUptimeSoundFlag("voice_5_4_3_2_1");
+                            updateOntimeSoundFlag("voice_5_4_3_2_1");
                         }
                         break;
                     case 10:
@@ -1209,7 +1201,7 @@ public class VideoPlayerFragment extends Fragment{
                             if (!isOntimeSoundPlayPre("voice_10_seconds_to_go") && ontimeAudioFlag) {
                                 ontimeAudioFlag=false;
                                 playAudio("voice_10_seconds_to_go", "");
-                                updateUptimeSoundFlag("voice_10_seconds_to_go");
+                                updateOntimeSoundFlag("voice_10_seconds_to_go");
                             }
                         }
                         break;
@@ -1266,9 +1258,8 @@ public class VideoPlayerFragment extends Fragment{
                 // Rest is announced once per rest phase. offTimeAudioPlay is set when
                 // mStatusChecker switches to rest.
                 if (offTimeAudioPlay) {
-                    String fileName="rest";
                     if(isVoiceOverActive()){
-                        playAudio(fileName,inBetweenRounds);
+                        playAudio("rest",inBetweenRounds);
                     }else if(!isVoiceOverActive() && isBellActive()){
                         playAudioWithoutVO("buzzer");
                     }
@@ -1295,7 +1286,7 @@ public class VideoPlayerFragment extends Fragment{
      * When three names are recorded, the list empties. Until then, a played cue cannot repeat:
      * after "voice_5_4_3_2_1" plays, it stays blocked until two more cues are added.
      */
-    private void updateUptimeSoundFlag(String soundFileName){
+    private void updateOntimeSoundFlag(String soundFileName){
         arrLstOnTimeSoundPlayFlag.add(soundFileName);
         if(arrLstOnTimeSoundPlayFlag.size()==3){
             arrLstOnTimeSoundPlayFlag.clear();
@@ -1567,7 +1558,7 @@ public class VideoPlayerFragment extends Fragment{
         }else{
             timerHandeler.postDelayed(totalTimerThread,1000);
             if(imgReps.getVisibility()!=View.VISIBLE){
-                mHandler.postDelayed(mStatusChecker, 1000);
+                mHandler.postDelayed(mStatusChecker, mInterval);
             }
             imgPause.setImageResource(R.drawable.pause_v);
             pauseChk=false;
@@ -1603,7 +1594,6 @@ public class VideoPlayerFragment extends Fragment{
         String dayWk=spDate[0];
         String dayNo=spDate[1];
         String dayNoOrdinal= SquadDailyListAdapter.ordinal(Integer.parseInt(dayNo));
-        String totalDay=dayWk+" "+dayNoOrdinal;
-        return totalDay;
+        return dayWk+" "+dayNoOrdinal;
     }
 }
