@@ -249,7 +249,6 @@ public class AllLeaderboardAdapter extends RecyclerView.Adapter<AllLeaderboardAd
         } else {
             holder.imgFavourite.setBackgroundResource(R.drawable.ic_star);
         }
-        lstfinalLeader.get(position).getCount();
         Log.e("CHILDCOUNT", lstfinalLeader.get(position).getCount() + ">>>>>>>>>>>>>");
         List<IndividualLeaderboardModel> arrIndividual = lstfinalLeader.get(position).getUserdetail();
         // The count is capped at 5 to match the loop below, which stops at index 5. Fewer entries
@@ -353,7 +352,6 @@ public class AllLeaderboardAdapter extends RecyclerView.Adapter<AllLeaderboardAd
                 }
             }
 
-            final String ftxtVal = txtVal;
             txtLeaderDesp.setText(txtVal);
             imgShare.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -367,7 +365,7 @@ public class AllLeaderboardAdapter extends RecyclerView.Adapter<AllLeaderboardAd
             // Only the signed-in user's row copies its description into the field. If that user is
             // not among the first five, the field keeps its earlier value.
             if (arrIndividual.get(i).getUserID() == Integer.parseInt(sharedPreference.read("UserID", ""))) {
-                this.txtVal = ftxtVal;
+                this.txtVal = txtVal;
             }
 
 
@@ -519,8 +517,6 @@ public class AllLeaderboardAdapter extends RecyclerView.Adapter<AllLeaderboardAd
                     Log.e("SIZESIZESIZE", lstFinisher.size() + ">>>>>>>>>>");
                     List<FinisherSingle> lstFinisherSingle = lstFinisher.get(0);
                     finisherSingle = lstFinisherSingle.get(0);
-                    Bundle bun = new Bundle();
-                    bun.putParcelable("work", finisherSingle);
                     Log.e("pr scoring", finisherSingle.getScoring() + "?");
                     if (finisherSingle.getInstruction() != null) {
                         instructionText = finisherSingle.getInstruction();

@@ -51,10 +51,6 @@ public class CustomPageFiveAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         View view = null;
         RecyclerView.ViewHolder holder = null;
-        Context context = parent.getContext();
-        float dp = context.getResources().getDisplayMetrics().density;
-        int padding18dp = (int) (18 * dp);
-        int padding5dp = (int) (5 * dp);
         switch (viewType) {
             case HEADER:
                 Log.e("head", "123");
@@ -138,7 +134,7 @@ public class CustomPageFiveAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 childController.refferalItem = item;
                 // Each CHILD bind builds a new inner adapter from the item's option list and plan
                 // model.
-                loadAdapter(childController.childRecycler, item.lstInnerCustomPg, item.demoGoalListModel,item.getUserExercisePlanModel);
+                loadAdapter(childController.childRecycler, item.lstInnerCustomPg, item.demoCustomModel,item.getUserExercisePlanModel);
                 break;
         }
     }
@@ -159,22 +155,20 @@ public class CustomPageFiveAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * current session and FBW counts, the option's value and the full option list, so a tap can
      * read its value by position.
      */
-    private void loadAdapter(RecyclerView rvCircuitList, List<CustomProgramPageTwoModel> lstChildGoals, DemoCustomModel demoGoalListModel, GetUserExercisePlanModel getUserExercisePlanModel) {
+    private void loadAdapter(RecyclerView childRecycler, List<CustomProgramPageTwoModel> lstOptions, DemoCustomModel demoCustomModel, GetUserExercisePlanModel getUserExercisePlanModel) {
         List<CustomPageFiveChildAdapter.Item> data = new ArrayList<>();
-        char alphabet = 'a';
-        for (int p = 0; p < lstChildGoals.size(); p++) {
+        for (int p = 0; p < lstOptions.size(); p++) {
 
-            data.add(new CustomPageFiveChildAdapter.Item(CustomPageFiveChildAdapter.HEADER, lstChildGoals.get(p).getName()
-            ,demoGoalListModel.getCustomName(), getUserExercisePlanModel.getObj().getSessionCount() , getUserExercisePlanModel.getObj().getFBWCount(),lstChildGoals.get(p).getValue()
-            ,lstChildGoals));
-            alphabet++;
+            data.add(new CustomPageFiveChildAdapter.Item(CustomPageFiveChildAdapter.HEADER, lstOptions.get(p).getName()
+            ,demoCustomModel.getCustomName(), getUserExercisePlanModel.getObj().getSessionCount() , getUserExercisePlanModel.getObj().getFBWCount(),lstOptions.get(p).getValue()
+            ,lstOptions));
         }
-        rvCircuitList.setAdapter(new CustomPageFiveChildAdapter(data, context, parentFragment));
+        childRecycler.setAdapter(new CustomPageFiveChildAdapter(data, context, parentFragment));
     }
 
 
     /**
-     * The header text comes from demoGoalListModel, not from the name argument. The response JSON
+     * The header text comes from demoCustomModel, not from the name argument. The response JSON
      * is parsed once here, at construction.
      */
     public static class Item {
@@ -184,15 +178,15 @@ public class CustomPageFiveAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         String responseJsonString;
         public String headerName;
         public List<Item> invisibleChildren;
-        DemoCustomModel demoGoalListModel;
+        DemoCustomModel demoCustomModel;
         GetUserExercisePlanModel getUserExercisePlanModel;
 
 
-        public Item(int type, String name, DemoCustomModel demoGoalListModel,String responseJsonString) {
+        public Item(int type, String name, DemoCustomModel demoCustomModel,String responseJsonString) {
             this.type = type;
-            headerName = demoGoalListModel.getCustomName();
-            this.lstInnerCustomPg = demoGoalListModel.getArrCustom();
-            this.demoGoalListModel = demoGoalListModel;
+            headerName = demoCustomModel.getCustomName();
+            this.lstInnerCustomPg = demoCustomModel.getArrCustom();
+            this.demoCustomModel = demoCustomModel;
             this.responseJsonString = responseJsonString;
              Gson gson = new Gson();
              // loadAdapter calls getObj() on this model, so a CHILD item needs JSON that contains

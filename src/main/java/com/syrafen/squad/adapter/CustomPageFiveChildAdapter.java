@@ -49,10 +49,6 @@ public class CustomPageFiveChildAdapter extends RecyclerView.Adapter<RecyclerVie
 
         View view = null;
         RecyclerView.ViewHolder holder = null;
-        Context context = parent.getContext();
-        float dp = context.getResources().getDisplayMetrics().density;
-        int padding18dp = (int) (18 * dp);
-        int padding5dp = (int) (5 * dp);
         // Only HEADER is inflated here. CustomPageFiveAdapter.loadAdapter builds only HEADER items
         // for this adapter.
         switch (viewType) {
@@ -131,12 +127,12 @@ public class CustomPageFiveChildAdapter extends RecyclerView.Adapter<RecyclerVie
                         previousTextView = itemController.txtHeader;
 
                         // parentFragment must be a CustomProgramPageFiveFragment. The value is
-                        // read from lstChildGoals at this row's position, which matches because
+                        // read from lstOptions at this row's position, which matches because
                         // loadAdapter adds one item per option in list order.
                         if (item.parentHeaderName.equals("Weekly Sessions")) {
-                            ((CustomProgramPageFiveFragment) parentFragment).setSessionCount(item.lstChildGoals.get(position).getValue());
+                            ((CustomProgramPageFiveFragment) parentFragment).setSessionCount(item.lstOptions.get(position).getValue());
                         } else {
-                            ((CustomProgramPageFiveFragment) parentFragment).setFBWCount(item.lstChildGoals.get(position).getValue());
+                            ((CustomProgramPageFiveFragment) parentFragment).setFBWCount(item.lstOptions.get(position).getValue());
 
                         }
 
@@ -164,20 +160,20 @@ public class CustomPageFiveChildAdapter extends RecyclerView.Adapter<RecyclerVie
         public String headerName, parentHeaderName;
         public List<Item> invisibleChildren;
         public Integer SessionCount, FBWCount, VALUE;
-        public List<CustomProgramPageTwoModel> lstChildGoals;
+        public List<CustomProgramPageTwoModel> lstOptions;
 
         /**
          * parentName is the group name, and it decides whether SessionCount or FBWCount is
          * compared with VALUE.
          */
-        public Item(int type, String name, String parentName, Integer SessionCount, Integer FBWCount, Integer VALUE, List<CustomProgramPageTwoModel> lstChildGoals) {
+        public Item(int type, String name, String parentName, Integer SessionCount, Integer FBWCount, Integer VALUE, List<CustomProgramPageTwoModel> lstOptions) {
             this.type = type;
             headerName = name;
             parentHeaderName = parentName;
             this.SessionCount = SessionCount;
             this.FBWCount = FBWCount;
             this.VALUE = VALUE;
-            this.lstChildGoals = lstChildGoals;
+            this.lstOptions = lstOptions;
         }
     }
 

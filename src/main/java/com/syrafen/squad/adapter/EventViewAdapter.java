@@ -203,11 +203,11 @@ public class EventViewAdapter extends RecyclerView.Adapter<EventViewAdapter.MyVi
 
         if(!lstEvents.get(position).isUpcomingEvent()){
             // past event: mostly transparent (alpha 0.2)
-            holder.imgBullet.setAlpha(Float.parseFloat("0.2"));
+            holder.imgBullet.setAlpha(0.2f);
 
         } else {
             // upcoming event: fully opaque (alpha 1.0)
-            holder.imgBullet.setAlpha(Float.parseFloat("1.0"));
+            holder.imgBullet.setAlpha(1.0f);
         }
 
 

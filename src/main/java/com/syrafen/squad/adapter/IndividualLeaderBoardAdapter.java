@@ -75,7 +75,7 @@ public class IndividualLeaderBoardAdapter extends RecyclerView.Adapter<Individua
     int pos;
     SharedPreference sharedPreference;
     Dialog progressDialog;
-    int fiisherId = 0;
+    int finisherId = 0;
     String leaderboardType = "";
     private CallbackManager callbackManager;
     ShareDialog shareDialog;
@@ -110,7 +110,7 @@ public class IndividualLeaderBoardAdapter extends RecyclerView.Adapter<Individua
         sharedPreference = new SharedPreference(context);
         progressDialog = new Dialog(context,R.style.DialogTheme);
         progressDialog.setContentView(R.layout.dialog_progress);
-        fiisherId = finisherId;
+        this.finisherId = finisherId;
         this.leaderboardType = leaderboardType;
 
 
@@ -146,7 +146,7 @@ public class IndividualLeaderBoardAdapter extends RecyclerView.Adapter<Individua
      * Swaps in a new leaderboard list and index and rebuilds the row list from them. It does not
      * notify the adapter itself.
      */
-    public void clearDataSet(int pos, List<FinalLeaderBoardModel> lstFinal){
+    public void setDataSet(int pos, List<FinalLeaderBoardModel> lstFinal){
         this.lstAll = lstFinal;
         this.pos = pos;
         this.lstIndividual = this.lstAll.get(this.pos).getUserdetail();
@@ -180,7 +180,7 @@ public class IndividualLeaderBoardAdapter extends RecyclerView.Adapter<Individua
             @Override
             public void onClick(View view) {
                 progressDialog.show();
-                makeServerCallForChallengeDetails(fiisherId, position);
+                makeServerCallForChallengeDetails(finisherId, position);
             }
         });
 
@@ -288,12 +288,10 @@ public class IndividualLeaderBoardAdapter extends RecyclerView.Adapter<Individua
                 // failure just closes it and opens no share dialog.
                 progressDialog.dismiss();
                 if (response.body() != null) {
-                    List<List<FinisherSingle>> lstFinisher = (List<List<FinisherSingle>>) response.body();
+                    List<List<FinisherSingle>> lstFinisher = response.body();
                     Log.e("SIZESIZESIZE", lstFinisher.size() + ">>>>>>>>>>");
                     List<FinisherSingle> lstFinisherSingle = lstFinisher.get(0);
                     finisherSingle = lstFinisherSingle.get(0);
-                    Bundle bun = new Bundle();
-                    bun.putParcelable("work", finisherSingle);
 
                     if(finisherSingle.getInstruction() != null){
                         instructionText = finisherSingle.getInstruction();
@@ -309,7 +307,7 @@ public class IndividualLeaderBoardAdapter extends RecyclerView.Adapter<Individua
                     // carried over. The names are joined by newlines with no trailing newline.
                     txtAllExercise = "";
                     for(int p=0; p<finisherSingle.getExerciseListDetails().size(); p++){
-                        ExerciseListDetail exerciseListDetail = (ExerciseListDetail)finisherSingle.getExerciseListDetails().get(p);
+                        ExerciseListDetail exerciseListDetail = finisherSingle.getExerciseListDetails().get(p);
                         if(p != 0){
                             txtAllExercise = txtAllExercise +"\n";
                         }
@@ -367,11 +365,11 @@ public class IndividualLeaderBoardAdapter extends RecyclerView.Adapter<Individua
         rlShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean b = appInstalledOrNot("com.facebook.katana");
+                boolean installed = appInstalledOrNot("com.facebook.katana");
                 // The dialog is dismissed before the capture, but its views keep the size from
                 // their last layout, so they can still be drawn.
                 dialog.dismiss();
-                if(b){
+                if(installed){
                     View rootView = dialog.findViewById(R.id.llRoot);
                     rootView.setDrawingCacheEnabled(true);
                     // The bitmap is sized to the ScrollView's child rather than the ScrollView, so
@@ -382,9 +380,9 @@ public class IndividualLeaderBoardAdapter extends RecyclerView.Adapter<Individua
                     // The name has minute resolution and a 12-hour hour field, so shares made in
                     // the same minute, or twelve hours apart at the same clock minute, write to
                     // the same cache file.
-                    SimpleDateFormat s = new SimpleDateFormat("yyyyMMddhhmm'_report.jpg'");
-                    String format = s.format(new Date());
-                    File sharefile = new File(cache, format);
+                    SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmm'_report.jpg'");
+                    String fileName = sdf.format(new Date());
+                    File sharefile = new File(cache, fileName);
                     System.out.println("IMAGE>>>>>>>>" + sharefile.getAbsolutePath() + ">>>>");
                     FileOutputStream out = null;
                     try {

@@ -431,7 +431,6 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Cust
         holder.rlRightBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int pos = (int) (view.getTag());
                 holder.rlRightBack.setVisibility(View.INVISIBLE);
                 holder.rlLeftBack.setVisibility(View.VISIBLE);
                 holder.imgExercise.setVisibility(View.GONE);

@@ -196,8 +196,8 @@ public class CustomProgramPageFiveFragment extends Fragment {
 
         Log.e("print szz", lstCustoms.size() + "?");
         for (int p = 0; p < lstCustoms.size(); p++) {
-            data.add(new CustomPageFiveAdapter.Item(0, "" + p, lstCustoms.get(p), responseJsonString));
-            data.add(new CustomPageFiveAdapter.Item(1, "" + p, lstCustoms.get(p), responseJsonString));
+            data.add(new CustomPageFiveAdapter.Item(CustomPageFiveAdapter.HEADER, "" + p, lstCustoms.get(p), responseJsonString));
+            data.add(new CustomPageFiveAdapter.Item(CustomPageFiveAdapter.CHILD, "" + p, lstCustoms.get(p), responseJsonString));
             Log.e("print index", p + "?");
         }
 

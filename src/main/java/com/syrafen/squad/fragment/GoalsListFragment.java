@@ -180,8 +180,8 @@ public class GoalsListFragment extends Fragment {
         for (int p = 0; p < lstGoals.size(); p++) {
             // The key is the goal's position as a string. Goal p fills rows 2p and 2p+1 with the
             // same key and model, so goal 1 fills rows 2 and 3, both keyed "1".
-            data.add(new GoalListAdapter.Item(0,p+"", lstGoals.get(p)));
-            data.add(new GoalListAdapter.Item(1,p+"", lstGoals.get(p)));
+            data.add(new GoalListAdapter.Item(GoalListAdapter.HEADER,p+"", lstGoals.get(p)));
+            data.add(new GoalListAdapter.Item(GoalListAdapter.CHILD,p+"", lstGoals.get(p)));
             Log.e("print index",p+"?");
         }
         Log.e("adapter size", data.size() + "?");
