@@ -14,17 +14,17 @@ import stubserver.LocalServer.Reply;
  * read returns them.
  */
 final class ProgramApi {
-    private static final String V = "abbbc/api/values/";
+    private static final String VALUES = "abbbc/api/values/";
 
     private ProgramApi() {
     }
 
     static void register(LocalServer s) {
-        s.on("GET", V + "GetSquadUserData/*", req -> {
+        s.on("GET", VALUES + "GetSquadUserData/*", req -> {
             JsonObject data = userEntry(s, "userData", req.tail());
             return data == null ? unknownUser() : Reply.json(withSuccess(data));
         });
-        s.on("POST", V + "UpdateUserRegistrationBodyData", req -> {
+        s.on("POST", VALUES + "UpdateUserRegistrationBodyData", req -> {
             JsonObject body = req.json();
             JsonObject data = userEntry(s, "userData", str(body, "UserId"));
             if (data == null) {
@@ -41,7 +41,7 @@ final class ProgramApi {
             data.addProperty("BodyFatPercent", fat);
             return success();
         });
-        s.on("POST", V + "GetSquadCurrentProgram", req -> {
+        s.on("POST", VALUES + "GetSquadCurrentProgram", req -> {
             JsonObject body = req.json();
             String userId = str(body, "UserId");
             if (!sessionValid(s, userId, str(body, "UserSessionID"))) {
@@ -56,7 +56,7 @@ final class ProgramApi {
             reply.addProperty("Success", true);
             return Reply.json(reply);
         });
-        s.on("POST", V + "SaveSquadProgram", req -> {
+        s.on("POST", VALUES + "SaveSquadProgram", req -> {
             JsonObject body = req.json();
             JsonObject program = userEntry(s, "currentProgram", str(body, "UserId"));
             if (program == null) {
@@ -73,7 +73,7 @@ final class ProgramApi {
             program.addProperty("IsDiffToHoldMuscle", bool(body, "DifficultyHoldingMuscle"));
             return success();
         });
-        s.on("GET", V + "GetUserExercisePlan/*", req -> {
+        s.on("GET", VALUES + "GetUserExercisePlan/*", req -> {
             JsonObject plan = userEntry(s, "exercisePlan", req.tail());
             if (plan == null) {
                 return unknownUser();
@@ -83,7 +83,7 @@ final class ProgramApi {
             reply.addProperty("Success", true);
             return Reply.json(reply);
         });
-        s.on("POST", V + "CreateUserExercisePlan", req -> {
+        s.on("POST", VALUES + "CreateUserExercisePlan", req -> {
             JsonObject body = req.json();
             JsonObject plan = userEntry(s, "exercisePlan", str(body, "UserId"));
             if (plan == null) {
@@ -103,7 +103,7 @@ final class ProgramApi {
             plan.addProperty("FitnessRatingId", rating);
             return success();
         });
-        s.on("POST", V + "AddUpateUserFlags", req -> {
+        s.on("POST", VALUES + "AddUpateUserFlags", req -> {
             JsonObject body = req.json();
             JsonElement stored = s.data("userflags").getAsJsonObject().getAsJsonObject("flags").get(str(body, "UserId").trim());
             if (stored == null) {
@@ -138,7 +138,7 @@ final class ProgramApi {
             }
             return success();
         });
-        s.on("GET", V + "GetUserPersonalSessions/*", req -> {
+        s.on("GET", VALUES + "GetUserPersonalSessions/*", req -> {
             JsonArray sessions = userSessions(s, req.tail());
             if (sessions == null) {
                 return unknownUser();
@@ -148,7 +148,7 @@ final class ProgramApi {
             reply.addProperty("Success", true);
             return Reply.json(reply);
         });
-        s.on("POST", V + "CreateUserPersonalSession", req -> {
+        s.on("POST", VALUES + "CreateUserPersonalSession", req -> {
             JsonObject session = req.json().getAsJsonObject("UserPersonalSession");
             if (session == null) {
                 return failed("UserPersonalSession is missing");
@@ -191,8 +191,8 @@ final class ProgramApi {
             sessions.add(stored);
             return success();
         });
-        s.on("POST", V + "GetSports", req -> Reply.json(program(s).getAsJsonArray("sports")));
-        s.on("POST", V + "GetGymClases", req -> Reply.json(program(s).getAsJsonArray("gymClasses")));
+        s.on("POST", VALUES + "GetSports", req -> Reply.json(program(s).getAsJsonArray("sports")));
+        s.on("POST", VALUES + "GetGymClases", req -> Reply.json(program(s).getAsJsonArray("gymClasses")));
     }
 
     private static JsonObject program(LocalServer s) {

@@ -55,7 +55,7 @@ final class TrainApi {
         });
 
         s.on("GET", "abbbc/api/values/GetWorkoutDetails", req -> {
-            JsonObject user = abbbcUser(s, str(req.query("UserId")), str(req.query("UserSessionID")));
+            JsonObject user = abbbcUser(s, primitive(req.query("UserId")), primitive(req.query("UserSessionID")));
             JsonArray exercises = new JsonArray();
             JsonObject workouts = s.data("workouts").getAsJsonObject().getAsJsonObject("Workouts");
             String id = req.query("ExerciseSessionId");
@@ -104,7 +104,7 @@ final class TrainApi {
         return s.data("dailysessions").getAsJsonObject().getAsJsonArray("DailySessions");
     }
 
-    private static JsonElement str(String v) {
+    private static JsonElement primitive(String v) {
         return v == null ? null : new com.google.gson.JsonPrimitive(v);
     }
 

@@ -98,7 +98,7 @@ public class ApiVolley {
                 pDialog.show();
             }
 
-            final StringRequest jsonObjReq = new StringRequest(requestType, url, new Response.Listener<String>() {
+            final StringRequest stringReq = new StringRequest(requestType, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     System.out.println(response);
@@ -155,9 +155,9 @@ public class ApiVolley {
             // wait. The backoff multiplier has no effect with no retries.
             int socketTimeout = 60000;
             RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-            jsonObjReq.setRetryPolicy(policy);
+            stringReq.setRetryPolicy(policy);
 
-            DemoApplication.getInstance().addToRequestQueue(jsonObjReq);
+            DemoApplication.getInstance().addToRequestQueue(stringReq);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -265,15 +265,15 @@ public class ApiVolley {
     }
 
     /**
-     * Sends testJson as a JSON body. The charset is declared in both the body content type and an
+     * Sends requestJson as a JSON body. The charset is declared in both the body content type and an
      * explicit header. Uses a 60-second timeout with no retries. The error path reports only
      * onFailure.
      */
-    public void jsonObjectParamPost(JSONObject testJson) {
+    public void jsonObjectParamPost(JSONObject requestJson) {
 
         if (!msg.equals("")) {
 
-            Log.e("Print search json", testJson.toString()+"?");
+            Log.e("Print search json", requestJson.toString()+"?");
 
             pDialog = new ProgressDialog(context);
             pDialog.setMessage(msg);
@@ -285,7 +285,7 @@ public class ApiVolley {
         // Only the Content-Type header is sent, because getHeaders replaces the map rather than
         // adding to it.
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(requestType,
-                url, testJson,
+                url, requestJson,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -337,11 +337,11 @@ public class ApiVolley {
     /**
      * Same flow as jsonObjectParamPost, but it uses a 20-second timeout with no retries.
      */
-    public void imgParamPost(JSONObject testJson) {
+    public void imgParamPost(JSONObject requestJson) {
 
         if (!msg.equals("")) {
 
-            Log.e("Print search json", testJson.toString()+"?");
+            Log.e("Print search json", requestJson.toString()+"?");
 
             pDialog = new ProgressDialog(context);
             pDialog.setMessage(msg);
@@ -351,7 +351,7 @@ public class ApiVolley {
 
 
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(requestType,
-                url, testJson,
+                url, requestJson,
                 new Response.Listener<JSONObject>() {
 
                     @Override

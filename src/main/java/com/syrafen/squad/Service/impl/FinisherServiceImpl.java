@@ -61,9 +61,9 @@ public class FinisherServiceImpl extends Service
     /**
      * Takes a SaveScore object rather than a map.
      */
-    public Call<SaveScoreResponse> saveScores(SaveScore scoreHashMap)
+    public Call<SaveScoreResponse> saveScores(SaveScore saveScore)
     {
-        return finisherService.saveScores(scoreHashMap);
+        return finisherService.saveScores(saveScore);
     }
 
     public Call<List<FinalLeaderBoardModel>> getAllLeaderboard(HashMap<String, Object> allLeaderBoardHashMap)
@@ -88,12 +88,12 @@ public class FinisherServiceImpl extends Service
         return finisherService.getFinisherIndividualDetail(finisherHashMap);
     }
     /**
-     * Sends the file parts together with the user id as a separate argument. The list may hold
+     * Sends the file parts together with the score id as a separate argument. The list may hold
      * several parts.
      */
-    public Call<UploadFileSave> saveScoreFile(List<MultipartBody.Part> file,int userId)
+    public Call<UploadFileSave> saveScoreFile(List<MultipartBody.Part> file,int scoreId)
     {
-        return finisherService.saveScoreFile(file,userId);
+        return finisherService.saveScoreFile(file,scoreId);
     }
     public Call<FinishersLevelCheckModel> getFinishersLevel(HashMap<String, Object> finisherHashMap)
     {

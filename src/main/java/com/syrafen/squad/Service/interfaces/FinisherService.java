@@ -76,7 +76,7 @@ public interface FinisherService {
 
     @Headers({"Content-Type:application/json"})
     @POST("api/SaveScoreBoard")
-    Call<SaveScoreResponse> saveScores(@Body SaveScore map);
+    Call<SaveScoreResponse> saveScores(@Body SaveScore saveScore);
 
     @POST("api/GetCourseDetail")
     Call<CourseDetailModel> getCourseDetails(@Body HashMap<String, Object> map);
@@ -84,7 +84,7 @@ public interface FinisherService {
     @Multipart
     @POST("api/UploadExecriseVideo")
     Call<UploadFileSave> saveScoreFile(@Part List<MultipartBody.Part> files,
-                                       @Query("Id") int msgId);
+                                       @Query("Id") int scoreId);
 
 
     @POST("api/AddCourse")

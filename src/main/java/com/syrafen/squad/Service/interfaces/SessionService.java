@@ -117,19 +117,19 @@ public interface SessionService {
 
     @GET
     @Headers({"Content-Type:application/json"})
-    Call<CircuitListModel> getCircuitList(@Url String s);
+    Call<CircuitListModel> getCircuitList(@Url String url);
 
 
     @GET
     @Headers({"Content-Type:application/json"})
-    Call<GetUserExercisePlanModel> getUserExercisePlan(@Url String s);
+    Call<GetUserExercisePlanModel> getUserExercisePlan(@Url String url);
 
 
 
 
     @GET
     @Headers({"Content-Type:application/json"})
-    Call<GetUserPersonalSessionModel> getUserPersonalSession(@Url String s);
+    Call<GetUserPersonalSessionModel> getUserPersonalSession(@Url String url);
 
 
     @POST("api/exercise/GetCircuits")
