@@ -93,23 +93,23 @@ public class ConversationFragment extends Fragment {
             public void onClick(View view) {
 
                 if (!edtMessage.getText().toString().equals("")) {
-                    MessageDetailsModel messageListModel = new MessageDetailsModel();
+                    MessageDetailsModel messageDetailsModel = new MessageDetailsModel();
 
-                    messageListModel.setMessageContent(edtMessage.getText().toString());
-                    messageListModel.setReceiverName(name);
-                    messageListModel.setSenderId(Integer.parseInt(sharedPreference.read("UserID", "")));
-                    messageListModel.setReceiverId(frndId);
+                    messageDetailsModel.setMessageContent(edtMessage.getText().toString());
+                    messageDetailsModel.setReceiverName(name);
+                    messageDetailsModel.setSenderId(Integer.parseInt(sharedPreference.read("UserID", "")));
+                    messageDetailsModel.setReceiverId(frndId);
 
-                    SimpleDateFormat getsimpleDateFormat = new SimpleDateFormat("MMM dd yyyy hh:mma");
-                    messageListModel.setSendTime(getsimpleDateFormat.format(new Date()));
+                    SimpleDateFormat sendTimeFormat = new SimpleDateFormat("MMM dd yyyy hh:mma");
+                    messageDetailsModel.setSendTime(sendTimeFormat.format(new Date()));
 
-                    arrMessageDetailsModel.add(messageListModel);
+                    arrMessageDetailsModel.add(messageDetailsModel);
 
                     conversationAdapter.notifyDataSetChanged();
                     rvMessageList.scrollToPosition(arrMessageDetailsModel.size() - 1);
                     edtMessage.setText("");
-                    sendMessageDetailsToServer(messageListModel);
-                    Log.e("hit", messageListModel.getSendTime() + "?");
+                    sendMessageDetailsToServer(messageDetailsModel);
+                    Log.e("hit", messageDetailsModel.getSendTime() + "?");
                 }
 
             }
@@ -147,8 +147,8 @@ public class ConversationFragment extends Fragment {
             public void onSuccess(String success) {
                 Log.e("print details-->", success + "?");
                 try {
-                    JSONObject jsonObjectv = new JSONObject(success);
-                    JSONArray jsonArray = jsonObjectv.getJSONArray("MessageDetail");
+                    JSONObject responseJson = new JSONObject(success);
+                    JSONArray jsonArray = responseJson.getJSONArray("MessageDetail");
 
                     if (jsonArray != null) {
                         arrMessageDetailsModel = new ArrayList<MessageDetailsModel>();
@@ -156,15 +156,15 @@ public class ConversationFragment extends Fragment {
 
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject eachObj = jsonArray.getJSONObject(i);
-                        MessageDetailsModel messageListModel = new MessageDetailsModel();
+                        MessageDetailsModel messageDetailsModel = new MessageDetailsModel();
 
-                        messageListModel.setMessageContent(eachObj.getString("MessageContent"));
-                        messageListModel.setReceiverName(eachObj.getString("ReceiverName"));
-                        messageListModel.setSenderId(eachObj.getInt("SenderId"));
-                        messageListModel.setReceiverId(eachObj.getInt("ReceiverId"));
-                        messageListModel.setSendTime(eachObj.getString("SendTime"));
+                        messageDetailsModel.setMessageContent(eachObj.getString("MessageContent"));
+                        messageDetailsModel.setReceiverName(eachObj.getString("ReceiverName"));
+                        messageDetailsModel.setSenderId(eachObj.getInt("SenderId"));
+                        messageDetailsModel.setReceiverId(eachObj.getInt("ReceiverId"));
+                        messageDetailsModel.setSendTime(eachObj.getString("SendTime"));
 
-                        arrMessageDetailsModel.add(messageListModel);
+                        arrMessageDetailsModel.add(messageDetailsModel);
                     }
                     if (arrMessageDetailsModel != null) {
                         funInbox();
@@ -182,19 +182,19 @@ public class ConversationFragment extends Fragment {
 
     }
 
-    private void sendMessageDetailsToServer(MessageDetailsModel messageListModel) {
+    private void sendMessageDetailsToServer(MessageDetailsModel messageDetailsModel) {
         sharedPreference = new SharedPreference(getActivity());
         JSONObject jsonObject = new JSONObject();
         try {
-            SimpleDateFormat getsimpleDateFormat = new SimpleDateFormat("MMM dd yyyy HH:mm:ss.SSSa");
+            SimpleDateFormat sendTimeFormat = new SimpleDateFormat("MMM dd yyyy HH:mm:ss.SSSa");
 
             jsonObject.put("Key", Util.KEY);
             jsonObject.put("UserSessionID", sharedPreference.read("UserSessionID", ""));
 
-            jsonObject.put("senderId", messageListModel.getSenderId());
-            jsonObject.put("receiverId", messageListModel.getReceiverId());
-            jsonObject.put("content", messageListModel.getMessageContent());
-            jsonObject.put("sendTime", getsimpleDateFormat.format(new Date()));
+            jsonObject.put("senderId", messageDetailsModel.getSenderId());
+            jsonObject.put("receiverId", messageDetailsModel.getReceiverId());
+            jsonObject.put("content", messageDetailsModel.getMessageContent());
+            jsonObject.put("sendTime", sendTimeFormat.format(new Date()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -232,15 +232,15 @@ public class ConversationFragment extends Fragment {
 
             }
 
-            MessageDetailsModel messageListModel = new MessageDetailsModel();
+            MessageDetailsModel messageDetailsModel = new MessageDetailsModel();
 
-            messageListModel.setMessageContent(msg);
-            messageListModel.setReceiverName("");
-            messageListModel.setSenderId(0);
-            messageListModel.setReceiverId(0);
-            messageListModel.setSendTime("");
+            messageDetailsModel.setMessageContent(msg);
+            messageDetailsModel.setReceiverName("");
+            messageDetailsModel.setSenderId(0);
+            messageDetailsModel.setReceiverId(0);
+            messageDetailsModel.setSendTime("");
 
-            arrMessageDetailsModel.add(messageListModel);
+            arrMessageDetailsModel.add(messageDetailsModel);
 
             conversationAdapter.notifyDataSetChanged();
             rvMessageList.scrollToPosition(arrMessageDetailsModel.size() - 1);
@@ -250,7 +250,7 @@ public class ConversationFragment extends Fragment {
 
     private void funToolBar() {
         Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
-        ImageView view = (ImageView) toolbar.findViewById(R.id.imgLogo);
+        ImageView imgLogo = (ImageView) toolbar.findViewById(R.id.imgLogo);
         ImageView imgLeftBack = (ImageView) toolbar.findViewById(R.id.imgLeftBack);
         ImageView imgRightBack = (ImageView) toolbar.findViewById(R.id.imgRightBack);
         ImageView imgFilter = (ImageView) toolbar.findViewById(R.id.imgFilter);

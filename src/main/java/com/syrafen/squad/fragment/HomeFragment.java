@@ -197,7 +197,7 @@ public class HomeFragment extends Fragment {
         try {
             // Runtime permissions exist only from API 23. Below that they are granted at install,
             // so both services start straight away.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                 // Util.writePermission is static, so once set to true it skips the check for every
                 // later HomeFragment instance.

@@ -161,7 +161,6 @@ public class IndividialLeaderboardFragment extends Fragment {
         if (getArguments() != null) {
             arrIndividual = getArguments().getParcelableArrayList("ALLLEADERBOARD");
 
-            arrIndividualBK = new ArrayList<>();
             arrIndividualBK = getArguments().getParcelableArrayList("ALLLEADERBOARD");
 
             position = getArguments().getInt("POSITION");

@@ -3,6 +3,7 @@ package com.syrafen.squad.fragment;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -246,9 +247,8 @@ public class MyWatchListFragment extends Fragment {
         // 201 is the request code used in getUserPermission.
         switch (requestCode) {
             case 201://WRITE_EXTERNAL_STORAGE
-                // An empty result, as when the request is cancelled, counts as denied. 0 is
-                // PackageManager.PERMISSION_GRANTED.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                // An empty result, as when the request is cancelled, counts as denied.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Log.e("Permission write", "Granted");
                     // A static flag, so later visits skip the request and load directly.
                     Util.writePermission = true;
@@ -265,7 +265,7 @@ public class MyWatchListFragment extends Fragment {
     private void getUserPermission() {
 
         // Below API 23 permissions are granted at install time, so the list loads directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Util.writePermission) {
                 populateMyWatchListEvent();
             } else if (!Settings.System.canWrite(getActivity())) {

@@ -76,7 +76,7 @@ public class UpcomingWebinarsFragment extends Fragment {
 
     String eventDate = "";
     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-    SimpleDateFormat formatAA = new SimpleDateFormat("yyyy-MM-dd");
+    SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
 
     /**
      * Set from the "FROMPAGE" argument when present. It decides which events are loaded and where
@@ -153,7 +153,7 @@ public class UpcomingWebinarsFragment extends Fragment {
                 // Dates are compared as yyyy-MM-dd strings so the time of day is ignored. An event
                 // at 18:30 and a click at midnight on the same day give equal strings. The first
                 // matching event in list order wins, and list order is response order.
-                String dateClick = formatAA.format(dateClicked);
+                String dateClick = dayFormat.format(dateClicked);
                 int eventpos = 0;
                 // Searches the list of the month last scrolled to when it is non-empty, otherwise
                 // the list loaded for the starting month. If no event falls on the clicked day,
@@ -161,7 +161,7 @@ public class UpcomingWebinarsFragment extends Fragment {
                 if (lstBookingDataAnother.size() > 0) {
                     for (int i = 0; i < lstBookingDataAnother.size(); i++) {
                         Events events = lstBookingDataAnother.get(i);
-                        String eventdates = formatAA.format(events.getDate());
+                        String eventdates = dayFormat.format(events.getDate());
                         if (eventdates.equals(dateClick)) {
                             eventpos = i;
                             break;
@@ -170,7 +170,7 @@ public class UpcomingWebinarsFragment extends Fragment {
                 } else {
                     for (int i = 0; i < lstBookingData.size(); i++) {
                         Events events = lstBookingData.get(i);
-                        String eventdates = formatAA.format(events.getDate());
+                        String eventdates = dayFormat.format(events.getDate());
                         if (eventdates.equals(dateClick)) {
                             eventpos = i;
                             Log.e("EVENTPOS>>>>>>>>>>>", eventpos + ">>>>>>>>>>");
@@ -306,7 +306,7 @@ public class UpcomingWebinarsFragment extends Fragment {
                                     // EventItemID, ends the whole parse, including the adapter
                                     // setup below. Events stored before it stay in bookings.
                                     eveDate = format.parse(eventDate);
-                                    Calendar mcurrentDate = DateToCalendar(eveDate);
+                                    Calendar eventCalendar = DateToCalendar(eveDate);
 
                                     Log.e("EVEDATE", eveDate.toString() + ">>>>>>");
                                     Log.e("EVEYEAR", eveDate.getYear() + ">>>>>>>>");
@@ -317,7 +317,7 @@ public class UpcomingWebinarsFragment extends Fragment {
                                     // A change to the fields read here must be made in all three
                                     // branches and in the matching ones of
                                     // getUpcomingEventsForAshyLive.
-                                    if (!bookings.containsKey(mcurrentDate.get(Calendar.YEAR))) {
+                                    if (!bookings.containsKey(eventCalendar.get(Calendar.YEAR))) {
                                         yearDataMap = new HashMap<>();
                                         lstMonthData = new ArrayList<>();
                                         Events events = new Events();
@@ -340,12 +340,12 @@ public class UpcomingWebinarsFragment extends Fragment {
                                             events.setEventItemVideoID("");
                                         lstMonthData.add(events);
                                     } else {
-                                        yearDataMap = bookings.get(mcurrentDate.get(Calendar.YEAR));
+                                        yearDataMap = bookings.get(eventCalendar.get(Calendar.YEAR));
                                         // Month keys are 1 to 12, not Calendar.MONTH's 0 to 11. An
                                         // event whose Calendar.MONTH is 0 (January) is stored
                                         // under key 1. Every lookup must add 1 to a Calendar
                                         // month.
-                                        if (!yearDataMap.containsKey(mcurrentDate.get(Calendar.MONTH) + 1)) {
+                                        if (!yearDataMap.containsKey(eventCalendar.get(Calendar.MONTH) + 1)) {
                                             lstMonthData = new ArrayList<>();
                                             Events events = new Events();
                                             events.setDate(eveDate);
@@ -364,7 +364,7 @@ public class UpcomingWebinarsFragment extends Fragment {
                                                 events.setEventItemVideoID("");
                                             lstMonthData.add(events);
                                         } else {
-                                            lstMonthData = yearDataMap.get(mcurrentDate.get(Calendar.MONTH) + 1);
+                                            lstMonthData = yearDataMap.get(eventCalendar.get(Calendar.MONTH) + 1);
                                             Events events = new Events();
                                             events.setDate(eveDate);
                                             events.setEventTitle(jsonObject.getString("Name"));
@@ -389,8 +389,8 @@ public class UpcomingWebinarsFragment extends Fragment {
                                     // existing list it is a no-op. yearDataMap and lstMonthData
                                     // are fields overwritten per event, so nothing may rely on
                                     // them after the loop.
-                                    yearDataMap.put(mcurrentDate.get(Calendar.MONTH) + 1, lstMonthData);
-                                    bookings.put(mcurrentDate.get(Calendar.YEAR), yearDataMap);
+                                    yearDataMap.put(eventCalendar.get(Calendar.MONTH) + 1, lstMonthData);
+                                    bookings.put(eventCalendar.get(Calendar.YEAR), yearDataMap);
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
@@ -465,12 +465,12 @@ public class UpcomingWebinarsFragment extends Fragment {
                                 try {
                                     if (ashylive) {
                                         eveDate = format.parse(eventDate);
-                                        Calendar mcurrentDate = DateToCalendar(eveDate);
+                                        Calendar eventCalendar = DateToCalendar(eveDate);
 
                                         Log.e("EVEDATE", eveDate.toString() + ">>>>>>");
                                         Log.e("EVEYEAR", eveDate.getYear() + ">>>>>>>>");
 
-                                        if (!bookings.containsKey(mcurrentDate.get(Calendar.YEAR))) {
+                                        if (!bookings.containsKey(eventCalendar.get(Calendar.YEAR))) {
                                             yearDataMap = new HashMap<>();
                                             lstMonthData = new ArrayList<>();
                                             Events events = new Events();
@@ -490,8 +490,8 @@ public class UpcomingWebinarsFragment extends Fragment {
                                                 events.setEventItemVideoID("");
                                             lstMonthData.add(events);
                                         } else {
-                                            yearDataMap = bookings.get(mcurrentDate.get(Calendar.YEAR));
-                                            if (!yearDataMap.containsKey(mcurrentDate.get(Calendar.MONTH) + 1)) {
+                                            yearDataMap = bookings.get(eventCalendar.get(Calendar.YEAR));
+                                            if (!yearDataMap.containsKey(eventCalendar.get(Calendar.MONTH) + 1)) {
                                                 lstMonthData = new ArrayList<>();
                                                 Events events = new Events();
                                                 events.setDate(eveDate);
@@ -510,7 +510,7 @@ public class UpcomingWebinarsFragment extends Fragment {
                                                     events.setEventItemVideoID("");
                                                 lstMonthData.add(events);
                                             } else {
-                                                lstMonthData = yearDataMap.get(mcurrentDate.get(Calendar.MONTH) + 1);
+                                                lstMonthData = yearDataMap.get(eventCalendar.get(Calendar.MONTH) + 1);
                                                 Events events = new Events();
                                                 events.setDate(eveDate);
                                                 events.setEventTitle(jsonObject.getString("Name"));
@@ -530,8 +530,8 @@ public class UpcomingWebinarsFragment extends Fragment {
                                             }
                                         }
 
-                                        yearDataMap.put(mcurrentDate.get(Calendar.MONTH) + 1, lstMonthData);
-                                        bookings.put(mcurrentDate.get(Calendar.YEAR), yearDataMap);
+                                        yearDataMap.put(eventCalendar.get(Calendar.MONTH) + 1, lstMonthData);
+                                        bookings.put(eventCalendar.get(Calendar.YEAR), yearDataMap);
                                     }
                                 } catch (ParseException e) {
                                     e.printStackTrace();
