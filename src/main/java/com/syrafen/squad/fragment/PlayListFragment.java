@@ -60,11 +60,10 @@ public class PlayListFragment extends Fragment {
             imageLoader.init(ImageLoaderConfiguration.createDefault(getActivity()));
         }
 
-        // Masking screenLayout leaves the size class. Values 3 and above are the large and xlarge
-        // classes.
+        // Masking screenLayout leaves the size class: large and above.
         int screenType = getActivity().getResources().getConfiguration().screenLayout
                 & Configuration.SCREENLAYOUT_SIZE_MASK;
-        if (screenType >= 3) {
+        if (screenType >= Configuration.SCREENLAYOUT_SIZE_LARGE) {
             // Null placeholders mean the library shows nothing of its own. The listeners below set
             // the loading drawable instead.
             options = new DisplayImageOptions.Builder()
@@ -118,11 +117,11 @@ public class PlayListFragment extends Fragment {
 
                 try {
                     JSONObject obj = new JSONObject(result);
-                    JSONObject obj1 = obj.getJSONObject("pageInfo");
+                    JSONObject pageInfo = obj.getJSONObject("pageInfo");
 
                     // Kept as a string because it is appended straight into the next URL, e.g. 7
                     // gives "&maxResults=7".
-                    totalVideo = obj1.getInt("totalResults") + "";
+                    totalVideo = pageInfo.getInt("totalResults") + "";
                     // The second request must wait for this count, so it is started only from this
                     // success callback.
                     makeServerCallForImage();  // to show the playlist images

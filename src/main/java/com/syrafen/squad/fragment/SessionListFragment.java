@@ -443,7 +443,7 @@ public class SessionListFragment extends Fragment {
             try {
                 // The JSON is turned into the query map. If parsing fails, the stack trace is
                 // printed and the map stays empty.
-                queryHm = (HashMap<String, Object>) Util.jsonToMap(new JSONObject(receiveString));
+                queryHm = Util.jsonToMap(new JSONObject(receiveString));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

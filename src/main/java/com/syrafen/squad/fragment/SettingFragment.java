@@ -493,7 +493,7 @@ public class SettingFragment extends Fragment implements NumberPicker.OnValueCha
     private void funToolbarSetUp() {
     }
 
-    public void showPicker(String type, final TextView txtTypeCount, final String nums[], final int origin) {
+    public void showPicker(String type, final TextView txtTypeCount, final String labels[], final int origin) {
 
         // A new dialog is built on every call, and d always refers to the latest one.
         d = new Dialog(getActivity(), R.style.FullScreen);
@@ -519,14 +519,14 @@ public class SettingFragment extends Fragment implements NumberPicker.OnValueCha
 
         // Preselects the entry whose label matches the row's current subtitle. With no match this
         // is -1, and since wrapping is off the picker clamps it to the first entry.
-        final int selected = Arrays.asList(nums).indexOf(txtTypeCount.getText());
+        final int selected = Arrays.asList(labels).indexOf(txtTypeCount.getText());
 
         txtSet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The picker value is an index into nums, so the chosen label is copied back to
+                // The picker value is an index into labels, so the chosen label is copied back to
                 // the row. Each origin below turns that index into its stored value.
-                txtTypeCount.setText(nums[np.getValue()]);
+                txtTypeCount.setText(labels[np.getValue()]);
                 // Origin 3 is voice over and 4 is music sound. Index 0 ("ON") stores "1" and any
                 // other index stores "0", matching the "0" check in populateSound.
                 if (origin == 3) {
@@ -603,12 +603,12 @@ public class SettingFragment extends Fragment implements NumberPicker.OnValueCha
         setNumberPickerTextColor(np, Color.WHITE);
 
         // The maximum is set before setDisplayedValues because the displayed array must cover the
-        // whole min..max range; with min 0 this makes the range exactly nums.length entries, e.g.
+        // whole min..max range; with min 0 this makes the range exactly labels.length entries, e.g.
         // 3 entries give 0..2.
-        np.setMaxValue(nums.length - 1);
+        np.setMaxValue(labels.length - 1);
         np.setMinValue(0);
         np.setWrapSelectorWheel(false);
-        np.setDisplayedValues(nums);
+        np.setDisplayedValues(labels);
         np.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 
         np.setWrapSelectorWheel(false);

@@ -91,7 +91,6 @@ public class SpotifyAlbumListFragment extends Fragment {
     private void getSpotifyPlayListFromServer(String accessToken, String userId) {
         Util objUtil = new Util();
         if (objUtil.checkConnection(getActivity())) {
-            JSONObject request = new JSONObject();
             HashMap<String, Object> myParam = new HashMap<String, Object>();
             // With uid "abc" and token "t", the URL is SPOTIFYPLAYLISTAPI +
             // "abc/playlists/?access_token=t&offset=0&limit=50". Only the first page of at most 50
@@ -146,12 +145,10 @@ public class SpotifyAlbumListFragment extends Fragment {
                                         }
                                     }
                                     if (eachJsonObj.has("external_urls")) {
-                                        // The variable name is reused here for the external_urls
-                                        // object. The value under "spotify" is the playlist's
-                                        // link.
-                                        JSONObject trackObj = eachJsonObj.getJSONObject("external_urls");
-                                        if (trackObj.has("spotify")) {
-                                            spotifyAlbumListModel.setExternalUrl(trackObj.getString("spotify"));
+                                        // The value under "spotify" is the playlist's link.
+                                        JSONObject externalUrlsObj = eachJsonObj.getJSONObject("external_urls");
+                                        if (externalUrlsObj.has("spotify")) {
+                                            spotifyAlbumListModel.setExternalUrl(externalUrlsObj.getString("spotify"));
                                         }
                                     }
                                     arrSpotifyAlbumListModels.add(spotifyAlbumListModel);

@@ -190,7 +190,6 @@ public class SpotifyFragment extends Fragment implements Player.NotificationCall
     private void getSpotifyInfoFromServer(final String accessToken) {
         Util objUtil = new Util();
         if (objUtil.checkConnection(getActivity())) {
-            JSONObject request = new JSONObject();
             HashMap<String, Object> myParam = new HashMap<String, Object>();
             // The token is appended directly to SPOTIFYUIDAPI, so the constant has to end right
             // where the token value begins.
@@ -256,7 +255,6 @@ public class SpotifyFragment extends Fragment implements Player.NotificationCall
     private void getSpotifyPlayListFromServer(String accessToken, String userId) {
         Util objUtil = new Util();
         if (objUtil.checkConnection(getActivity())) {
-            JSONObject request = new JSONObject();
             HashMap<String, Object> myParam = new HashMap<String, Object>();
             // This URL has no offset or limit, and the response is only logged.
             String myURl = UrlLists.SPOTIFYPLAYLISTAPI + userId;
