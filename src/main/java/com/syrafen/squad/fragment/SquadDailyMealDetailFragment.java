@@ -720,14 +720,14 @@ public class SquadDailyMealDetailFragment extends Fragment {
     }
 
     // 43 --> 43 ; 43.5 --> 43.50
-    public String getDisplayString(Double variable, String expected_format) {
+    public String getDisplayString(Double value, String expected_format) {
         // A negative fraction leaves a negative remainder, so -2.5 takes the integer path and
         // shows "-2". A null value throws on unboxing. The decimal separator follows the device
         // locale, so 43.5 can show as "43,50".
-        if (variable % 1 > 0) {
-            return String.format(Locale.getDefault(), expected_format, variable);
+        if (value % 1 > 0) {
+            return String.format(Locale.getDefault(), expected_format, value);
         } else {
-            return String.valueOf(variable.intValue());
+            return String.valueOf(value.intValue());
         }
     }
 

@@ -1,7 +1,7 @@
 package com.syrafen.squad.model.response;
 
 /**
- * Answer type named by FinisherService; no screen in the build reads it yet.
+ * Answer type of a FinisherService call; no screen reads its content.
  */
 public class UpgradeFinisherLevel {
 }
