@@ -180,26 +180,24 @@ public class FilterFragmentDialogForSession extends DialogFragment {
                         json.put("EquipmentRequired", false);
                     }
 
-                    JSONArray arrJson = new JSONArray();
+                    JSONArray includeTagsJson = new JSONArray();
                     if (!includeTagsText.equals("")) {
-                        String str = includeTagsText;
                         // Undoes the join built in onItemsSelected. For example, "back,core"
                         // becomes ["back","core"].
-                        List<String> list = Arrays.asList(str.split(","));
+                        List<String> list = Arrays.asList(includeTagsText.split(","));
                         for (int i = 0; i < list.size(); i++) {
-                            arrJson.put(list.get(i));
+                            includeTagsJson.put(list.get(i));
                         }
-                        json.put("IncludeExerciseTags", arrJson);
+                        json.put("IncludeExerciseTags", includeTagsJson);
                     }
 
-                    JSONArray arrJsonTag = new JSONArray();
+                    JSONArray excludeTagsJson = new JSONArray();
                     if (!excludeTagsText.equals("")) {
-                        String str = excludeTagsText;
-                        List<String> list = Arrays.asList(str.split(","));
+                        List<String> list = Arrays.asList(excludeTagsText.split(","));
                         for (int i = 0; i < list.size(); i++) {
-                            arrJsonTag.put(list.get(i));
+                            excludeTagsJson.put(list.get(i));
                         }
-                        json.put("ExcludeExerciseTags", arrJsonTag);
+                        json.put("ExcludeExerciseTags", excludeTagsJson);
                     }
 
                     // Positions follow the arrDuration order: "--ALL--" sends -1, the two max

@@ -126,9 +126,9 @@ public class CustomProgramPageOneFragment extends Fragment {
                         // Feet × 12 plus inches gives total inches, and × 2.54 gives cm rounded to
                         // a whole number. Example: 5 ft 6 in → 66 in → 167.64 → 168 cms.
                         foot = (Double.parseDouble(edtFootCms.getText().toString()) * 12);
-                        double cms = (Double.parseDouble(edtInch.getText().toString()) + foot);
+                        double totalInches = (Double.parseDouble(edtInch.getText().toString()) + foot);
 
-                        double result = Math.round(cms * 2.54);
+                        double result = Math.round(totalInches * 2.54);
 
                         edtFootCms.setText(String.valueOf(result));
 
@@ -145,12 +145,12 @@ public class CustomProgramPageOneFragment extends Fragment {
                     edtFootCms.setHint("ft");
                     edtPoundKg.setHint("lb");
                     if (changed && !edtFootCms.getText().toString().equals("")) {
-                        double cms = 0;
+                        double totalInches = 0;
                         // Centimetres become total inches, then whole feet plus the leftover
                         // inches. Example: 170 cm → 66.93 in → 5 ft and 6.93 inch.
-                        cms = (Double.parseDouble(edtFootCms.getText().toString()) / 2.54);
-                        double foot = Math.floor(cms / 12);
-                        double inc = cms % 12;
+                        totalInches = (Double.parseDouble(edtFootCms.getText().toString()) / 2.54);
+                        double foot = Math.floor(totalInches / 12);
+                        double inc = totalInches % 12;
                         inc = round(inc,2);
 
 

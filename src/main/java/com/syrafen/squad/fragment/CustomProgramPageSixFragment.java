@@ -54,7 +54,7 @@ public class CustomProgramPageSixFragment extends Fragment {
     SessionServiceImpl sessionService;
     ArrayList<String> lstTime, lstTimeType, lstSessionType, lstDuration;
     ArrayAdapter<String> timeAdapter, timeTypeAdapter, sessionTypeAdapter, durationAdapter;
-    ArrayList<Integer> lstDurationDup;
+    ArrayList<Integer> lstDurationMinutes;
     boolean spoortsSession = false;
 
     @Override
@@ -92,7 +92,7 @@ public class CustomProgramPageSixFragment extends Fragment {
         lstTimeType.add("PM");
         lstSessionType = new ArrayList<>();
         lstDuration = new ArrayList<>();
-        lstDurationDup = new ArrayList<>();
+        lstDurationMinutes = new ArrayList<>();
         lstDuration.add("Select");
         // Builds 48 time entries, hours 1 to 12 times minutes 0, 15, 30 and 45, after "Select", so
         // lstTime has 49 items; position 1 is "1:00", position 4 is "1:45" and position 48 is
@@ -103,11 +103,11 @@ public class CustomProgramPageSixFragment extends Fragment {
             }
         }
         // Eight durations, 15 to 120 in steps of 15. lstDuration holds the labels after "Select"
-        // (9 items) and lstDurationDup holds the bare numbers (8 items), so spinner position 1
+        // (9 items) and lstDurationMinutes holds the bare numbers (8 items), so spinner position 1
         // maps to 15 and position 8 maps to 120.
         for (int i = 15; i <= 120; i = i + 15) {
             lstDuration.add(i + " minutes");
-            lstDurationDup.add(i);
+            lstDurationMinutes.add(i);
         }
         // The time, AM/PM and duration adapters are built once here and reused by every session
         // dialog. The session type adapter is rebuilt on each fetch.
@@ -285,8 +285,8 @@ public class CustomProgramPageSixFragment extends Fragment {
                         // 0 to 23 (12 AM is 0, 7 PM is 19), so AM and PM stay apart.
                         String[] arrTime = lstTime.get(spTime.getSelectedItemPosition()).split(":");
                         innerJson.addProperty("Minute", arrTime[1]);
-                        // lstDuration starts with "Select", lstDurationDup does not
-                        innerJson.addProperty("Duration", lstDurationDup.get(spDuration.getSelectedItemPosition() - 1));
+                        // lstDuration starts with "Select", lstDurationMinutes does not
+                        innerJson.addProperty("Duration", lstDurationMinutes.get(spDuration.getSelectedItemPosition() - 1));
                         // lstSessionType starts with "Select", just like the spinner, so the
                         // spinner position is used as the list index without shifting.
                         innerJson.addProperty("NewSessionType", lstSessionType.get(spSessionType.getSelectedItemPosition()));

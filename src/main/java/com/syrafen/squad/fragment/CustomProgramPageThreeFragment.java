@@ -243,8 +243,8 @@ public class CustomProgramPageThreeFragment extends Fragment {
             hashMapRequest.put("FitnessRatingId", selectedValue);
 
 
-            Call<SaveSquadProgram> getUserExercisePlanModelCall = sessionService.createUserExercisePlan(hashMapRequest);
-            getUserExercisePlanModelCall.enqueue(new Callback<SaveSquadProgram>() {
+            Call<SaveSquadProgram> createPlanCall = sessionService.createUserExercisePlan(hashMapRequest);
+            createPlanCall.enqueue(new Callback<SaveSquadProgram>() {
                 @Override
                 public void onResponse(Call<SaveSquadProgram> call, Response<SaveSquadProgram> response) {
                     // Only a save the server reports as done moves on to page four. Otherwise the
