@@ -408,8 +408,8 @@ public class VideoPlayerFragment extends Fragment{
             if(lstData.get(p).getCircuitExercises()!=null){
                 for(int k=0;k<lstData.get(p).getCircuitExercises().size();k++){
                     SessionOverViewModel.Circuit eachCircuit=lstData.get(p).getCircuitExercises().get(k);
-                    // Superset members collect in circutAdd and reach flatCircuits only when a member with
-                    // position 1 closes the group.
+                    // Superset members collect in circutAdd and reach flatCircuits only when a
+                    // member with position 1 closes the group.
                     if(eachCircuit.getIsSuperSet()>=1){
                         if(eachCircuit.getSuperSetPosition()==-1){
                             if(!modifyRepsEachSide(eachCircuit,circutAdd,alphabet + ". ")){

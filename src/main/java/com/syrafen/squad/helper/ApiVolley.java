@@ -265,8 +265,8 @@ public class ApiVolley {
     }
 
     /**
-     * Sends requestJson as a JSON body. The charset is declared in both the body content type and an
-     * explicit header. Uses a 60-second timeout with no retries. The error path reports only
+     * Sends requestJson as a JSON body. The charset is declared in both the body content type and
+     * an explicit header. Uses a 60-second timeout with no retries. The error path reports only
      * onFailure.
      */
     public void jsonObjectParamPost(JSONObject requestJson) {
